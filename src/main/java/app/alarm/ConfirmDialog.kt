@@ -1,0 +1,62 @@
+package app.alarm
+
+import android.app.Activity
+import android.app.Dialog
+import android.os.Bundle
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+
+import com.xd.calendar.seas.R
+
+import app.common.view.ViewContainerLoader
+
+/**
+ * A null activity throws here, even though the parameter type allows null.
+ */
+class ConfirmDialog(val activity: Activity?) : Dialog(activity!!, 2131821072) {
+    var listener: Schedule? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(2131492957)
+        // Outside taps and back cannot dismiss it, so the two buttons are the only way out.
+        setCanceledOnTouchOutside(false)
+        setCancelable(false)
+        val window = window!!
+        val lp = window.getAttributes()
+        lp.gravity = Gravity.CENTER
+        initViews()
+    }
+
+    inner class ButtonClickListener : View.OnClickListener {
+        override fun onClick(v: View) {
+            when (v.getId()) {
+                // Cancel closes the dialog without notifying the listener.
+                R.id.schedule_confirm_cancel -> this@ConfirmDialog.dismiss()
+
+                // Submit always dismisses, even when no listener is set.
+                R.id.schedule_confirm_submit -> {
+                    if (null != listener) {
+                        listener!!.confirm()
+                    }
+                    this@ConfirmDialog.dismiss()
+                }
+            }
+        }
+    }
+
+    interface Schedule {
+        fun confirm()
+    }
+
+    fun initViews() {
+        findViewById<View>(R.id.schedule_confirm_cancel).setOnClickListener(ButtonClickListener())
+        findViewById<View>(R.id.schedule_confirm_submit).setOnClickListener(ButtonClickListener())
+
+        if (null != activity) {
+            val rootView = findViewById<View>(R.id.dialog_container) as ViewGroup
+            ViewContainerLoader.loadInto(activity, rootView, 1)
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.alarm
+
+import android.animation.AnimatorSet
+import android.annotation.SuppressLint
+import android.content.Context
+import android.widget.TextView
+import app.picker.dialog.BaseDialog
+import app.picker.dialog.Schedule
+import app.ui.setOnClick
+import com.xd.calendar.seas.R
+import java.text.DecimalFormat
+
+class ScheduleRemindDialog(context: Context, val schedule: Schedule) : BaseDialog(context) {
+
+    val timeFormat = DecimalFormat("00")
+
+    @SuppressLint("SetTextI18n")
+    override fun initView() {
+        findViewById<TextView>(R.id.dialog_schedule_remind_begin).text = "本条开始时间：${schedule.hour}:${timeFormat.format(schedule.minute)}"
+        findViewById<TextView>(R.id.dialog_schedule_remind_message).text = schedule.message
+
+        findViewById<TextView>(R.id.dialog_schedule_remind_ten_late).setOnClick {
+            AlarmScheduler.snooze(schedule, 10 * 60)
+            dismiss()
+        }
+
+        findViewById<TextView>(R.id.dialog_schedule_remind_i_know).setOnClick {
+            dismiss()
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.dialog_schedule_remind
+    }
+
+    override fun getEnterAnimator(): AnimatorSet? = null
+
+    override fun getExitAnimator(): AnimatorSet? = null
+
+    override fun getWidthPercent(): Float {
+        return 0.8f
+    }
+}

@@ -1,0 +1,34 @@
+package com.lorverex.zahsjd.camera
+
+import android.view.View
+import android.widget.ImageView
+
+import com.bumptech.glide.Glide
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.lorverex.zahsjd.R
+
+import u3091u4e46u3091u4e46u3b6u4e46u4e46u4e46.u3051u3051u3051u3b6u3091u3091u3b6.u3051u3051u3051u3b6u3091u3091u3b6.u3b6u3b6u4e46u3091u3091u3b6u3091u3051u3051u4e46.u3051u3051u3051u3b6u3091u3091u3b6.乆ζ乆け
+
+class ImageAdapter : BaseQuickAdapter<ImageBean, BaseViewHolder>(R.layout.item_image_bean) {
+
+    /**
+     * Null means clicks are ignored.
+     */
+    var clickListener: ((Int, ImageBean) -> Unit)? = null
+
+    override fun convert(holder: BaseViewHolder, item: ImageBean) {
+
+        val image = holder.getView<ImageView>(R.id.iv_image)
+
+        // A failed load keeps showing the loading placeholder.
+        Glide.with(context).load(item.imageUrl()).placeholder(R.mipmap.bg_wait_batch).error(R.mipmap.bg_wait_batch).centerCrop().into(image)
+        val clickView = holder.getView<View>(R.id.view)
+        // Reports the clicked item and its adapter position to clickListener
+        clickView.乆ζ乆け {
+            // The position is read when the click happens, not captured at bind time, so a row
+            // that has shifted since binding reports its current index.
+            clickListener?.invoke(holder.adapterPosition, getItem(holder.adapterPosition))
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.lorverex.zahsjd.paosi.ssjad
+
+import app.alarm.DateTimePickerDialog
+import app.utils.helper.ViewContainerLoader
+
+class BeginTimeSelectedListener(private val fragment: AddScheduleFragment) :
+    DateTimePickerDialog.OnDateTimeSelectedListener {
+    override fun onDateTimeSelected(
+        isOpen: Boolean,
+        year: Int,
+        month: Int,
+        day: Int,
+        hour: Int,
+        minute: Int,
+        isMore: Boolean
+    ) {
+        // isOpen is not passed on, so the begin time is always applied. isMore decides whether the
+        // end time is cleared.
+        ViewContainerLoader.showDateTimePicker(
+            fragment.requireActivity(),
+            BeginTimeUpdate(
+                fragment,
+                year,
+                month,
+                day,
+                hour,
+                minute,
+                isMore
+            )
+        )
+    }
+}

@@ -1,0 +1,32 @@
+package com.lorverex.zahsjd.paosi.ssjad
+
+import app.alarm.DateTimePickerDialog
+import app.utils.helper.ViewContainerLoader
+
+class EndTimeSelectedListener(private val fragment: AddScheduleFragment) :
+    DateTimePickerDialog.OnDateTimeSelectedListener {
+    override fun onDateTimeSelected(
+        isOpen: Boolean,
+        year: Int,
+        month: Int,
+        day: Int,
+        hour: Int,
+        minute: Int,
+        more: Boolean
+    ) {
+        // The selected values are captured in EndTimeUpdate and applied only when
+        // showDateTimePicker invokes it.
+        ViewContainerLoader.showDateTimePicker(
+            fragment.requireActivity(),
+            EndTimeUpdate(
+                isOpen,
+                fragment,
+                year,
+                month,
+                day,
+                hour,
+                minute
+            )
+        )
+    }
+}

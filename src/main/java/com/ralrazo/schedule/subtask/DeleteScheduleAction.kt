@@ -1,0 +1,27 @@
+package com.ralrazo.schedule.subtask
+
+class DeleteScheduleAction(private val activity: EditScheduleActivity) : () -> Unit {
+    /**
+     * Does nothing when getDialogUtil returns null.
+     */
+    override fun invoke() {
+        // 删除日程
+        EditScheduleActivity.getDialogUtil(activity)?.let { schedule ->
+            activity.childTasks.deleteSchedule(schedule, "delete_schedule")
+            activity.childTasks.keyEventData.observe(activity) { tag ->
+                onScheduleDeleted(activity, tag)
+            }
+        }
+    }
+
+    companion object {
+        fun onScheduleDeleted(activity: EditScheduleActivity, tag: String?) {
+            // Other tags on the shared event stream are ignored; only this one sets result 101 and
+            // closes.
+            if (tag == "delete_schedule") {
+                activity.setResult(101)
+                activity.finish()
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.ralrazo.subtask
+
+import com.ralrazo.subtask.edit.ScheduleEditDialog
+import com.ralrazo.subtask.widget.ScheduleCalendarView
+import com.xd.calendar.seas.R
+
+class AddScheduleAction(private val fragment: HomeFragment) : Function0<Unit> {
+    override fun invoke() {
+        // Replaces any earlier dialog, seeded with the selected calendar day and whether that day
+        // is today.
+        fragment.notePresenter = ScheduleEditDialog(
+            fragment.requireActivity(),
+            (fragment.findCachedViewById(R.id.calendarView) as ScheduleCalendarView).selectedCalendar,
+            (fragment.findCachedViewById(R.id.calendarView) as ScheduleCalendarView).selectedCalendar.isCurrentDay()
+        )
+        fragment.notePresenter?.let {
+            // Dialog style resource id
+            it.setStyle(0, 2131820779)
+            it.setScheduleSelectListener(ScheduleSelectHandler(fragment))
+            // Throws if the fragment has no activity; the empty tag gives no lookup key.
+            it.show(fragment.activity!!.supportFragmentManager, "")
+        }
+    }
+}

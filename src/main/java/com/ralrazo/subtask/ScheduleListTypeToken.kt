@@ -1,0 +1,9 @@
+package com.ralrazo.subtask
+
+import app.schedule.core.data.model.Schedule
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Subclassing keeps the List<Schedule> type argument visible to Gson at runtime despite erasure.
+ */
+class ScheduleListTypeToken : TypeToken<List<Schedule>>()

@@ -1,0 +1,82 @@
+package com.ralrazo.subtask.adapter
+
+import android.content.Context
+import android.graphics.Paint
+import android.widget.TextView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.xd.calendar.seas.R
+import app.core.data.schedule.entity.Schedule
+import app.common.settings.AppSettings
+
+/**
+ * type 0 hides the status icon; any other value shows completion state and day or night colours.
+ */
+class TaskListAdapter(private var mContext: Context, var type: Int) :
+    BaseQuickAdapter<Schedule, BaseViewHolder>(2131492982) {
+
+    /**
+     * Taps on these child views go to the item child-click listener rather than the row click.
+     */
+    init {
+        //添加需要响应点击的控件
+        addChildClickViewIds(R.id.ll_delete, R.id.iv_image);
+    }
+
+
+    override fun convert(holder: BaseViewHolder, item: Schedule) {
+        holder.setText(R.id.tv_content, item.title)
+        if (type == 0) {
+            holder.setGone(R.id.iv_image, true)
+        } else {
+            holder.setVisible(R.id.iv_image, true)
+            if (item.isCompleted) {
+                holder.setImageResource(R.id.iv_image, 2131558544)
+                // Assigning flags replaces every paint flag, not only strike-through.
+                holder.getView<TextView>(R.id.tv_content).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG //中画线
+                holder.getView<TextView>(R.id.tv_content).paint.isAntiAlias = true//抗锯齿
+
+            } else {
+                // Overwriting flags here clears strike-through left on a recycled holder from a
+                // completed row.
+                holder.getView<TextView>(R.id.tv_content).paint.flags = Paint.FILTER_BITMAP_FLAG //去掉中画线
+                holder.getView<TextView>(R.id.tv_content).paint.isAntiAlias = false//抗锯齿
+                holder.setImageResource(R.id.iv_image, 2131558536)
+            }
+            // The night setting is read on every bind, so a rebind picks up a change.
+            if (!AppSettings.instance().getBoolean("isNight", false)) {
+                holder.setTextColor(
+                    R.id.tv_content,
+                    mContext.resources.getColor(2131099703)
+                )
+                holder.setBackgroundColor(
+                    R.id.ll_content,
+                    mContext.resources.getColor(2131099810)
+                )
+
+            } else {
+                holder.setTextColor(
+                    R.id.tv_content,
+                    mContext.resources.getColor(2131099957)
+                )
+                holder.setBackgroundColor(
+                    R.id.ll_content,
+                    mContext.resources.getColor(2131099809)
+                )
+
+            }
+        }
+
+    }
+
+
+    /**
+     * The position must lie within data, or the lookup throws before anything is redrawn.
+     */
+    fun setChecked(position: Int, isChecked: Boolean) {
+        val schedule: Schedule = data[position]
+        schedule.isChecked = isChecked
+        notifyItemChanged(position)
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.ralrazo.subtask.edit
+
+import com.xd.calendar.seas.ui.schedule.dialog.ScheduleSettingDialog
+
+/**
+ * @name DismissPanelListener
+ */
+class DismissPanelListener(private val dialog: ScheduleEditDialog) :
+    ScheduleSettingDialog.OnDismissListener {
+
+    /**
+     * Plain dismissal sets panel state 1; closing through MonthGroupCloseListener sets 0.
+     */
+    override fun onDismiss() {
+        // 面板关闭时设置状态
+        dialog.setPanelState(1)
+    }
+}

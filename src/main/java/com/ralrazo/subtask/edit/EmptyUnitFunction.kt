@@ -1,0 +1,8 @@
+package com.ralrazo.subtask.edit
+
+/**
+ * Shared no-op callback; the single object serves wherever an empty action is needed.
+ */
+object EmptyUnitFunction : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,23 @@
+package com.ralrazo.subtask.edit
+
+import app.schedule.data.model.bean.ScheduleDraft
+import com.xd.calendar.seas.ui.schedule.dialog.ScheduleEditDialog
+
+class RepeatRuleChangeListener(private val activity: SubtaskActivity) :
+    ScheduleEditDialog.RepeatRuleListener {
+    override fun onRepeatRuleChanged(draft: ScheduleDraft) {
+        // Compared before the draft is copied in below; repeat text is cleared only when the
+        // all-day flag changes.
+        if (activity.scheduleNote!!.isAllDay != draft.isAllDay) {
+            activity.clearRepeatText()
+        }
+        activity.scheduleNote!!.apply {
+            startTime = draft.startTime
+            endTime = draft.endTime
+            isAllDay = draft.isAllDay
+        }
+        // Runs after the copy so it sees the new times.
+        activity.applyEndTimeFor()
+        activity.refreshRemindDate()
+    }
+}

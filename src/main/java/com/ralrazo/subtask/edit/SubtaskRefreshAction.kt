@@ -1,0 +1,8 @@
+package com.ralrazo.subtask.edit
+
+class SubtaskRefreshAction(private val activity: SubtaskActivity) : () -> Unit {
+    override fun invoke() {
+        // Reloading is left entirely to the activity.
+        activity.refreshSubtasks()
+    }
+}

@@ -1,0 +1,86 @@
+package com.ralrazo.ui.alarm
+
+import android.view.View
+import android.widget.CheckBox
+import app.alarm.core.data.LunarConverter
+import app.alarm.core.data.schedule.model.Schedule
+import app.common.util.DateTextFormatter
+import app.widget.swipe.ItemBinder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.chauthai.swipereveallayout.SwipeRevealLayout
+
+/**
+ * Binds a swipe-to-delete schedule row. Lunar items show no year and no zodiac.
+ */
+class ScheduleAdapter : BaseQuickAdapter<Schedule, BaseViewHolder>(R.layout.item_schedule) {
+
+    val itemBinder = ItemBinder().apply { setSwipeEnabled(true) }
+    private var deleteListener: OnDeleteListener? = null
+    var lockDrag: Boolean = false
+
+    override fun convert(holder: BaseViewHolder, item: Schedule) {
+        val swipeLayout = holder.getView<SwipeRevealLayout>(R.id.swipeLayout)
+        // The key is the item id as text, so a null id gives the key "null".
+        itemBinder.bindSwipeLayout(swipeLayout, item.id.toString())
+
+        val checkBox = holder.getView<CheckBox>(R.id.cb_select)
+        checkBox.visibility = if (item.showCheckBox) View.VISIBLE else View.GONE
+        checkBox.isChecked = item.isChecked
+
+        holder.setText(R.id.tv_schedule, item.title)
+
+        // Lunar items show month and day only, without a year.
+        if (item.isLunar) {
+            if (item.showLunarDate) {
+                val l = LunarConverter.toLunar(item.year, item.month, item.day)
+                // The first two entries from LunarConverter come before the numeric month and day
+                // in brackets.
+                holder.setText(R.id.tv_time, "${l[0]}${l[1]} (${item.month}月${item.day}日)")
+            } else {
+                holder.setText(R.id.tv_time, "${item.month}月${item.day}日")
+            }
+            holder.setText(R.id.tv_star, DateTextFormatter.formatMonthDay(item.month, item.day))
+        } else {
+            if (item.showLunarDate) {
+                val l = LunarConverter.toLunar(item.year, item.month, item.day)
+                holder.setText(R.id.tv_time, "${item.year}年${l[0]}${l[1]} (${item.month}月${item.day}日)")
+            } else {
+                holder.setText(R.id.tv_time, "${item.year}年${item.month}月${item.day}日")
+            }
+            val astro = DateTextFormatter.zodiacOf(item.year)
+            holder.setText(R.id.tv_star, "${astro}，${DateTextFormatter.formatMonthDay(item.month, item.day)}")
+        }
+
+        // Zero and negative day counts both fall to the "today" text.
+        val days = DateTextFormatter.daysUntil("${item.year}-${item.month}-${item.day}")
+        if (days > 0) {
+            holder.setText(R.id.tv_days, "$days 天后")
+        } else {
+            holder.setText(R.id.tv_days, "今天出生")
+        }
+
+        // This is the same view as swipeLayout above; lockDrag is read on each bind, so a change
+        // shows only after rows are rebound.
+        val revealLayout = holder.getView<SwipeRevealLayout>(R.id.swipeLayout)
+        revealLayout.setLockDrag(lockDrag)
+        // The listener is replaced on every bind so it holds this row's item; with no delete
+        // listener set, nothing happens.
+        revealLayout.setSwipeListener(object : SwipeRevealLayout.SwipeListener {
+            override fun ゑゑζゑゑゑ乆(layout: SwipeRevealLayout) {
+                deleteListener?.onDelete(item.id)
+            }
+            override fun けけけζゑゑζ(layout: SwipeRevealLayout) {}
+            override fun onSlide(layout: SwipeRevealLayout, slideOffset: Float) {}
+        })
+    }
+
+    fun setDeleteListener(nsSwipeListener: OnDeleteListener) {
+        deleteListener = nsSwipeListener
+    }
+
+    interface OnDeleteListener {
+        fun onDelete(id: Int?)
+    }
+
+}
