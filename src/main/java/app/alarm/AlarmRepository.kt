@@ -3,7 +3,7 @@ package app.alarm
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import app.base.core.SettingsStore
+import app.common.util.SettingsStore
 
 object AlarmRepository {
 
@@ -19,8 +19,8 @@ object AlarmRepository {
         when {
             // An empty list is stored as an empty string, which loadAlarms reads back as an empty
             // list.
-            list.isEmpty() -> SettingsStore.putString("ddnz_alarm", "")
-            else -> SettingsStore.putString("ddnz_alarm", Gson().toJson(list))
+            list.isEmpty() -> SettingsStore.setString("ddnz_alarm", "")
+            else -> SettingsStore.setString("ddnz_alarm", Gson().toJson(list))
         }
     }
 

@@ -3,7 +3,7 @@ package app.alarm
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import app.alarm.feature.reminder.birthday.model.Schedule
+import app.feature.calendar.alarm.birthday.model.Birthday as Schedule
 import app.common.util.SettingsStore
 import java.lang.reflect.Type
 

@@ -3,7 +3,7 @@ package app.alarm
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import app.alarm.feature.reminder.commemoration.model.CommemorationDay
+import app.feature.calendar.alarm.commemoration.model.CommemorationDay
 import app.common.util.SettingsStore
 import java.lang.reflect.Type
 

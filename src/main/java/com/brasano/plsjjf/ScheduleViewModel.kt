@@ -2,10 +2,10 @@ package com.brasano.plsjjf
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.brasano.plsjjf.nmjkdk.BaseViewModel
+import com.app.viewmodel.base.BaseViewModel
 import kotlinx.coroutines.launch
-import app.data.schedule.local.entity.DialogUtil
-import app.repository.schedule.Reminder
+import app.feature.calendar.alarm.schedule.model.Schedule as DialogUtil
+import app.alarm.ScheduleRepository as Reminder
 
 class ScheduleViewModel(private val cameraRepository: Reminder) : BaseViewModel() {
 
@@ -47,7 +47,7 @@ class ScheduleViewModel(private val cameraRepository: Reminder) : BaseViewModel(
     fun querySchedule(id: Int) = execute {
         photoData = MutableLiveData()
         viewModelScope.launch {
-            photoData.value = cameraRepository.query(id)
+            photoData.value = cameraRepository.getScheduleById(id)
         }
     }
 

@@ -1,0 +1,4 @@
+package app.data.core
+
+/** Declared as a singleton by ModuleConfigurator; nothing asks for it yet. */
+class Dao
