@@ -1,0 +1,16 @@
+package app.ad.common
+
+import android.app.Activity
+import android.view.ViewGroup
+
+/**
+ * Stand-in for the app's ad service (banner slots and the ads shown before an action). It shows no
+ * ad: slots stay empty and every gated action runs at once.
+ */
+object ViewContainerLoader {
+    /** Fills [container] with the ad of slot [type]; here the slot is left empty. */
+    fun loadContainer(activity: Activity, container: ViewGroup, type: Int = 1) = container.removeAllViews()
+
+    /** Runs [action] after the ad that precedes it; here there is none. */
+    fun runAfterAd(activity: Activity, action: () -> Unit) = action()
+}
