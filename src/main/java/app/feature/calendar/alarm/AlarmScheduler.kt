@@ -11,16 +11,18 @@ import android.widget.Toast
 import androidx.core.app.AlarmManagerCompat
 
 import com.core.base.App
-import com.reminder.app.MainActivity
-import com.reminder.app.R
-import com.reminder.app.receiver.ScheduleReceiver
+import com.lorverex.zahsjd.MainActivity
+import com.xd.calendar.seas.R
+import com.ralrazo.ui.alarm.ReminderReceiver as ScheduleReceiver
 
 import java.util.Calendar
 import java.util.Date
 
 import kotlin.math.pow
 
-import app.common.util.DateUtils
+import app.alarm.Alarm
+import app.common.util.DateFormatUtils as DateUtils
+import app.common.util.DefaultTimeProvider
 import app.common.util.remember
 import app.common.util.set
 import app.feature.calendar.alarm.birthday.model.Birthday
@@ -132,13 +134,14 @@ object AlarmScheduler {
     fun setAlarm(tempAlarm: Alarm, second: Int) {
         val alarmManager = App.CONTEXT.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         AlarmManagerCompat.setAlarmClock(
-            alarmManager, System.currentTimeMillis() + second * 1000,
+            alarmManager, System.currentTimeMillis() + second * 1000L,
             mainActivityPendingIntent(), tempAlarm.getAlarmPendingIntent()
         )
     }
 
     fun Alarm.getAlarmPendingIntent(): PendingIntent {
         val alarmIntent = Intent(App.CONTEXT, ScheduleReceiver::class.java).apply {
+            action = "alarm"
             putExtra("alarm_id", id)
         }
         // The id is the request code, so scheduling the same id again reuses its PendingIntent.
@@ -150,7 +153,7 @@ object AlarmScheduler {
     fun setBirthdayAlarm(birthday: Birthday, state: Int, second: Int) {
         val alarmManager = App.CONTEXT.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         AlarmManagerCompat.setAlarmClock(
-            alarmManager, System.currentTimeMillis() + second * 1000,
+            alarmManager, System.currentTimeMillis() + second * 1000L,
             mainActivityPendingIntent(),
             birthday.getBirthdayPendingIntent(state)
         )
@@ -158,6 +161,7 @@ object AlarmScheduler {
 
     fun Birthday.getBirthdayPendingIntent(state: Int): PendingIntent {
         val alarmIntent = Intent(App.CONTEXT, ScheduleReceiver::class.java).apply {
+            action = "birthday"
             putExtra("birthday_id", id)
             putExtra("birthday_state", state)
         }
@@ -167,7 +171,7 @@ object AlarmScheduler {
     fun updateCommemorationDay(tempCommemorationDay: CommemorationDay, state: Int, second: Int) {
         Log.e("updateCommemorationDay----5", "$second")
         val alarmManager = App.CONTEXT.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        val triggerAtMillis = System.currentTimeMillis() + second * 1000
+        val triggerAtMillis = System.currentTimeMillis() + second * 1000L
         Log.e("updateCommemorationDay----6", "$triggerAtMillis")
         AlarmManagerCompat.setAlarmClock(
             alarmManager, triggerAtMillis,
@@ -178,6 +182,7 @@ object AlarmScheduler {
 
     fun CommemorationDay.commemorationDayPendingIntent(state: Int): PendingIntent {
         val alarmIntent = Intent(App.CONTEXT, ScheduleReceiver::class.java).apply {
+            action = "commemoration_day"
             putExtra("commemoration_day_id", id)
             putExtra("commemoration_day_state", state)
         }
@@ -194,6 +199,7 @@ object AlarmScheduler {
 
     fun getSchedulePendingIntent(tempSchedule: Schedule): PendingIntent {
         val alarmIntent = Intent(App.CONTEXT, ScheduleReceiver::class.java).apply {
+            action = "schedule"
             putExtra("schedule_id", tempSchedule.id)
         }
 
@@ -227,11 +233,9 @@ object AlarmScheduler {
                 // unit (1 minutes, 2 hours, 3 days, anything else 0). Types 0 and 1 are skipped.
                 if (tempSchedule.reminders!![i].type > 1 && tempSchedule.reminders!![i].type < 9) {
                     val beforeMinute = tempSchedule.reminders!![i].amount
-                    // Both dates use the same Date(year, month, day) form, with a 1-based month on
-                    // both sides.
                     val overDays = DateUtils.daysBetween(
-                        Date(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE)),
-                        Date(tempSchedule.year, tempSchedule.month, tempSchedule.day)
+                        calendar.time,
+                        Date(tempSchedule.year - 1900, tempSchedule.month - 1, tempSchedule.day)
                     )
                     // Minutes from today's midnight to the reminder. For an event tomorrow at
                     // 09:00 with a 30-minute reminder this is 1440 + 540 - 30 = 1950. At 10:00
@@ -252,8 +256,8 @@ object AlarmScheduler {
                         else -> 0
                     }
                     val overDays = DateUtils.daysBetween(
-                        Date(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE)),
-                        Date(tempSchedule.year, tempSchedule.month, tempSchedule.day)
+                        calendar.time,
+                        Date(tempSchedule.year - 1900, tempSchedule.month - 1, tempSchedule.day)
                     )
                     val minuteDiff = overDays * 24 * 60 + tempSchedule.hour * 60 + tempSchedule.minute - beforeMinute
                     Log.e("scheduleNextSchedule", "$overDays  $minuteDiff")
@@ -277,14 +281,14 @@ object AlarmScheduler {
                     // tomorrow, and any other value is a Monday-first weekday mask.
                     var alarmId = tempSchedule.alarmId
                     if (alarmId == -1) {
-                        val secondDiff = (tempSchedule.startTime - currentMinute) * 60 - calendar.get(Calendar.SECOND)
+                        val secondDiff = (tempSchedule.hour * 60 + tempSchedule.minute - currentMinute) * 60 - calendar.get(Calendar.SECOND)
                         // This uses the same PendingIntent as the reminder branch, so the repeat
                         // alarm replaces any reminder alarm set above.
                         setScheduleAlarm(tempSchedule, secondDiff)
                         return
                     }
                     if (alarmId == -2) {
-                        val secondDiff = (tempSchedule.startTime - currentMinute + 24 * 60) * 60 - calendar.get(Calendar.SECOND)
+                        val secondDiff = (tempSchedule.hour * 60 + tempSchedule.minute - currentMinute + 24 * 60) * 60 - calendar.get(Calendar.SECOND)
                         setScheduleAlarm(tempSchedule, secondDiff)
                         return
                     }
@@ -292,8 +296,8 @@ object AlarmScheduler {
                     for (i in 0 until 8) {
                         val todayFlag = 2.0.pow((calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7).toInt()
                         if (alarmId and todayFlag != 0 &&
-                            (tempSchedule.startTime > currentMinute || i > 0)) {
-                            val minuteDiff = tempSchedule.startTime - currentMinute + i * 24 * 60 // 分钟差值
+                            (tempSchedule.hour * 60 + tempSchedule.minute > currentMinute || i > 0)) {
+                            val minuteDiff = tempSchedule.hour * 60 + tempSchedule.minute - currentMinute + i * 24 * 60 // 分钟差值
                             val secondDiff = minuteDiff * 60 - calendar.get(Calendar.SECOND) // 秒钟差值
                             setScheduleAlarm(tempSchedule, secondDiff)
                             return
@@ -314,8 +318,7 @@ object AlarmScheduler {
 
 
     fun createDefaultSchedule(): Schedule {
-        // The `!!` throws if getCurrentDate returns null.
-        val (year, month, day) = getCurrentDate()!!
+        val (year, month, day) = DefaultTimeProvider.today()
         return Schedule(
             "", 0, 0, 0, "",
             year, month, day,
@@ -326,7 +329,7 @@ object AlarmScheduler {
     }
 
     fun createDefaultBirthday(): Birthday {
-        val (year, month, day) = getCurrentDate()!!
+        val (year, month, day) = DefaultTimeProvider.today()
         return Birthday(
             0, "",
             year, month, day,
@@ -338,7 +341,7 @@ object AlarmScheduler {
 
 
     fun createDefaultCommemorationDay(): CommemorationDay {
-        val (year, month, day) = getCurrentDate()!!
+        val (year, month, day) = DefaultTimeProvider.today()
         return CommemorationDay(
             0, "",
             year, month, day,
@@ -363,12 +366,12 @@ object AlarmScheduler {
         // Otherwise the stored date and time of day are used directly.
         if (anniversaryInterval > 0 && DateUtils.checkDate("${tempCommemorationDay.year}-${tempCommemorationDay.month}-${tempCommemorationDay.day} ${tempCommemorationDay.hour}:${tempCommemorationDay.minute}")) {
             val startTime = DateUtils.parseMillis("${tempCommemorationDay.year}-${tempCommemorationDay.month}-${tempCommemorationDay.day} ${tempCommemorationDay.hour}:${tempCommemorationDay.minute}")
-            minuteDiff = (anniversaryInterval - startTime % anniversaryInterval).toInt()
+            minuteDiff = Math.floorMod((startTime - System.currentTimeMillis()) / 60000, anniversaryInterval.toLong()).toInt()
         } else {
             minuteDiff = tempCommemorationDay.timeOfDay - currentMinute
             val overDays = DateUtils.daysBetween(
-                Date(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE)),
-                Date(tempCommemorationDay.year, tempCommemorationDay.month, tempCommemorationDay.day)
+                calendar.time,
+                Date(tempCommemorationDay.year - 1900, tempCommemorationDay.month - 1, tempCommemorationDay.day)
             )
             // Example: three days ahead at 08:00 with the current minute at 600 gives 480 - 600 +
             // 3 * 1440 = 4200.
