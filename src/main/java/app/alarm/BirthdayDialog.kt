@@ -11,8 +11,8 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import app.common.util.DateFormatUtils
 import app.common.util.ToastHelper
-import app.loader.util.ViewContainerLoader
-import app.schedule.model.Schedule
+import app.ad.common.ViewContainerLoader
+import com.picker.calendar.ChineseCalendar as Schedule
 import com.picker.calendar.CalendarPickerView
 import com.xd.calendar.seas.R
 import java.util.Calendar
@@ -79,7 +79,7 @@ class BirthdayDialog(val context: Activity?, private var isLunar: Boolean, priva
 
         // 设置监听
         lunarCheckBox!!.setOnCheckedChangeListener { _, isChecked ->
-            ViewContainerLoader.runWithLoading(context!!) {
+            ViewContainerLoader.runAfterAd(context!!) {
                 if (isChecked) {
                     datePicker!!.toLunarMode()
                 } else {
@@ -88,7 +88,7 @@ class BirthdayDialog(val context: Activity?, private var isLunar: Boolean, priva
             }
         }
         yearHiddenCheckBox!!.setOnCheckedChangeListener { _, isChecked ->
-            ViewContainerLoader.runWithLoading(context!!) {
+            ViewContainerLoader.runAfterAd(context!!) {
                 if (isChecked) {
                     datePicker!!.setNumberPickerYearVisibility(View.INVISIBLE)
                 } else {
@@ -108,7 +108,7 @@ class BirthdayDialog(val context: Activity?, private var isLunar: Boolean, priva
         val activity = context
         if (activity != null) {
             val container = findViewById<FrameLayout>(R.id.fl_a_container)
-            ViewContainerLoader.loadAd(activity, container, 1)
+            ViewContainerLoader.loadContainer(activity, container, 1)
         }
     }
 

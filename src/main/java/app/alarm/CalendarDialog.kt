@@ -8,11 +8,11 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.CheckBox
 import android.widget.TextView
-import app.calendar.model.Schedule
-import app.common.util.ViewContainerLoader
-import app.core.util.DateFormatUtils
-import app.core.util.ToastHelper
-import com.widget.calendar.CalendarPickerView
+import com.picker.calendar.ChineseCalendar as Schedule
+import app.ad.common.ViewContainerLoader
+import app.common.util.DateFormatUtils
+import app.common.util.ToastHelper
+import com.picker.calendar.CalendarPickerView
 import java.util.Calendar
 
 /**
@@ -28,6 +28,10 @@ class CalendarDialog(
     private var dateView: CalendarPickerView? = null
     private var checkBox: CheckBox? = null
     var listener: MonthGroup? = null
+
+    fun setOnDateSetListener(listener: MonthGroup) {
+        this.listener = listener
+    }
 
     /**
      * Captured once at construction, so if the dialog stays open past midnight the marker still
@@ -83,7 +87,7 @@ class CalendarDialog(
 
         refreshToday()
         checkBox!!.setOnCheckedChangeListener { _, isChecked ->
-            ViewContainerLoader.confirm(instance!!) {
+            ViewContainerLoader.runAfterAd(instance!!) {
                 if (isChecked) {
                     dateView!!.selectAll()
                 } else {
@@ -120,13 +124,13 @@ class CalendarDialog(
                 }
 
                 R.id.alarm_clock_okdxw -> {
-                    ViewContainerLoader.confirm(instance!!) {
+                    ViewContainerLoader.runAfterAd(instance!!) {
                         val calendarData = dateView!!.calendarData
                         val calendar = calendarData.calendar
 
                         if (listener != null) {
                             // Future dates are rejected with a toast instead of being reported
-                            if (DateFormatUtils.isNotFuture("${calendar.get(Calendar.YEAR)}-${calendar.get(Calendar.MONTH) + 1}-${calendar.get(Calendar.DAY_OF_MONTH)}")) {
+                            if (DateFormatUtils.isNotFutureDate("${calendar.get(Calendar.YEAR)}-${calendar.get(Calendar.MONTH) + 1}-${calendar.get(Calendar.DAY_OF_MONTH)}")) {
                                 // Reports the picker's current date, not the year/month/day
                                 // fields.
                                 listener!!.onDateSet(

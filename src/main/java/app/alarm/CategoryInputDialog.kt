@@ -12,8 +12,8 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.xd.calendar.seas.R
-import app.base.core.ToastHelper
-import app.ads.core.ViewContainerLoader
+import app.common.util.ToastHelper
+import app.ad.common.ViewContainerLoader
 
 /**
  * The activity must be non-null: the !! throws during construction despite the nullable parameter
@@ -77,7 +77,7 @@ class CategoryInputDialog(private val activity: Activity?) : Dialog(activity!!, 
         })
 
         if (activity != null) {
-            ViewContainerLoader.load(activity, findViewById<View>(R.id.ad_container) as ViewGroup, 1)
+            ViewContainerLoader.loadContainer(activity, findViewById<View>(R.id.ad_container) as ViewGroup, 1)
         }
     }
 

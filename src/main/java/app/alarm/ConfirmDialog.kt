@@ -9,7 +9,7 @@ import android.view.ViewGroup
 
 import com.xd.calendar.seas.R
 
-import app.common.view.ViewContainerLoader
+import app.ad.common.ViewContainerLoader
 
 /**
  * A null activity throws here, even though the parameter type allows null.
@@ -56,7 +56,7 @@ class ConfirmDialog(val activity: Activity?) : Dialog(activity!!, 2131821072) {
 
         if (null != activity) {
             val rootView = findViewById<View>(R.id.dialog_container) as ViewGroup
-            ViewContainerLoader.loadInto(activity, rootView, 1)
+            ViewContainerLoader.loadContainer(activity, rootView, 1)
         }
     }
 }

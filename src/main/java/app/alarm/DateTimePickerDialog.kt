@@ -19,8 +19,8 @@ import app.common.util.DateFormatUtils
 import app.common.util.ToastHelper
 
 /**
- * Picks a date and time for a schedule: type 1 edits the start, any other value edits the end. Any
- * zero field is treated as unset and takes the current time.
+ * Picks a date and time for a schedule: type 1 edits the start, any other value edits the end. A
+ * zero year means the time is unset, and the current time is shown.
  */
 class DateTimePickerDialog(
     context: Context?,
@@ -89,10 +89,8 @@ class DateTimePickerDialog(
             // Calendar.MONTH counts from 0, so add 1 to match the picker's months 1 to 12.
             monthPicker?.value = if (startMonth == 0) calendar.get(Calendar.MONTH) + 1 else startMonth
             dayPicker?.value = if (startDay == 0) calendar.get(Calendar.DAY_OF_MONTH) else startDay
-            // A stored hour or minute of 0 also counts as unset and is replaced by the current
-            // value.
-            hourPicker?.value = if (startHour == 0) calendar.get(Calendar.HOUR_OF_DAY) else startHour
-            minutePicker?.value = if (startMinute == 0) calendar.get(Calendar.MINUTE) else startMinute
+            hourPicker?.value = if (startYear == 0) calendar.get(Calendar.HOUR_OF_DAY) else startHour
+            minutePicker?.value = if (startYear == 0) calendar.get(Calendar.MINUTE) else startMinute
             updateDateText(yearPicker!!.value, monthPicker!!.value, dayPicker!!.value)
         } else {
             titleText?.text = "设置结束时间"
@@ -100,8 +98,8 @@ class DateTimePickerDialog(
             yearPicker?.value = if (endYear == 0) calendar.get(Calendar.YEAR) else endYear
             monthPicker?.value = if (endMonth == 0) calendar.get(Calendar.MONTH) + 1 else endMonth
             dayPicker?.value = if (endDay == 0) calendar.get(Calendar.DAY_OF_MONTH) else endDay
-            hourPicker?.value = if (endHour == 0) calendar.get(Calendar.HOUR_OF_DAY) else endHour
-            minutePicker?.value = if (endMinute == 0) calendar.get(Calendar.MINUTE) else endMinute
+            hourPicker?.value = if (endYear == 0) calendar.get(Calendar.HOUR_OF_DAY) else endHour
+            minutePicker?.value = if (endYear == 0) calendar.get(Calendar.MINUTE) else endMinute
             updateDateText(yearPicker!!.value, monthPicker!!.value, dayPicker!!.value)
         }
 
@@ -139,6 +137,8 @@ class DateTimePickerDialog(
             // A month outside 1 to 12 leaves the previous maxValue in place.
             dayPicker?.maxValue = 30
         }
+        // The day may have been cut to the month's length.
+        updateDateText(year, month!!, dayPicker!!.value)
     }
 
     fun updateDateText(year: Int, month: Int, day: Int) {
@@ -173,7 +173,7 @@ class DateTimePickerDialog(
                                 // With "no end" checked, a failed check shows a toast and sends
                                 // nothing. Unchecked, the pick is still sent.
                                 if (noEndCheckBox?.isChecked == true) {
-                                    ToastHelper.showToast("结束时间不能早于或等于开始时间")
+                                    ToastHelper.show("结束时间不能早于或等于开始时间")
                                 } else {
                                     listener!!.onDateTimeSet(noEndCheckBox?.isChecked == true, year, month, day, hour, minute)
                                 }

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.xd.calendar.seas.R
-import app.ads.core.ViewContainerLoader
+import app.ad.common.ViewContainerLoader
 
 /**
  * The activity must be non-null: the !! throws during construction despite the nullable parameter
@@ -17,7 +17,11 @@ import app.ads.core.ViewContainerLoader
 class DeleteConfirmDialog(private val activity: Activity?, private val message: String) :
     Dialog(activity!!, R.style.SameScreenDialog) {
 
-    var listener: DeleteConfirmDialog.Schedule? = null
+    var listener: DeleteConfirmDialog.OnConfirmListener? = null
+
+    fun setOnConfirmListener(listener: OnConfirmListener) {
+        this.listener = listener
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -37,7 +41,7 @@ class DeleteConfirmDialog(private val activity: Activity?, private val message: 
         (findViewById<View>(R.id.tv_common_delete_content) as TextView).text = message
         // The ad container is filled only when an activity was given.
         if (activity != null) {
-            ViewContainerLoader.load(activity, findViewById<View>(R.id.ad_container) as ViewGroup, 1)
+            ViewContainerLoader.loadContainer(activity, findViewById<View>(R.id.ad_container) as ViewGroup, 1)
         }
     }
 
@@ -50,15 +54,15 @@ class DeleteConfirmDialog(private val activity: Activity?, private val message: 
                 R.id.alarm_btn_confirm_delete -> {
                     // The listener runs before dismiss; with no listener set, confirming only
                     // closes the dialog.
-                    listener?.onDelete()
+                    listener?.onConfirm()
                     dismiss()
                 }
             }
         }
     }
 
-    interface Schedule {
-        fun onDelete()
+    interface OnConfirmListener {
+        fun onConfirm()
     }
 
 }

@@ -12,7 +12,7 @@ import android.widget.TextView
 
 import com.xd.calendar.seas.R
 
-import app.common.view.ViewContainerLoader
+import app.ad.common.ViewContainerLoader
 
 /**
  * A null activity throws here, even though the parameter type allows null.
@@ -92,7 +92,7 @@ class DeleteDialog(val activity: Activity?, val isRepeat: Boolean) : Dialog(acti
 
         if (null != activity) {
             val rootView = findViewById<View>(R.id.dialog_container) as ViewGroup
-            ViewContainerLoader.loadInto(activity, rootView, 1)
+            ViewContainerLoader.loadContainer(activity, rootView, 1)
         }
     }
 }

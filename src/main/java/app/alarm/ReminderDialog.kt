@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import app.alarm.R
-import app.widget.util.ViewContainerLoader
+import app.ad.common.ViewContainerLoader
 
 /**
  * A centred modal that closes only through its own buttons; confirm runs the listener before
@@ -16,6 +16,10 @@ import app.widget.util.ViewContainerLoader
 class ReminderDialog(val activity: Activity?) :
     Dialog(activity!!, R.style.AlertDialogStyle) {
     var listener: OnConfirmListener? = null
+
+    fun setOnConfirmListener(listener: OnConfirmListener) {
+        this.listener = listener
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -33,7 +37,7 @@ class ReminderDialog(val activity: Activity?) :
         findViewById<View>(R.id.dialog_close).setOnClickListener(ButtonClickListener())
         if (activity != null) {
             val contentContainer: ViewGroup = findViewById<ViewGroup>(R.id.fl_container)
-            ViewContainerLoader.loadInto(activity, contentContainer, 1)
+            ViewContainerLoader.loadContainer(activity, contentContainer, 1)
         }
     }
 

@@ -15,7 +15,7 @@ class ScheduleRemindDialog(context: Context, val schedule: Schedule) : BaseDialo
     val timeFormat = DecimalFormat("00")
 
     @SuppressLint("SetTextI18n")
-    override fun initView() {
+    override fun initViews() {
         findViewById<TextView>(R.id.dialog_schedule_remind_begin).text = "本条开始时间：${schedule.hour}:${timeFormat.format(schedule.minute)}"
         findViewById<TextView>(R.id.dialog_schedule_remind_message).text = schedule.message
 

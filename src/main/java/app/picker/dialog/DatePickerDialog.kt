@@ -10,11 +10,11 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 
-import com.library.calendar.view.CalendarPickerView
+import com.picker.calendar.CalendarPickerView
 import com.xd.calendar.seas.R
 import java.util.Calendar
 
-import app.view.loader.ViewContainerLoader
+import app.ad.common.ViewContainerLoader
 
 /**
  * Dialog for picking a date. Month values passed in and out are 1-based (1 to 12), while Calendar
@@ -32,7 +32,11 @@ class DatePickerDialog(
         fun onCancel()
     }
 
-    var listener: DateSelectListener? = null
+    private var listener: DateSelectListener? = null
+
+    fun setListener(listener: DateSelectListener?) {
+        this.listener = listener
+    }
     private var calendarView: CalendarPickerView? = null
     private var tabSingleText: TextView? = null
     private var tabRangeText: TextView? = null

@@ -51,9 +51,9 @@ class OptionPickerDialog(
         var adapter: OptionAdapter =
             OptionAdapter();
         findViewById<RecyclerView>(R.id.rcv_cly).adapter = adapter
-        adapter.ゑけ乆乆乆ゑゑ乆(items)
+        adapter.setList(items)
         // The dialog dismisses after every tap, whether or not a listener is set.
-        adapter.ゑζζけゑζ乆ゑ乆 { adapter, view, position ->
+        adapter.setOnItemClickListener { adapter, view, position ->
             if (listener != null) {
                 listener!!.onItemSelected(position)
             }

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.xd.calendar.seas.R
-import app.common.dialog.ViewContainerLoader
+import app.ad.common.ViewContainerLoader
 
 class PermissionTipDialog : BaseDialog {
     private var listener: ConfirmListener?=null

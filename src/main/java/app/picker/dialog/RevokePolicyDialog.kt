@@ -3,9 +3,9 @@ package app.picker.dialog
 import android.animation.AnimatorSet
 import android.content.Context
 import android.widget.TextView
-import com.text.span.TextSpanBuilder
+import com.blankj.utilcode.util.SpanUtils as TextSpanBuilder
 import com.xd.calendar.seas.R
-import app.common.dialog.ViewContainerLoader
+import com.common.util.ClickUtil
 
 class RevokePolicyDialog(context: Context) : BaseDialog(context) {
 
@@ -36,11 +36,11 @@ class RevokePolicyDialog(context: Context) : BaseDialog(context) {
     }
 
     override fun initViews() {
-        ViewContainerLoader.bindClick(findViewById<TextView>(R.id.tv_sure)) {
-            onSureClick(it)
+        ClickUtil.setOnClick(findViewById<TextView>(R.id.tv_sure)) {
+            onSureClick(findViewById(R.id.tv_sure))
         }
-        ViewContainerLoader.bindClick(findViewById<TextView>(R.id.tv_cancel)) {
-            onCancelClick(it)
+        ClickUtil.setOnClick(findViewById<TextView>(R.id.tv_cancel)) {
+            onCancelClick(findViewById(R.id.tv_cancel))
         }
         // Segments are appended in this order, with the app name inserted three times between
         // fixed text pieces. Reordering the calls garbles the sentence.

@@ -47,4 +47,20 @@ object LunarConverter {
         30 -> "三十"
         else -> TENS[day / 10] + DIGITS[day % 10]
     }
+
+    /** The months of a lunar year in order, each as [month 1-12, 1 in a leap month else 0, its days]. */
+    fun lunarMonths(year: Int): List<IntArray> {
+        val lunar = ChineseCalendar()
+        lunar.clear()
+        lunar.set(ChineseCalendar.EXTENDED_YEAR, year + YEAR_OFFSET)
+        lunar.set(ChineseCalendar.MONTH, 0)
+        lunar.set(ChineseCalendar.DAY_OF_MONTH, 1)
+        val months = ArrayList<IntArray>()
+        while (lunar.get(ChineseCalendar.EXTENDED_YEAR) == year + YEAR_OFFSET) {
+            months.add(intArrayOf(lunar.get(ChineseCalendar.MONTH) + 1, lunar.get(ChineseCalendar.IS_LEAP_MONTH),
+                lunar.getActualMaximum(ChineseCalendar.DAY_OF_MONTH)))
+            lunar.add(ChineseCalendar.MONTH, 1)
+        }
+        return months
+    }
 }

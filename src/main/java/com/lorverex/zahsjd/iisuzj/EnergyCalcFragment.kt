@@ -56,7 +56,7 @@ class EnergyCalcFragment : BaseFragment() {
                     )
 
                     val levelDialog = OptionPickerDialog(requireActivity(), exerciseLevelLevelList, "运动量等级")
-                    levelDialog.setListener(object : OptionPickerDialog.OnItemSelectedListener {
+                    levelDialog.setItemSelectListener(object : OptionPickerDialog.ItemSelectListener {
                         override fun onItemSelected(data: Int) {
                             requireView().findViewById<TextView>(R.id.tv_select_dj).text = exerciseLevelLevelList[data]
                             // Stores the position rather than the label, so reordering the list
@@ -76,7 +76,7 @@ class EnergyCalcFragment : BaseFragment() {
                     val sexList = arrayListOf("男", "女")
 
                     val sexDialog = OptionPickerDialog(requireActivity(), sexList, "性别")
-                    sexDialog.setListener(object : OptionPickerDialog.OnItemSelectedListener {
+                    sexDialog.setItemSelectListener(object : OptionPickerDialog.ItemSelectListener {
                         override fun onItemSelected(data: Int) {
                             requireView().findViewById<TextView>(R.id.tv_select_sex).text = sexList[data]
                             sex = data

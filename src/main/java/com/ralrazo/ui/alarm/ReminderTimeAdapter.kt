@@ -6,8 +6,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import java.text.DecimalFormat
 import java.util.Calendar
 
-import app.calendar.core.data.db.entity.Reminder
-import app.util.time.DateFormatUtils
+import app.feature.calendar.alarm.schedule.model.Reminder
+import app.common.util.DateFormatUtils
 
 /**
  * Shows one row per Reminder, each giving the moment that reminder fires relative to the time set

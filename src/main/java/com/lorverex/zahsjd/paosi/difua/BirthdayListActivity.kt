@@ -22,7 +22,7 @@ import java.util.Locale
 import app.module.calendar.birthday.data.entity.Schedule
 import app.alarm.DeleteConfirmDialog
 import app.alarm.BirthdayRepository
-import app.module.calendar.birthday.ActionPopup
+import app.alarm.ItemPopup as ActionPopup
 import app.module.calendar.birthday.AlarmScheduler
 import app.common.util.DateTextFormatter
 import app.common.util.DefaultTimeProvider
@@ -184,8 +184,8 @@ class BirthdayListActivity : BaseActivity() {
     private fun initPopup() {
         // The popup is built once. Its "delete" view opens the new-birthday screen, "clear" sorts
         // by date and "select" sorts by name.
-        popupWindow = ActionPopup(this, object : ActionPopup.Listener() {
-            override fun onViewCreated(contentView: View?) {
+        popupWindow = ActionPopup(this, object : ActionPopup.Callback {
+            override fun onInflated(contentView: View) {
                 val delete = contentView?.findViewById<TextView?>(R.id.tv_pop_delete)
                 val edit = contentView?.findViewById<TextView?>(R.id.tv_pop_edit)
                 val clear = contentView?.findViewById<TextView?>(R.id.tv_pop_clear)

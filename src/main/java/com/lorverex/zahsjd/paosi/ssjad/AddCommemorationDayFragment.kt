@@ -12,7 +12,7 @@ import app.calendar.core.alarm.AlarmScheduler
 import app.alarm.CommemorationDayRepository
 import app.calendar.core.alarm.DefaultTimeProvider
 import app.calendar.core.alarm.LunarConverter
-import app.calendar.core.alarm.LunarDatePickerDialog
+import app.alarm.CalendarDialog as LunarDatePickerDialog
 import app.calendar.core.alarm.model.entity.Schedule
 import app.common.util.ClickUtils
 import app.common.util.DateFormatUtils

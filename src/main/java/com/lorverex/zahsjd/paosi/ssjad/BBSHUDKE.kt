@@ -159,8 +159,8 @@ class BBSHUDKE : BBSHUDNK() {
      */
     private fun showExitDialog() {
         exitDialog = ReminderDialog(this)
-        exitDialog?.setOnDismissListener(object : ReminderDialog.Listener {
-            override fun onAction() {
+        exitDialog?.setOnConfirmListener(object : ReminderDialog.OnConfirmListener {
+            override fun onConfirm() {
                 finish()
             }
         })

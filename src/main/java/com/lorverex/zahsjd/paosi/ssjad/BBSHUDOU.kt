@@ -327,8 +327,8 @@ class BBSHUDOU : BBSHUDNL() {
             month,
             day
         )
-        dialog?.setOnDateSelectListener(object : BirthdayDialog.OnDateSelectListener {
-            override fun onDateSelected(lunar: Boolean, goneYear: Boolean, y: Int, m: Int, d: Int) {
+        dialog?.okBtnGroup = (object : BirthdayDialog.MonthGroup {
+            override fun onSave(lunar: Boolean, goneYear: Boolean, y: Int, m: Int, d: Int) {
                 // Going through showDate keeps the stored fields in step with the dialog's choice.
                 requireActivity().runOnActivity { showDate(lunar, goneYear, y, m, d) }
             }

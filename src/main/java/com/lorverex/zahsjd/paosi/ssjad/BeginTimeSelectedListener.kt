@@ -4,8 +4,8 @@ import app.alarm.DateTimePickerDialog
 import app.utils.helper.ViewContainerLoader
 
 class BeginTimeSelectedListener(private val fragment: AddScheduleFragment) :
-    DateTimePickerDialog.OnDateTimeSelectedListener {
-    override fun onDateTimeSelected(
+    DateTimePickerDialog.Schedule {
+    override fun onDateTimeSet(
         isOpen: Boolean,
         year: Int,
         month: Int,

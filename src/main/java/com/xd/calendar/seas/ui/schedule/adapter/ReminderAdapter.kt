@@ -5,8 +5,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.chauthai.swipereveallayout.SwipeRevealLayout
 import com.xd.calendar.seas.R
-import common.core.base.shared.model.Reminder
-import common.widget.swipe.helper.Schedule
+import app.feature.calendar.alarm.schedule.model.Schedule as Reminder
+import com.chauthai.swipereveallayout.ViewBinderHelper as Schedule
 
 /**
  * Each row is a reminder whose swipe-to-reveal state is bound under the reminder id; the first
@@ -69,3 +69,8 @@ class ReminderAdapter : BaseQuickAdapter<Reminder,BaseViewHolder>(
     }
 
 }
+
+// A schedule row's icons: the alarm one at level 1 when a reminder is set, the repeat one at the
+// schedule's repeat type.
+private val Reminder.alarmLevel get() = if (reminders.orEmpty().any { it.type > 1 }) 1 else 0
+private val Reminder.repeatLevel get() = repeatType

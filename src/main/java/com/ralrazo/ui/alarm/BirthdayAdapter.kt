@@ -3,9 +3,9 @@ package com.ralrazo.ui.alarm
 import android.view.View
 import android.widget.CheckBox
 import app.alarm.core.data.LunarConverter
-import app.alarm.core.data.schedule.model.Schedule
-import app.common.util.DateTextFormatter
-import app.widget.swipe.ItemBinder
+import app.feature.calendar.alarm.birthday.model.Birthday as Schedule
+import app.common.util.DateFormatUtils as DateTextFormatter
+import com.chauthai.swipereveallayout.ViewBinderHelper as ItemBinder
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.chauthai.swipereveallayout.SwipeRevealLayout
@@ -13,7 +13,7 @@ import com.chauthai.swipereveallayout.SwipeRevealLayout
 /**
  * Binds a swipe-to-delete schedule row. Lunar items show no year and no zodiac.
  */
-class ScheduleAdapter : BaseQuickAdapter<Schedule, BaseViewHolder>(R.layout.item_schedule) {
+class BirthdayAdapter : BaseQuickAdapter<Schedule, BaseViewHolder>(R.layout.item_schedule) {
 
     val itemBinder = ItemBinder().apply { setSwipeEnabled(true) }
     private var deleteListener: OnDeleteListener? = null
@@ -31,7 +31,7 @@ class ScheduleAdapter : BaseQuickAdapter<Schedule, BaseViewHolder>(R.layout.item
         holder.setText(R.id.tv_schedule, item.title)
 
         // Lunar items show month and day only, without a year.
-        if (item.isLunar) {
+        if (item.isGoneYear) {
             if (item.showLunarDate) {
                 val l = LunarConverter.toLunar(item.year, item.month, item.day)
                 // The first two entries from LunarConverter come before the numeric month and day
@@ -67,20 +67,34 @@ class ScheduleAdapter : BaseQuickAdapter<Schedule, BaseViewHolder>(R.layout.item
         // The listener is replaced on every bind so it holds this row's item; with no delete
         // listener set, nothing happens.
         revealLayout.setSwipeListener(object : SwipeRevealLayout.SwipeListener {
-            override fun ゑゑζゑゑゑ乆(layout: SwipeRevealLayout) {
+            override fun onOpened(layout: SwipeRevealLayout) {
                 deleteListener?.onDelete(item.id)
             }
-            override fun けけけζゑゑζ(layout: SwipeRevealLayout) {}
+            override fun onClosed(layout: SwipeRevealLayout) {}
             override fun onSlide(layout: SwipeRevealLayout, slideOffset: Float) {}
         })
     }
 
-    fun setDeleteListener(nsSwipeListener: OnDeleteListener) {
+    fun setOnDeleteListener(nsSwipeListener: OnDeleteListener) {
         deleteListener = nsSwipeListener
     }
 
-    interface OnDeleteListener {
+    fun interface OnDeleteListener {
         fun onDelete(id: Int?)
     }
 
+    /** Edit mode locks the rows' swipe, from their next bind. */
+    fun setEditMode(editMode: Boolean) {
+        lockDrag = editMode
+    }
+
+    fun getItemStateHelper(): ItemBinder? = itemBinder
+
 }
+
+// The birthday's fields under the names this row reads: the check box shows in edit mode, the
+// title is the name, and the lunar text is added for a lunar birthday.
+private val Schedule.showCheckBox get() = checkable
+private val Schedule.isChecked get() = selected
+private val Schedule.title: String get() = name
+private val Schedule.showLunarDate get() = isLunar
