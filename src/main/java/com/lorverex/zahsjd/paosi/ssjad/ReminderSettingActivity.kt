@@ -8,10 +8,10 @@ import com.lorverex.zahsjd.gfhaj.BaseActivity
 import com.umeng.umzid.R
 import app.alarm.CustomDateDialog
 import app.alarm.ReminderDialog
-import app.calendar.ui.dialog.remind.bean.Reminder
-import app.core.util.StatusBarHelper
-import app.core.util.DefaultTimeProvider
-import app.ad.loader.ViewContainerLoader
+import app.feature.calendar.alarm.schedule.model.Reminder
+import com.common.util.StatusBarUtil
+import com.common.util.ClickUtil
+import app.ad.common.ViewContainerLoader
 import kotlinx.android.synthetic.main.activity_reminder_settings.*
 import java.io.Serializable
 
@@ -42,16 +42,16 @@ class ReminderSettingActivity : BaseActivity() {
 
     @SuppressLint("UseCompatLoadingForDrawables", "SetTextI18n")
     override fun initData(savedInstanceState: Bundle?) {
-        StatusBarHelper.adjustTopPadding(this, rl_top)
-        StatusBarHelper.setLightStatusBar(this, true)
+        StatusBarUtil.initTopBar(this, rl_top)
+        StatusBarUtil.setStatus(this, true)
         tv_title.text = "提醒设置"
         tv_right_title.text = " 保存 "
         reminder_setting_tip.text =
             ("提示：只有当您开启了" + resources.getString(R.string.app_name) + "的系统通知，并且将" + resources.getString(R.string.app_name) + "加入了360手机助手、手机管家等管理软件的通知白名单，您才能收到日程提醒")
 
         iv_back.setOnClickListener { showExitDialog() }
-        DefaultTimeProvider.bindClick(tv_right_title, object : DefaultTimeProvider.Callback {
-            override fun run() {
+        ClickUtil.bind(tv_right_title, object : ClickUtil.OnSingleClickListener() {
+            override fun onClick() {
                 // The save and the finish wait until ViewContainerLoader.runAfterAd calls back.
                 // Until then, the list is unchanged.
                 ViewContainerLoader.runAfterAd(this@ReminderSettingActivity) {
@@ -150,12 +150,12 @@ class ReminderSettingActivity : BaseActivity() {
         reminder_setting_state9.setOnClickListener {
             reminder_setting_state9.isChecked = true
             confirmDialog = CustomDateDialog(this, customUnit, customValue)
-            confirmDialog!!.setListener(object : CustomDateDialog.Listener {
+            confirmDialog!!.callback = (object : CustomDateDialog.MonthGroup {
                 override fun cancel() {
                     reminder_setting_state9.isChecked = false
                 }
 
-                override fun onConfirm(unit: Int, value: Int) {
+                override fun onSelected(unit: Int, value: Int) {
                     reminder_setting_state9.isChecked = true
                     customValue = value
                     customUnit = unit
@@ -163,7 +163,7 @@ class ReminderSettingActivity : BaseActivity() {
             })
             confirmDialog!!.show()
         }
-        ViewContainerLoader.loadBanner(this, reminder_setting_ad_frame)
+        ViewContainerLoader.loadContainer(this, reminder_setting_ad_frame)
     }
 
     /**
@@ -194,7 +194,7 @@ class ReminderSettingActivity : BaseActivity() {
     private fun showExitDialog() {
         exitDialog = ReminderDialog(this)
         exitDialog!!.setOnConfirmListener(object : ReminderDialog.OnConfirmListener {
-            override fun run() {
+            override fun onConfirm() {
                 finish()
             }
         })
@@ -267,7 +267,7 @@ class ReminderSettingActivity : BaseActivity() {
                     reminder_setting_state9.isChecked = true
                     // This restores the saved custom value and unit so the dialog reopens with
                     // them and saving writes them back unchanged.
-                    customValue = remind.value
+                    customValue = remind.amount
                     customUnit = remind.unit
                 }
             }

@@ -13,11 +13,11 @@ import android.widget.TextView
 import com.lorverex.zahsjd.gfhaj.BaseActivity
 import com.xd.calendar.seas.R
 
-import common.dialog.helper.DialogUtil
-import common.util.tools.ClickUtils
-import common.util.tools.DateFormatUtils
-import common.util.tools.StatusBarHelper
-import common.view.widget.dialog.ExitDialog
+import app.ad.common.ViewContainerLoader
+import com.common.util.ClickUtil as ClickUtils
+import app.common.util.DateFormatUtils
+import com.common.util.StatusBarUtil
+import app.alarm.ReminderDialog as ExitDialog
 import org.jetbrains.anko.sdk27.coroutines.onCheckedChange
 
 class RepeatSettingActivity : BaseActivity() {
@@ -31,8 +31,8 @@ class RepeatSettingActivity : BaseActivity() {
 
     @SuppressLint("UseCompatLoadingForDrawables", "SetTextI18n")
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.adjustTopPadding(this, findViewById(R.id.rl_top))
-        StatusBarHelper.setLightStatusBar(this, true)
+        StatusBarUtil.initTopBar(this, findViewById(R.id.rl_top))
+        StatusBarUtil.setStatus(this, true)
         findViewById<TextView>(R.id.tv_title).setText("重复设置")
         findViewById<TextView>(R.id.tv_right_title).setText(" 保存 ")
         findViewById<TextView>(R.id.tv_right_title).setTextColor(
@@ -46,7 +46,7 @@ class RepeatSettingActivity : BaseActivity() {
         }
         ClickUtils.setOnClick(findViewById<View>(R.id.tv_right_title), object : ClickUtils.OnClickListener {
             override fun onClick() {
-                DialogUtil.showSaveDialog(this@RepeatSettingActivity) {
+                ViewContainerLoader.runAfterAd(this@RepeatSettingActivity) {
                     val intent = Intent().apply {
                         // Only the mode is returned, since the interval and masks are never edited
                         // on this screen.
@@ -109,7 +109,7 @@ class RepeatSettingActivity : BaseActivity() {
                     )
             }
         }
-        DialogUtil.showAd(this,findViewById(R.id.repeat_setting_ad_frame))
+        ViewContainerLoader.loadContainer(this,findViewById(R.id.repeat_setting_ad_frame))
     }
 
     companion object {
