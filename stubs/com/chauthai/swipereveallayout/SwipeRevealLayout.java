@@ -97,7 +97,7 @@ public class SwipeRevealLayout extends FrameLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 dragging = Math.abs(event.getX() - downX) > touchSlop;
-                if (dragging) getParent().requestDisallowInterceptTouchEvent(true);
+                if (dragging && getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
                 break;
             default:
                 break;
