@@ -10,20 +10,18 @@ import java.util.GregorianCalendar
 object DateFormatUtils {
     private const val DAY = 24 * 60 * 60 * 1000L
 
-    private fun parse(dateTime: String): Date? = try {
-        SimpleDateFormat("y-M-d H:m").apply { isLenient = false }.parse(dateTime)
+    /** Whether "y-M-d H:m" names a real date and time. */
+    fun isValid(dateTime: String): Boolean = try {
+        SimpleDateFormat("y-M-d H:m").apply { isLenient = false }.parse(dateTime) != null
     } catch (e: ParseException) {
-        null
+        false
     }
 
-    /** Whether "y-M-d H:m" names a real date and time. */
-    fun isValid(dateTime: String): Boolean = parse(dateTime) != null
-
     /** Whether "y-M-d H:m" names a real date and time that has not passed yet. */
-    fun checkDate(dateTime: String): Boolean = (parse(dateTime)?.time ?: 0L) > System.currentTimeMillis()
+    fun checkDate(dateTime: String): Boolean = isValid(dateTime) && parseMillis(dateTime) > System.currentTimeMillis()
 
-    /** The milliseconds of "y-M-d H:m", 0 when it is no date. */
-    fun parseMillis(dateTime: String): Long = parse(dateTime)?.time ?: 0L
+    /** The milliseconds of "y-M-d H:m". */
+    fun parseMillis(dateTime: String): Long = parse(dateTime).timeInMillis
 
     /** Whole calendar days from [from] to [to]; negative when [to] is the earlier day. */
     fun daysBetween(from: Date, to: Date): Int =
