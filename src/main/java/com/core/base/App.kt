@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import app.alarm.ScheduleRepository
 import app.di.module.ModuleConfigurator
+import com.app.viewmodel.FeedbackViewModel
 import com.brasano.plsjjf.ScheduleViewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
@@ -27,6 +28,8 @@ class App : Application() {
             modules(listOf(module(moduleDeclaration = ModuleConfigurator), module {
                 single { ScheduleRepository }
                 viewModel { ScheduleViewModel(get()) }
+                single { network.data.repository.Schedule }
+                viewModel { FeedbackViewModel(get()) }
             }))
         }
     }

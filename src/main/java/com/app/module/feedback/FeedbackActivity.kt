@@ -17,11 +17,11 @@ import android.widget.Toast
 
 import com.app.module.base.BaseVmActivity
 import com.common.utils.AppInfoHelper
-import com.common.utils.StatusBarHelper
-import com.common.utils.StringHelper
+import com.common.util.StatusBarUtil
+import android.text.TextUtils as StringHelper
 import com.common.utils.TimeFormatter
-import com.common.utils.ToastHelper
-import com.data.bean.FeedbackRequest
+import app.common.util.ToastHelper
+import com.data.bean.FeedbackBean as FeedbackRequest
 import com.app.viewmodel.FeedbackViewModel
 import com.xd.calendar.seas.R
 
@@ -47,9 +47,9 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.instance.run {
-            adjustTopLayout(this@FeedbackActivity, findViewById<RelativeLayout>(R.id.rl_top))
-            setLightStatusBar(this@FeedbackActivity, true)
+        StatusBarUtil.run {
+            initTopBar(this@FeedbackActivity, findViewById<RelativeLayout>(R.id.rl_top))
+            setStatus(this@FeedbackActivity, true)
         }
         findViewById<TextView>(R.id.tv_title).text = "意见反馈"
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { onBackClicked(this, it) }
@@ -63,7 +63,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
                     // Reads the field itself rather than charSequence. It fires on every change
                     // while the length is 200 or more, and it neither trims nor blocks input.
                     if (this@FeedbackActivity.findViewById<EditText>(R.id.et_idea).text.length >= 200) {
-                        ToastHelper.showToast("已达到最大输入限制")
+                        ToastHelper.show("已达到最大输入限制")
                     }
                 }
 
@@ -166,7 +166,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
         // Only the length is checked: exactly 11 characters, with no digit check. Any other length
         // shows a toast and returns before the content is read.
         if (text.length != 11) {
-            ToastHelper.showToast("请输入正确的手机号码")
+            ToastHelper.show("请输入正确的手机号码")
             return
         }
         val feedbackContent = activity.findViewById<EditText>(R.id.et_idea).text.toString()
@@ -176,7 +176,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
             || StringHelper.isEmpty(activity.findViewById<EditText>(R.id.et_phone).text.toString().trim())
             || activity.findViewById<EditText>(R.id.et_phone).text.toString().length != 11
         ) {
-            ToastHelper.showToast("反馈内容或者联系人不能为空")
+            ToastHelper.show("反馈内容或者联系人不能为空")
             return
         }
         val feedback = FeedbackRequest()
@@ -195,7 +195,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
      * this window.
      */
     private fun onSubmitResult(activity: FeedbackActivity?, it: String) {
-        ToastHelper.showToast(it)
+        ToastHelper.show(it)
         activity!!.finish()
     }
 
