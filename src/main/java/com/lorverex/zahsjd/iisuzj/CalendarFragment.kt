@@ -11,23 +11,21 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ralrazo.view.bean.CalendarDay
-import com.ralrazo.view.utils.CalendarUtils
-import com.ralrazo.view.utils.LunarUtils
-import com.common.util.DateFormatUtils
-import com.common.util.DateTextFormatter
-import com.common.util.MonthUtils
-import com.common.util.StatusBarUtils
+import app.common.util.DefaultTimeProvider
+import app.alarm.core.data.LunarConverter
+import app.common.util.DateFormatUtils
+import app.common.util.DateFormatUtils as MonthUtils
+import com.common.util.StatusBarUtil
 import app.picker.dialog.DatePickerDialog
 import com.datetime.core.DateTime
 import com.gyf.immersionbar.ImmersionBar
 import com.hurud.qoaisk.GameListAdapter
 import com.app.module.feedback.SettingsActivity
 import com.lorverex.zahsjd.gfhaj.BaseFragment
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
-import com.support.ext.fillContainerWithProgress
-import com.support.ext.showDialog
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import app.ad.common.ViewContainerLoader
 import com.uitii.qwpaos.chfgk.CalendarView
 import com.umeng.analytics.MobclickAgent
 import com.xd.calendar.seas.R
@@ -46,21 +44,21 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
      * Holds year, month and day at indices 0, 1 and 2. It is read once when the fragment is
      * created, so "today" does not change while the fragment lives.
      */
-    private var currentDate: IntArray = CalendarUtils.currentDate()
+    private var currentDate: IntArray = DefaultTimeProvider.today()
     private var adapter: GameListAdapter? = null
     private var dialog: DatePickerDialog? = null
     private val viewCache = mutableMapOf<Int, View>()
     private fun onTitleClick(view: View) {
         // The flag is set before the picker opens so pager changes caused by the picker are
         // ignored; onDismiss clears it.
-        requireActivity().showDialog {
+        ViewContainerLoader.runAfterAd(requireActivity()) {
             isDialogShowing = true
             showPicker()
         }
     }
 
     private fun onSettingClick(view: View?) {
-        requireActivity().showDialog {
+        ViewContainerLoader.runAfterAd(requireActivity()) {
             MobclickAgent.onEvent(requireActivity(), "setting")
             AnkoInternals.internalStartActivity(requireActivity(), SettingsActivity::class.java, arrayOf())
         }
@@ -89,7 +87,7 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
         lastPosition = position
     }
     private fun onSingleChoose(v: View?, date: CalendarDay) {
-        requireActivity().showDialog {
+        ViewContainerLoader.runAfterAd(requireActivity()) {
             findViewCached<CalendarView>(R.id.calendarView).setDate(date.toArray()[0], date.toArray()[1], date.toArray()[2])
             setDate(date.toArray()[0], date.toArray()[1], date.toArray()[2])
         }
@@ -107,12 +105,12 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
     }
 
     fun updateLunarViews() {
-        val ss = LunarUtils.lunarParts(selectedYear, selectedMonth, selectedDay)
+        val ss = LunarConverter.toLunar(selectedYear, selectedMonth, selectedDay)
         val tvLunarDay = findViewCached<TextView?>(R.id.tv_lunarDay) ?: return
         // The lunar day text joins the first two parts returned by lunarParts.
         tvLunarDay.text = ss[0] + ss[1]
         val dateTime = DateTime.parse(DateFormatUtils.format("$selectedYear-$selectedMonth-$selectedDay", "yyyy-MM-dd"))
-        findViewCached<TextView>(R.id.tv_attributes).text = dateTime.year().toString() + "年 " + dateTime.year().toString() + "月 " + dateTime.day().toString() + "日 " + DateTextFormatter.describe(selectedYear, selectedMonth, selectedDay)
+        findViewCached<TextView>(R.id.tv_attributes).text = dateTime.year().toString() + "年 " + dateTime.month().toString() + "月 " + dateTime.day().toString() + "日 " + DateFormatUtils.describe(selectedYear, selectedMonth, selectedDay)
     }
 
     /**
@@ -152,7 +150,7 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
 
         val activity = requireActivity()
         val mCalendarTop = findViewCached<RelativeLayout>(R.id.rl_calendar_top)
-        StatusBarUtils.fitStatusBar(activity, mCalendarTop)
+        StatusBarUtil.initTopBar(activity, mCalendarTop)
         ImmersionBar.with(this).statusBarDarkFont(false).init()
         // The calendar takes the shown month as "year.month" and the selected day as
         // "year.month.day".
@@ -192,7 +190,7 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
 
             refreshLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 override fun onRefresh(refreshLayout: RefreshLayout) {
-                    requireActivity().showDialog {
+                    ViewContainerLoader.runAfterAd(requireActivity()) {
                         // The page number goes up before onDataLoaded reads it.
                         page += 1
                         onDataLoaded()
@@ -211,10 +209,11 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
     }
 
     fun onDataLoaded() {
+        findViewCached<SmartRefreshLayout?>(R.id.refreshLayout)?.finishRefresh()
     }
 
     override fun reloadData() {
-        requireActivity().fillContainerWithProgress(findViewCached<FrameLayout>(R.id.fl_a_container))
+        ViewContainerLoader.loadContainer(requireActivity(), findViewCached<FrameLayout>(R.id.fl_a_container))
         onDataLoaded()
     }
 

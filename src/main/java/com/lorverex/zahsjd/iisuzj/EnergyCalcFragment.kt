@@ -13,9 +13,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.ad.common.ViewContainerLoader
 import app.picker.dialog.CalorieWarningDialog
 import app.picker.dialog.OptionPickerDialog
-import app.utils.common.DefaultTimeProvider
+import com.common.util.ClickUtil
 import app.utils.common.NumberValidator
-import app.utils.common.StatusBarUtil
+import com.common.util.StatusBarUtil
 import com.lorverex.zahsjd.gfhaj.BaseFragment
 import com.xd.calendar.seas.R
 import java.math.BigDecimal
@@ -40,13 +40,13 @@ class EnergyCalcFragment : BaseFragment() {
     var exerciseLevel = -1
 
     override fun setupViews() {
-        StatusBarUtil.setTopPadding(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_top))
-        StatusBarUtil.setLightStatusBar(requireActivity(), true)
+        StatusBarUtil.initTopBar(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarUtil.setStatus(requireActivity(), true)
 
-        DefaultTimeProvider.bindClick(requireView().findViewById<RelativeLayout>(R.id.rl_select_dj), object : DefaultTimeProvider.ClickCallback {
+        ClickUtil.setOnClick(requireView().findViewById<RelativeLayout>(R.id.rl_select_dj), object : ClickUtil.OnClickListener {
             override fun onClick() {
                 val status = requireActivity()
-                ViewContainerLoader.showDialog(status) {
+                ViewContainerLoader.runAfterAd(status) {
                     val exerciseLevelLevelList =arrayListOf(
                         "无运动习惯者/久坐族",
                         "轻度运动者/每周1至3天运动",
@@ -69,10 +69,10 @@ class EnergyCalcFragment : BaseFragment() {
             }
         })
 
-        DefaultTimeProvider.bindClick(requireView().findViewById<RelativeLayout>(R.id.rl_select_sex), object : DefaultTimeProvider.ClickCallback {
+        ClickUtil.setOnClick(requireView().findViewById<RelativeLayout>(R.id.rl_select_sex), object : ClickUtil.OnClickListener {
             override fun onClick() {
                 val status = requireActivity()
-                ViewContainerLoader.showDialog(status) {
+                ViewContainerLoader.runAfterAd(status) {
                     val sexList = arrayListOf("男", "女")
 
                     val sexDialog = OptionPickerDialog(requireActivity(), sexList, "性别")
@@ -87,7 +87,7 @@ class EnergyCalcFragment : BaseFragment() {
             }
         })
 
-        DefaultTimeProvider.bindClick(requireView().findViewById<Button>(R.id.bt_js), object : DefaultTimeProvider.ClickCallback {
+        ClickUtil.setOnClick(requireView().findViewById<Button>(R.id.bt_js), object : ClickUtil.OnClickListener {
             override fun onClick() {
                 if (requireView().findViewById<EditText>(R.id.et_height).text.toString().isEmpty()
                     || requireView().findViewById<EditText>(R.id.et_weight).text.toString().isEmpty()
@@ -154,7 +154,7 @@ class EnergyCalcFragment : BaseFragment() {
 
                 // The result is computed only inside the showConfirm callback, not directly on the
                 // click.
-                ViewContainerLoader.showConfirm(requireActivity()) {
+                ViewContainerLoader.runAfterAd(requireActivity()) {
                     calculateResult()
                 }
             }
@@ -251,7 +251,7 @@ class EnergyCalcFragment : BaseFragment() {
     fun onResetClick(view: View) {
         // Selections go back to -1 along with the fields, so the next calculation requires sex and
         // level to be picked again.
-        ViewContainerLoader.showDialog(requireActivity()) {
+        ViewContainerLoader.runAfterAd(requireActivity()) {
             requireView().findViewById<ConstraintLayout>(R.id.ll_result).visibility = View.GONE
             requireView().findViewById<EditText>(R.id.et_height).setText("")
             requireView().findViewById<EditText>(R.id.et_weight).setText("")
