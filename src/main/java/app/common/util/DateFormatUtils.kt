@@ -1,8 +1,10 @@
 package app.common.util
 
+import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar
+import java.util.Locale
 
 /** Date arithmetic and formatting shared by the screens. */
 object DateFormatUtils {
@@ -70,4 +72,15 @@ object DateFormatUtils {
         if (daysBetween(today.time, next.time) < 0) next.add(Calendar.YEAR, 1)
         return daysBetween(today.time, next.time)
     }
+
+    /** The date [date] (such as "2024-3-5") written in [pattern] (such as "yyyy-MM-dd"). */
+    fun format(date: String, pattern: String): String =
+        SimpleDateFormat(pattern, Locale.CHINA).let { it.format(it.parse(date)!!) }
+
+    /** The weekday of a day, such as "星期二". */
+    fun describe(year: Int, month: Int, day: Int): String =
+        "星期" + WEEKDAYS[GregorianCalendar(year, month - 1, day).get(Calendar.DAY_OF_WEEK) - 1]
+
+    /** The number of days in a month (1-12). */
+    fun daysIn(year: Int, month: Int): Int = GregorianCalendar(year, month - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH)
 }

@@ -20,6 +20,9 @@ object SettingsStore {
     fun getBoolean(key: String, default: Boolean): Boolean = prefs.getBoolean(key, default)
 
     fun put(key: String, value: Boolean) = prefs.edit().putBoolean(key, value).apply()
+
+    /** Forgets every setting and every stored list. */
+    fun clear() = prefs.edit().clear().apply()
 }
 
 /** The stored number under [key], 0 when none was stored. */

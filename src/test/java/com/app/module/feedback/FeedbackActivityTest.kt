@@ -43,6 +43,17 @@ class FeedbackActivityTest {
     }
 
     @Test
+    fun revokingConsentClearsTheStoreAndLeaves() {
+        SettingsStore.setString("feedback_list", "[]")
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.tv_revoke_policy).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
+        assertEquals("", SettingsStore.getString("feedback_list"))
+        assertTrue(settings.isFinishing)
+    }
+
+    @Test
     fun feedbackIsStoredAndAnsweredFromTheStore() {
         assertFalse(submit("  ", "13800138000").isFinishing)
         assertEquals("反馈内容或者联系人不能为空", ShadowToast.getTextOfLatestToast())
