@@ -1,5 +1,6 @@
 package app.common.util
 
+import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 
@@ -10,6 +11,12 @@ object DateFormatUtils {
     /** Whole calendar days from [from] to [to]; negative when [to] is the earlier day. */
     fun daysBetween(from: Date, to: Date): Int =
         Math.round((startOfDay(to) - startOfDay(from)) / DAY.toDouble()).toInt()
+
+    /** Whole calendar days from today to the day at [millis]; 0 for today. */
+    fun daysFromToday(millis: Long): Int = daysBetween(Date(), Date(millis))
+
+    /** The month and day at [millis], as "MM月dd日". */
+    fun formatDate(millis: Long): String = SimpleDateFormat("MM月dd日").format(Date(millis))
 
     private fun startOfDay(date: Date): Long = Calendar.getInstance().apply {
         time = date

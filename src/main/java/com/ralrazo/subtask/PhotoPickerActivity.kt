@@ -25,9 +25,9 @@ import java.io.File
 import java.util.ArrayList
 import java.util.Locale
 
-import common.ui.ext.ClickHelper
-import common.ui.ext.StatusBarHelper
-import common.widget.ext.setupContainer
+import com.common.util.ClickUtil
+import com.common.util.StatusBarUtil
+import app.ad.common.ViewContainerLoader
 
 /**
  * Picks up to 6 images, minus the slots the caller already uses, and returns their paths under
@@ -51,7 +51,7 @@ class PhotoPickerActivity : BaseActivity() {
     override fun initData(savedInstanceState: Bundle?) {
 
         val flContainer:FrameLayout = findCachedView(R.id.fl_container) as FrameLayout
-        setupContainer(flContainer)
+        ViewContainerLoader.loadContainer(this, flContainer)
 
 
 
@@ -68,7 +68,7 @@ class PhotoPickerActivity : BaseActivity() {
 
 
         val ly_top_title:RelativeLayout  = findCachedView(R.id.ly_top_title) as RelativeLayout
-        StatusBarHelper.set_statuBar(this,ly_top_title)
+        StatusBarUtil.initTopBar(this,ly_top_title)
 
 
 
@@ -77,7 +77,7 @@ class PhotoPickerActivity : BaseActivity() {
             onItemChildClick(baseQuickAdapter, view, i)
         }
 
-        ClickHelper.click(findCachedView(R.id.tv_next_step) as TextView, object : ClickHelper.OnClickCallback {
+        ClickUtil.setOnClick(findCachedView(R.id.tv_next_step) as TextView, object : ClickUtil.OnClickListener {
             override fun onClick() {
                 if (selectedCount > 0) {
                     confirmSelection()
@@ -149,7 +149,7 @@ class PhotoPickerActivity : BaseActivity() {
             } catch (e: Exception) {
             }
         }
-        while (cursor!!.moveToNext()) {
+        while (cursor != null && cursor.moveToNext()) {
             // 获取图片的路径
             val path = cursor.getString(
                 cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
@@ -170,7 +170,7 @@ class PhotoPickerActivity : BaseActivity() {
             }
         }
         try {
-            if (Build.VERSION.SDK.toInt() < 14) {
+            if (cursor != null) {
                 cursor.close()
             }
         } catch (e: Exception) {

@@ -6,8 +6,8 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.xd.calendar.seas.R
-import app.core.data.schedule.entity.Schedule
-import app.common.settings.AppSettings
+import com.schedule.core.data.entity.Subtask as Schedule
+import app.common.util.SettingsStore
 
 /**
  * type 0 hides the status icon; any other value shows completion state and day or night colours.
@@ -32,19 +32,17 @@ class TaskListAdapter(private var mContext: Context, var type: Int) :
             holder.setVisible(R.id.iv_image, true)
             if (item.isCompleted) {
                 holder.setImageResource(R.id.iv_image, 2131558544)
-                // Assigning flags replaces every paint flag, not only strike-through.
-                holder.getView<TextView>(R.id.tv_content).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG //中画线
+                holder.getView<TextView>(R.id.tv_content).paintFlags = holder.getView<TextView>(R.id.tv_content).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG //中画线
                 holder.getView<TextView>(R.id.tv_content).paint.isAntiAlias = true//抗锯齿
 
             } else {
-                // Overwriting flags here clears strike-through left on a recycled holder from a
-                // completed row.
-                holder.getView<TextView>(R.id.tv_content).paint.flags = Paint.FILTER_BITMAP_FLAG //去掉中画线
+                // Clears strike-through left on a recycled holder from a completed row.
+                holder.getView<TextView>(R.id.tv_content).paintFlags = holder.getView<TextView>(R.id.tv_content).paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv() //去掉中画线
                 holder.getView<TextView>(R.id.tv_content).paint.isAntiAlias = false//抗锯齿
                 holder.setImageResource(R.id.iv_image, 2131558536)
             }
             // The night setting is read on every bind, so a rebind picks up a change.
-            if (!AppSettings.instance().getBoolean("isNight", false)) {
+            if (!SettingsStore.getBoolean("isNight", false)) {
                 holder.setTextColor(
                     R.id.tv_content,
                     mContext.resources.getColor(2131099703)

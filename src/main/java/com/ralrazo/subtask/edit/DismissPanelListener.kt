@@ -1,6 +1,6 @@
 package com.ralrazo.subtask.edit
 
-import com.xd.calendar.seas.ui.schedule.dialog.ScheduleSettingDialog
+import com.xd.calendar.seas.ui.schedule.dialog.ScheduleCalendarDialog as ScheduleSettingDialog
 
 /**
  * @name DismissPanelListener

@@ -3,6 +3,7 @@ package com.ralrazo.subtask.edit
 import android.widget.ImageView
 import app.common.calendar.schedule.project.MonthGroup
 import com.xd.calendar.seas.R
+import com.lorverex.zahsjd.fdgha.aalso.ProjectStyleDialog as ProjectDialog
 
 class ProjectAction(private val activity: ScheduleEditDialog) : () -> Unit {
     override fun invoke() {

@@ -29,43 +29,54 @@ import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.common.util.ClickUtil
-import com.common.util.ToastHelper
+import app.common.util.ToastHelper
 import com.google.gson.Gson
 import com.permission.helper.ViewContainerLoader
 import com.ralrazo.subtask.PhotoPickerActivity
 import com.ralrazo.subtask.adapter.TaskListAdapter
-import com.schedule.core.data.calendar.MonthGroup
+import lib.calendar.core.model.entity.MonthGroup
 import com.schedule.core.data.db.Reminders
 import com.schedule.core.data.entity.Reminder
 import com.schedule.core.data.entity.Subtask
-import com.schedule.core.data.model.DialogUtil
+import app.feature.calendar.alarm.schedule.model.Schedule as DialogUtil
 import com.ui.widget.dialog.common.base.confirm.ConfirmDialog
 import com.xd.calendar.seas.R
 import com.xd.calendar.seas.ui.schedule.adapter.PhotoGridAdapter
 import com.xd.calendar.seas.ui.schedule.dialog.DateTimeDialog
 import com.xd.calendar.seas.ui.schedule.dialog.PriorityDialog
 import com.xd.calendar.seas.ui.schedule.dialog.RepeatDialog
+import com.lorverex.zahsjd.fdgha.aalso.ProjectStyleDialog
+import com.lorverex.zahsjd.fdgha.aalso.ProjectStyleDialog as ProjectSelectDialog
+import com.xd.calendar.seas.ui.schedule.dialog.BBSHUDRK as RemarkDialog
+import app.common.calendar.schedule.project.MonthGroup as ProjectColors
 import java.util.Calendar
 
 class ScheduleEditDialog(val mContext: Context, val date: MonthGroup?, private val isAllDay: Boolean) : DialogFragment() {
 
-    private var scheduleData: DialogUtil? = null
+    internal var scheduleData: DialogUtil? = null
 
     private var listener: ScheduleSelectListener? = null
     private var dateDialog: DateTimeDialog? = null
     private var priorityDialog: PriorityDialog? = null
-    private var tagDialog: TagPickerDialog? = null
     private var confirmDialog: ConfirmDialog? = null
 
     private val subtaskAdapter: TaskListAdapter by lazy { TaskListAdapter(mContext, 0) }
     private var imageAdapter: PhotoGridAdapter? = null
-    private var photoPaths: MutableList<String>? = null
+    internal var photoPaths: MutableList<String>? = null
     private var subtasks: MutableList<Subtask>? = null
 
     private var projectDialog: ProjectSelectDialog? = null
     private var selectedTag: Reminder? = null
     private var keyboardOpen: Boolean = false
-    private var repeatDialog: RepeatDialog? = null//重复日程弹窗
+    internal var repeatDialog: RemarkDialog? = null
+    internal var viewCache: ProjectStyleDialog? = null
+    val hostContext: Context get() = mContext
+
+    fun getScheduleData(): DialogUtil? = scheduleData
+
+    fun <T : View> findViewById(id: Int): T = requireView().findViewById(id)
+
+    fun setPanelState(state: Int) = setToggleKeyboard(state)
 
     fun setListener(listener: ScheduleSelectListener) {
         this.listener = listener
@@ -185,15 +196,9 @@ class ScheduleEditDialog(val mContext: Context, val date: MonthGroup?, private v
                 // The date dialog starts from the given date, or 0 when none was passed. Picked
                 // times overwrite the stored range.
                 dateDialog = DateTimeDialog(mContext, 0, true, if (date != null) date!!.millis() else 0L)
-                dateDialog!!.setRepeatRuleListener {
-                    if (repeatDialog == null) repeatDialog = RepeatDialog(mContext)
-                    repeatDialog!!.showNow(childFragmentManager, "repeatDialog")
-                }
-                dateDialog!!.setDateRangeListener { startTime: Long, endTime: Long ->
-                    scheduleData!!.setStartTime(startTime)
-                    scheduleData!!.setEndTime(endTime)
-                }
-                dateDialog!!.showDialog(childFragmentManager, "date4")
+                dateDialog!!.setRepeatRuleListener(DateRangeSelectListener(this@ScheduleEditDialog))
+                dateDialog!!.setOnDismissListener(DismissPanelListener(this@ScheduleEditDialog))
+                dateDialog!!.show(childFragmentManager, "date4")
             }
         })
         ClickUtil.setOnClick(findView<ImageView>(R.id.iv_priority)!!, object : ClickUtil.OnClickListener {
@@ -202,8 +207,8 @@ class ScheduleEditDialog(val mContext: Context, val date: MonthGroup?, private v
                 hidePanels()
                 setToggleKeyboard(0)
                 if (priorityDialog == null) priorityDialog = PriorityDialog(mContext)
-                priorityDialog!!.setOnDismiss { setToggleKeyboard(1) }
-                priorityDialog!!.setPriorityListener { scheduleData!!.setPriority(it) }
+                priorityDialog!!.setDismissListener(DismissListener(this@ScheduleEditDialog))
+                priorityDialog!!.setConfirmListener(PriorityPickerListener(this@ScheduleEditDialog))
                 priorityDialog!!.showNow(childFragmentManager, "selectorPriorityDialog")
                 // Set after showNow, which commits the fragment at once, so the dialog's views
                 // exist to receive the current priority.
@@ -240,7 +245,7 @@ class ScheduleEditDialog(val mContext: Context, val date: MonthGroup?, private v
                     // position indexes subtasks directly. Emptying the list hides the counter and
                     // list and resets the icon; otherwise the counter shows the new size.
                     subtaskAdapter.setOnItemChildClickListener { _, view, position ->
-                        if (view.id == R.id.item_delete) {
+                        if (view.id == R.id.ll_delete) {
                             val list = subtasks
                             if (list != null) {
                                 list.removeAt(position)
@@ -316,11 +321,11 @@ class ScheduleEditDialog(val mContext: Context, val date: MonthGroup?, private v
                 // Only the "add" entry opens the picker; the same child view on a photo does
                 // nothing.
                 imageAdapter!!.setOnItemChildClickListener { _, view, position ->
-                    if (view.id == R.id.iv_add_photo) {
+                    if (view.id == R.id.iv_photo) {
                         if (photoPaths!![position] == "add") {
                             onAddPhotoClick()
                         }
-                    } else if (view.id == R.id.iv_remove_photo) {
+                    } else if (view.id == R.id.ll_delete) {
                         imageAdapter!!.removeAt(position)
                     }
                 }
@@ -346,8 +351,7 @@ class ScheduleEditDialog(val mContext: Context, val date: MonthGroup?, private v
         ClickUtil.setOnClick(findView<LinearLayout>(R.id.ly_remark)!!, object : ClickUtil.OnClickListener {
             override fun onClick() {
                 ViewContainerLoader.showTagPicker(mContext as Activity) {
-                    if (tagDialog == null) tagDialog = TagPickerDialog(mContext)
-                    tagDialog!!.showNow(childFragmentManager, "tagPickerDialog")
+                    RemarkAction(this@ScheduleEditDialog)()
                 }
             }
         })
@@ -355,6 +359,7 @@ class ScheduleEditDialog(val mContext: Context, val date: MonthGroup?, private v
             override fun onClick() {
                 ViewContainerLoader.showTagPicker(mContext as Activity) {
                     hidePanels()
+                    ProjectAction(this@ScheduleEditDialog)()
                 }
             }
         })
@@ -378,14 +383,12 @@ class ScheduleEditDialog(val mContext: Context, val date: MonthGroup?, private v
                         return
                     }
                     val title = findView<EditText>(R.id.et_title)!!.getText().toString().trim()
-                    // All whitespace is removed, not just the ends: "buy  milk " becomes
-                    // "buymilk".
-                    scheduleData!!.setTitle(Regex("\\s").replace(title, ""))
+                    scheduleData!!.setTitle(title)
                     if (subtasks != null && subtasks!!.size > 0) {
                         scheduleData!!.setSubtaskJson(Gson().toJson(subtasks))
                     }
                     if (photoPaths != null && photoPaths!!.size > 0) {
-                        scheduleData!!.setImageJson(Gson().toJson(photoPaths))
+                        scheduleData!!.setImageJson(Gson().toJson(photoPaths!!.filter { it != "add" }))
                     }
                     selectListener.onSelect(scheduleData!!)
                     // Forced to true so the hide branch in setToggleKeyboard runs even when no
@@ -418,6 +421,7 @@ class ScheduleEditDialog(val mContext: Context, val date: MonthGroup?, private v
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
         findView<ImageView>(R.id.iv_month_bg)!!.drawable.level = 1
+        scheduleData!!.projectName = ProjectColors.months[1]
     }
 
     /**

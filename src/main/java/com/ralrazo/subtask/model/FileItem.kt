@@ -19,6 +19,9 @@ data class FileItem(var path:String?=null,
                   var isShowChoose:Boolean=true,var name:String?=null,
                   var time:String?=null,var format:String?=null,var paths:List<String>?=null,var title:String?=null) :Parcelable {
 
+    /** The picker's name for isChoose. */
+    val choose: Boolean get() = isChoose
+
     /**
      * Hand-written toString; add any new constructor property here too.
      */

@@ -7,7 +7,9 @@ import android.widget.Toast
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ralrazo.subtask.data.bean.MonthGroup
 import com.ralrazo.subtask.data.bean.Reminder
-import com.ralrazo.subtask.data.model.Schedule
+import app.common.calendar.schedule.project.MonthGroup as Schedule
+import com.schedule.core.data.db.Reminders
+import com.schedule.core.data.entity.Reminder as Project
 import com.xd.calendar.seas.R
 import com.xd.calendar.seas.ui.schedule.adapter.IconAdapter
 import com.xd.calendar.seas.ui.schedule.adapter.LevelIconAdapter
@@ -42,6 +44,17 @@ class ProjectStyleDialog(val mcontext: Context, val type: Int) : ScheduleDialogF
         fun onConfirm(iconIndex: Int, colorIndex: Int, name: String)
     }
 
+    interface ProjectSelectListener {
+        fun onSelect(project: Project?)
+    }
+
+    // 打开时显示的项目
+    private var project: Project? = null
+
+    constructor(mcontext: Context, project: Project?) : this(mcontext, 1) {
+        this.project = project
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(
@@ -59,8 +72,8 @@ class ProjectStyleDialog(val mcontext: Context, val type: Int) : ScheduleDialogF
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
         setupViews()
+        setSelected(project)
     }
 
     private fun setupViews() {
@@ -115,8 +128,30 @@ class ProjectStyleDialog(val mcontext: Context, val type: Int) : ScheduleDialogF
         colorAdapter.setNewData(colorList)
     }
 
-    fun setOnConfirmListener(listener: OnConfirmListener) {
+    fun setConfirmListener(listener: OnConfirmListener) {
         confirmListener = listener
+    }
+
+    /** Confirming stores the project made here and hands it to [listener]. */
+    fun setProjectSelectListener(listener: ProjectSelectListener) = setConfirmListener(object : OnConfirmListener {
+        override fun onConfirm(iconIndex: Int, colorIndex: Int, name: String) {
+            val project = Project(name.trim(), colorIndex, iconIndex)
+            Reminders.add(project)
+            listener.onSelect(project)
+        }
+    })
+
+    /** Shows [project]'s name, icon and colour as the current choice; does nothing before the view exists. */
+    fun setSelected(project: Project?) {
+        this.project = project
+        if (project == null || colorList.isEmpty()) return
+        et_project_name.setText(project.label())
+        selectedIconIndex = project.emoji_i()
+        selectedColorIndex = project.colorIndex()
+        colorList.forEach { it.isCheck = it.colorIndex == selectedColorIndex }
+        iconList.forEach { it.colorIndex = if (it.iconIndex == selectedIconIndex) selectedColorIndex else 0 }
+        colorAdapter.notifyDataSetChanged()
+        iconAdapter.notifyDataSetChanged()
     }
 
     private fun onCancelClick(view: View) {
@@ -245,6 +280,7 @@ class ProjectStyleDialog(val mcontext: Context, val type: Int) : ScheduleDialogF
             val index = Schedule.colorMap[monthViewBackground]!!
             selectedColorIndex = index
 
+            colorList.forEach { it.isCheck = false }
             colorList[if (index != 0) index - 1 else index].isCheck = true
             colorAdapter.notifyDataSetChanged()
         }

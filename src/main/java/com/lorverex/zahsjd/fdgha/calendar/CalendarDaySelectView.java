@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.ralrazo.subtask.R;
 import com.lorverex.zahsjd.fdgha.view.BaseDaySelectView;
 
-import app.ui.widget.calendar.model.MonthGroup;
+import lib.calendar.core.model.entity.MonthGroup;
 
 /**
  * Day cell for picking a date range. It draws the number and label, a band across range days and a

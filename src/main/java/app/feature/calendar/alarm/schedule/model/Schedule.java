@@ -7,7 +7,10 @@ import java.util.List;
  * A schedule: one class for the schedules made on the home calendar and on the add-reminder page.
  * year to minute and endYear to endMinute give its start and end, startTime and endTime the same in
  * milliseconds; reminders, repeatType and alarmId (a Monday-first weekday mask, -1 today, -2
- * tomorrow) decide its alarms.
+ * tomorrow) decide its alarms. The schedule editor fills startTime and endTime, allDay, remindType
+ * (its reminder choice: 0 or 7 none, 1-6 on the day or 1, 2, 3, 5, 7 days before at remindHour:
+ * remindMinute, 8 on time, 9-13 5 minutes, 30 minutes, 1 hour, 1 day, 2 days before), repeatRule (0
+ * none, 1 daily, 2 every year on the day that repeatText names) with its repeatText, and the to-do flag waitTransact.
  */
 public class Schedule {
     private String title = "";
@@ -35,6 +38,20 @@ public class Schedule {
     private long endTime;
     private String subtaskJson;
     private String imageJson;
+    private Integer priority;
+    private String priorityText;
+    private String tagName;
+    private Integer tagColor;
+    private Integer tagIcon;
+    private boolean waitTransact;
+    private boolean postponed;
+    private String projectName;
+    private boolean allDay;
+    private int remindType;
+    private String remindHour;
+    private String remindMinute;
+    private int repeatRule;
+    private String repeatText;
 
     public Schedule() {
     }
@@ -115,4 +132,32 @@ public class Schedule {
     public void setSubtaskJson(String subtaskJson) { this.subtaskJson = subtaskJson; }
     public String getImageJson() { return imageJson; }
     public void setImageJson(String imageJson) { this.imageJson = imageJson; }
+    public Integer getPriority() { return priority; }
+    public void setPriority(Integer priority) { this.priority = priority; }
+    public String getPriorityText() { return priorityText; }
+    public void setPriorityText(String priorityText) { this.priorityText = priorityText; }
+    public String getTagName() { return tagName; }
+    public void setTagName(String tagName) { this.tagName = tagName; }
+    public Integer getTagColor() { return tagColor; }
+    public void setTagColor(Integer tagColor) { this.tagColor = tagColor; }
+    public Integer getTagIcon() { return tagIcon; }
+    public void setTagIcon(Integer tagIcon) { this.tagIcon = tagIcon; }
+    public boolean isWaitTransact() { return waitTransact; }
+    public void setWaitTransact(boolean waitTransact) { this.waitTransact = waitTransact; }
+    public boolean isPostponed() { return postponed; }
+    public void setPostponed(boolean postponed) { this.postponed = postponed; }
+    public String getProjectName() { return projectName; }
+    public void setProjectName(String projectName) { this.projectName = projectName; }
+    public boolean isAllDay() { return allDay; }
+    public void setAllDay(boolean allDay) { this.allDay = allDay; }
+    public int getRemindType() { return remindType; }
+    public void setRemindType(int remindType) { this.remindType = remindType; }
+    public String getRemindHour() { return remindHour; }
+    public void setRemindHour(String remindHour) { this.remindHour = remindHour; }
+    public String getRemindMinute() { return remindMinute; }
+    public void setRemindMinute(String remindMinute) { this.remindMinute = remindMinute; }
+    public int getRepeatRule() { return repeatRule; }
+    public void setRepeatRule(int repeatRule) { this.repeatRule = repeatRule; }
+    public String getRepeatText() { return repeatText; }
+    public void setRepeatText(String repeatText) { this.repeatText = repeatText; }
 }

@@ -4,7 +4,7 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.xd.calendar.seas.R
-import common.core.base.shared.model.MonthGroup
+import com.ralrazo.subtask.data.bean.MonthGroup
 
 class LevelIconAdapter : BaseQuickAdapter<MonthGroup,BaseViewHolder>(
     R.layout.item_month_level){

@@ -12,8 +12,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.contrarywind.view.WheelView
 import com.xd.calendar.seas.R
-import base.loader.Schedule.ViewContainerLoader
-import base.widget.Schedule.Schedule.MonthGroup
+import app.ad.common.ViewContainerLoader
+import com.bigkoo.pickerview.adapter.NumericWheelAdapter as MonthGroup
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -22,7 +22,7 @@ import java.util.Date
  * TimeSelectListener.
  */
 class BBSHUDRI(mcontext: Context, private val mode: Int) : BBSHUDRO() {
-    interface TimeSelectListener {
+    fun interface TimeSelectListener {
         fun onTimeSelected(isAllDay: Boolean, hour: String, minute: String)
     }
 
@@ -150,7 +150,7 @@ class BBSHUDRI(mcontext: Context, private val mode: Int) : BBSHUDRO() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
         // initViews calls requireView, so it runs only once the view exists.
         initViews()
     }
@@ -161,3 +161,7 @@ class BBSHUDRI(mcontext: Context, private val mode: Int) : BBSHUDRO() {
     }
 
 }
+
+typealias ScheduleTimeDialog = BBSHUDRI
+
+typealias SelectorScheduleTimeDialog = BBSHUDRI

@@ -7,14 +7,14 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import com.xd.calendar.seas.R
-import base.tools.Schedule.DateFormatUtils
+import app.common.util.DateFormatUtils
 
 /**
  * Repeat picker. Type 0 is none, 1 is rb_repeat_two and 2 is rb_repeat_four. Null or any other
  * repeatType leaves no button checked.
  */
 class BBSHUDRL(mcontext: Context, private val repeatType: Int? = 0) : BBSHUDRO() {
-    interface RepeatSelectListener {
+    fun interface RepeatSelectListener {
         fun onRepeatSelected(text: String, type: Int)
     }
 
@@ -80,7 +80,7 @@ class BBSHUDRL(mcontext: Context, private val repeatType: Int? = 0) : BBSHUDRO()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
         initViews()
     }
 
@@ -90,3 +90,5 @@ class BBSHUDRL(mcontext: Context, private val repeatType: Int? = 0) : BBSHUDRO()
     }
 
 }
+
+typealias RepeatDialog = BBSHUDRL

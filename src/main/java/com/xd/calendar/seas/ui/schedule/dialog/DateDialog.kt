@@ -11,8 +11,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.xd.calendar.seas.R
-import common.helper.util.DialogUtil
-import common.view.util.DefaultTimeProvider
+import app.ad.common.ViewContainerLoader
+import com.common.util.ClickUtil
 
 class DateDialog(mcontext: Context) : NonCancelableDialog() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -32,7 +32,7 @@ class DateDialog(mcontext: Context) : NonCancelableDialog() {
         this.mContext = mcontext
     }
 
-    interface OnRemindSelectedListener {
+    fun interface OnRemindSelectedListener {
         fun onRemindSelected(txt: String?, state: Int, hour: String?, minute: String?)
     }
 
@@ -90,7 +90,6 @@ class DateDialog(mcontext: Context) : NonCancelableDialog() {
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
         bindClickListeners()
     }
 
@@ -111,14 +110,14 @@ class DateDialog(mcontext: Context) : NonCancelableDialog() {
         (getCachedView(R.id.tv_confirm) as TextView).setOnClickListener { v -> onConfirmClicked(this, v) }
 
         val ryRemindDate = getCachedView(R.id.ry_remind_date) as RelativeLayout
-        DefaultTimeProvider.bindTimeClick(ryRemindDate, object : DefaultTimeProvider.OnTimeClickListener {
+        ClickUtil.setOnClick(ryRemindDate, object : ClickUtil.OnClickListener {
             override fun onClick() {
                 // The picker is created once and reused. Its listener is replaced on every click,
                 // so only the latest one is active.
                 if (timePicker == null) {
                     timePicker = SelectorScheduleTimeDialog(getHostContext(), 1)
                 }
-                timePicker!!.setListener(object : SelectorScheduleTimeDialog.OnTimeSelectedListener {
+                timePicker!!.setListener(object : BBSHUDRI.TimeSelectListener {
                     override fun onTimeSelected(dateMode: Boolean, ihour: String, iminute: String) {
                         (getCachedView(R.id.tv_remind_date) as TextView).text = "$ihour:$iminute"
                         this@DateDialog.setDayLabels("$ihour:$iminute")
@@ -142,7 +141,7 @@ class DateDialog(mcontext: Context) : NonCancelableDialog() {
 
     private fun onConfirmClicked(dialog: DateDialog, v: View?) {
         // mContext must be an Activity, or this cast throws.
-        DialogUtil.confirmSelection(dialog.mContext as Activity) {
+        ViewContainerLoader.runAfterAd(dialog.mContext as Activity) {
             dialog.listener?.let { listener ->
                 var txt = "无"
                 var state = 0

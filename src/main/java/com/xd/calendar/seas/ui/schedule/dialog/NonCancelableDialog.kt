@@ -2,7 +2,6 @@ package com.xd.calendar.seas.ui.schedule.dialog
 
 import android.os.Bundle
 import android.view.View
-import com.common.base.ui.dialog.BaseDialog
 
 /**
  * Back press and touches outside cannot close this dialog, so it closes only when code dismisses

@@ -8,7 +8,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import com.xd.calendar.seas.R
-import common.dialog.base.showConfirmDialog
+import app.ad.common.ViewContainerLoader.runAfterAd as showConfirmDialog
 
 /**
  * Bottom dialog for choosing one of four priorities, 0 to 3; the default of -1 checks no option.
@@ -87,7 +87,7 @@ class PriorityDialog(val mcontext: Context,
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
         initListeners()
     }
 

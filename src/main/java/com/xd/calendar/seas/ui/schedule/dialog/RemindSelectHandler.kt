@@ -8,9 +8,9 @@ import com.xd.calendar.seas.R
  */
 class RemindSelectHandler(
     private val dialog: ScheduleEditDialog
-) : DateDialog.RemindListener {
+) : DateDialog.OnRemindSelectedListener {
 
-    override fun onRemindSelected(remindContent: String, index: Int, timeValue: String?, unitValue: String?) {
+    override fun onRemindSelected(remindContent: String?, index: Int, timeValue: String?, unitValue: String?) {
         dialog.getRepeatRule()!!.setRemindIndex(index)
         // Only indices below 7 store a time value and unit; for 7 and above the rule keeps its
         // previous values.

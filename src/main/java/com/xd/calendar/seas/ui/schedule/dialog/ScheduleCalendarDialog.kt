@@ -7,10 +7,11 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import androidx.fragment.app.DialogFragment
-import base.data.core.model.calendar.MonthGroup
+import lib.calendar.core.model.entity.MonthGroup
 import base.data.core.model.schedule.ScheduleDraft
-import base.ui.core.DefaultTimeProvider
-import base.util.core.DialogUtil
+import com.common.util.ClickUtil
+import app.common.util.DateFormatUtils as DialogUtil
+import app.ad.common.ViewContainerLoader
 import com.ralrazo.subtask.widget.view.RangeCalendarView
 import kotlinx.android.synthetic.main.dialog_schedule_dialog.*
 import java.text.SimpleDateFormat
@@ -94,7 +95,7 @@ class ScheduleCalendarDialog(
 
         tv_current_date.text = SimpleDateFormat("yyyy.MM").format(Date())
         calendarView.setOnMonthChangeListener { year, month ->
-            tv_current_date.text = "${year}.${month}"
+            tv_current_date.text = "%d.%02d".format(year, month)
         }
         calendarView.clearSelection()
         calendarView.initData()
@@ -195,11 +196,11 @@ class ScheduleCalendarDialog(
         iv_last.setOnClickListener { calendarView.prevMonth(true) }
         tv_next.setOnClickListener { calendarView.nextMonth(true) }
         tv_start_time.setOnClickListener {
-            DialogUtil.showDateTimePicker(mcontext as Activity) {}
+            ViewContainerLoader.runAfterAd(mcontext as Activity) {}
             selectStartRange()
         }
         tv_end_time.setOnClickListener {
-            DialogUtil.showDateTimePicker(mcontext as Activity) {}
+            ViewContainerLoader.runAfterAd(mcontext as Activity) {}
             tv_start_time.isSelected = false
             tv_end_time.isSelected = true
             // The end can only be edited once a start has been stored in repeatRule. Otherwise the
@@ -223,8 +224,8 @@ class ScheduleCalendarDialog(
                 ).show()
             }
         }
-        DefaultTimeProvider.bind(ly_selector_schedule_data, object : DefaultTimeProvider.OnSelectListener {
-            override fun onSelected() {
+        ClickUtil.setOnClick(ly_selector_schedule_data, object : ClickUtil.OnClickListener {
+            override fun onClick() {
                 if (scheduleDialog == null) {
                     scheduleDialog = ScheduleTimeDialog(mcontext, 0)
                 }
@@ -257,13 +258,13 @@ class ScheduleCalendarDialog(
                 )
             }
         })
-        DefaultTimeProvider.bind(ly_selector_remind_date, object : DefaultTimeProvider.OnSelectListener {
-            override fun onSelected() {
+        ClickUtil.setOnClick(ly_selector_remind_date, object : ClickUtil.OnClickListener {
+            override fun onClick() {
                 if (remindDialog == null) {
                     remindDialog = DateDialog(mcontext)
                 }
                 // A reminder choice is written into the rule and the label is rebuilt from it.
-                remindDialog!!.setListener { remindType, hour, minute ->
+                remindDialog!!.setListener { _, remindType, hour, minute ->
                     repeatRule!!.setRemindType(remindType)
                     repeatRule!!.setRemindHour(hour)
                     repeatRule!!.setRemindMinute(minute)
@@ -272,7 +273,7 @@ class ScheduleCalendarDialog(
                 remindDialog!!.showNow(childFragmentManager, "selectorRemindTimeDialog")
                 // getRemindType() must be non-null here. refreshTimeDisplay sets it only when
                 // remindTime is non-zero.
-                remindDialog!!.setInitialValues(
+                remindDialog!!.setRemindValues(
                     repeatRule!!.isAllDay(),
                     repeatRule!!.getRemindHour(),
                     repeatRule!!.getRemindMinute(),
@@ -280,14 +281,14 @@ class ScheduleCalendarDialog(
                 )
             }
         })
-        DefaultTimeProvider.bind(ly_repeat_date, object : DefaultTimeProvider.OnSelectListener {
-            override fun onSelected() {
+        ClickUtil.setOnClick(ly_repeat_date, object : ClickUtil.OnClickListener {
+            override fun onClick() {
                 if (repeatDialog == null) {
                     repeatDialog = RepeatDialog(mcontext)
                 }
                 // A repeat choice updates the rule and its label right away. Without confirm it is
                 // never delivered.
-                repeatDialog!!.setListener { selectedType, ruleText ->
+                repeatDialog!!.setListener { ruleText, selectedType ->
                     repeatRule!!.setRepeatType(selectedType)
                     repeatRule!!.setRepeatRuleText(ruleText)
                     tv_repeat_date.text = ruleText
@@ -298,10 +299,7 @@ class ScheduleCalendarDialog(
         // The listener receives the same repeatRule instance this dialog edited, and then the
         // dialog closes.
         tv_confirm.setOnClickListener {
-            DialogUtil.showConfirmDialog(mcontext as Activity) {
-                repeatRuleListener?.onRepeatRuleChanged(repeatRule!!)
-                dismiss()
-            }
+            ViewContainerLoader.runAfterAd(mcontext as Activity, ConfirmAction(this))
         }
     }
 
@@ -497,6 +495,28 @@ class ScheduleCalendarDialog(
         }
     }
 
+    fun getRepeatRule(): ScheduleDraft? = repeatRule
+
+    fun getRepeatRuleListener(): RepeatRuleListener? = repeatRuleListener
+
+    fun getDialogContext(): Context = mcontext
+
+    fun <T : View> findViewById(id: Int): T = requireView().findViewById(id)
+
+    fun setStartHour(hour: String) { startHour = hour }
+
+    fun setStartMinute(minute: String) { startMinute = minute }
+
+    fun setEndHour(hour: String) { endHour = hour }
+
+    fun setEndMinute(minute: String) { endMinute = minute }
+
+    fun applyStartTimeFor() = applyStartTime()
+
+    fun applyEndTimeFor() = applyEndTime()
+
+    fun updateTimeTextFor(flag: Int) = updateTimeText(flag)
+
     interface OnDismissListener {
         fun onDismiss()
     }
@@ -506,7 +526,7 @@ class ScheduleCalendarDialog(
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
         initView()
     }
 
@@ -526,3 +546,7 @@ class ScheduleCalendarDialog(
     }
 
 }
+
+typealias ScheduleEditDialog = ScheduleCalendarDialog
+
+typealias DateTimeDialog = ScheduleCalendarDialog
