@@ -32,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
@@ -246,5 +247,56 @@ class ScheduleEditDialogTest {
         assertEquals(2, schedule.repeatRule)
         assertEquals(yearly, schedule.repeatText)
         assertEquals("2030-03-10 23:59", time(schedule.endTime))
+    }
+
+    @Test
+    fun projectMonthColourRemarkPostponeAndToDoAreCarried() {
+        editor.view<EditText>(R.id.et_title).setText("Gym")
+        tap(editor, R.id.iv_tag)
+        val projectDialog = child(editor, "selecotProjectDialog")
+        tap(projectDialog, R.id.tv_confirm)
+        assertEquals("项目名称不能为空", ShadowToast.getTextOfLatestToast())
+        projectDialog.view<EditText>(R.id.et_project_name).setText("运动")
+        tap(projectDialog.view<RecyclerView>(R.id.ry_project_bg).findViewHolderForAdapterPosition(4)!!.itemView)
+        tap(projectDialog, R.id.tv_confirm)
+        assertEquals(View.VISIBLE, editor.view<View>(R.id.ry_tag).visibility)
+
+        tap(editor, R.id.iv_more)
+        tap(editor, R.id.ly_month_bg)
+        val colourDialog = child(editor, "newCreatProjectDialog")
+        tap(colourDialog.view<RecyclerView>(R.id.ry_project_bg).findViewHolderForAdapterPosition(7)!!.itemView)
+        tap(colourDialog, R.id.tv_confirm)
+        assertEquals(8, editor.view<android.widget.ImageView>(R.id.iv_month_bg).drawable.level)
+
+        tap(editor, R.id.ly_remark)
+        val remarkDialog = child(editor, "remark")
+        remarkDialog.view<EditText>(R.id.et_remark).setText(" Bring a towel ")
+        tap(remarkDialog, R.id.tv_confirm)
+        assertEquals("Bring a towel", text(editor, R.id.tv_remark))
+        tap(editor, R.id.iv_is_postpone)
+        tap(editor, R.id.iv_matter)
+
+        tap(editor, R.id.iv_create_schedule)
+        val schedule = created!!
+        assertEquals(listOf<Any>("运动", 5, 1), listOf(schedule.tagName, schedule.tagColor, schedule.tagIcon))
+        assertEquals("海蓝", schedule.projectName)
+        assertEquals("Bring a towel", schedule.remark)
+        assertEquals(true, schedule.isPostponed)
+        assertEquals(true, schedule.isWaitTransact)
+    }
+
+    @Test
+    fun closingWithUnsavedContentAsksFirst() {
+        editor.view<EditText>(R.id.et_title).setText("Draft")
+        tap(editor, R.id.iv_close)
+        val confirm = ShadowDialog.getLatestDialog()
+        assertEquals("当前编辑的内容还未保存，退出后将清空内容，是否提出？",
+            confirm.findViewById<TextView>(R.id.tv_confirm_message).text.toString())
+        tap(confirm.findViewById(R.id.tv_confirm_cancel))
+        assertNotNull(editor.dialog)
+        tap(editor, R.id.iv_close)
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_ok))
+        assertNull(editor.dialog)
+        assertNull(created)
     }
 }
