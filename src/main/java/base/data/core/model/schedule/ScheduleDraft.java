@@ -2,8 +2,8 @@ package base.data.core.model.schedule;
 
 /**
  * What the schedule date dialog collects: the start and end (epoch millis, 0 for not set), the
- * all-day flag, the reminder (remindType as DateDialog reports it, with its clock time for the
- * day-before reminders) and the repeat (repeatType as the repeat picker reports it, with its label).
+ * all-day flag, the reminder (remindType as DateDialog reports it, 0 until one is picked, with its
+ * clock time for the day-before reminders) and the repeat (repeatType as the repeat picker reports it, with its label).
  * The dialog's handlers set some of these under other names (setRemindIndex and the like).
  */
 public class ScheduleDraft {

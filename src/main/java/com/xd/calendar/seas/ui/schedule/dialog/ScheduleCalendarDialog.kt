@@ -271,8 +271,6 @@ class ScheduleCalendarDialog(
                     updateRemindText()
                 }
                 remindDialog!!.showNow(childFragmentManager, "selectorRemindTimeDialog")
-                // getRemindType() must be non-null here. refreshTimeDisplay sets it only when
-                // remindTime is non-zero.
                 remindDialog!!.setRemindValues(
                     repeatRule!!.isAllDay(),
                     repeatRule!!.getRemindHour(),
