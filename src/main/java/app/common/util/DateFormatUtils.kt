@@ -28,6 +28,12 @@ object DateFormatUtils {
     fun daysBetween(from: Date, to: Date): Int =
         Math.round((startOfDay(to) - startOfDay(from)) / DAY.toDouble()).toInt()
 
+    /** Whole calendar days from today to the day at [millis]; 0 for today. */
+    fun daysFromToday(millis: Long): Int = daysBetween(Date(), Date(millis))
+
+    /** The month and day at [millis], as "MM月dd日". */
+    fun formatDate(millis: Long): String = SimpleDateFormat("MM月dd日").format(Date(millis))
+
     private fun startOfDay(date: Date): Long = Calendar.getInstance().apply {
         time = date
         set(Calendar.HOUR_OF_DAY, 0)
