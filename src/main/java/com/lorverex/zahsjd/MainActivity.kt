@@ -12,11 +12,11 @@ import androidx.fragment.app.FragmentTransaction
 import com.ralrazo.subtask.HomeFragment
 import com.lorverex.zahsjd.gfhaj.BaseActivity
 import com.lorverex.zahsjd.camera.AccountFragment
-import com.lorverex.zahsjd.iisuzj.ProfileFragment
+import com.lorverex.zahsjd.iisuzj.CalendarFragment as ProfileFragment
 import com.ralrazo.ui.alarm.FunctionalFragment
 import com.umeng.analytics.MobclickAgent
 import com.xd.calendar.seas.R
-import common.util.base.ToastHelper
+import app.common.util.ToastHelper
 
 /**
  * Hosts four tabs in R.id.frameLayout. Each fragment is created on first selection, then hidden
