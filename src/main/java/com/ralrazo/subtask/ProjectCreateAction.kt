@@ -1,6 +1,6 @@
 package com.ralrazo.subtask
 
-import com.ralrazo.subtask.aalso.ColorPickerDialog
+import com.lorverex.zahsjd.fdgha.aalso.ProjectStyleDialog as ColorPickerDialog
 
 class ProjectCreateAction(private val activity: EditScheduleActivity) : (() -> Unit) {
     override fun invoke() {

@@ -1,8 +1,8 @@
 package com.ralrazo.subtask
 
 import android.widget.ImageView
-import com.ralrazo.subtask.aalso.ColorPickerDialog
-import com.ralrazo.util.MonthGroup
+import com.lorverex.zahsjd.fdgha.aalso.ProjectStyleDialog as ColorPickerDialog
+import app.common.calendar.schedule.project.MonthGroup
 import com.xd.calendar.seas.R
 
 class ProjectCreateListener(private val activity: EditScheduleActivity) : ColorPickerDialog.OnConfirmListener {

@@ -1,6 +1,6 @@
 package com.ralrazo.subtask
 
-import com.ralrazo.subtask.aalso.ProjectSelectDialog
+import com.lorverex.zahsjd.fdgha.aalso.ProjectStyleDialog as ProjectSelectDialog
 
 class ProjectSelectAction(private val activity: EditScheduleActivity) : (() -> Unit) {
     override fun invoke() {

@@ -1,7 +1,7 @@
 package com.ralrazo.subtask
 
-import com.ralrazo.model.Reminder
-import com.ralrazo.subtask.aalso.ProjectSelectDialog
+import com.schedule.core.data.entity.Reminder
+import com.lorverex.zahsjd.fdgha.aalso.ProjectStyleDialog as ProjectSelectDialog
 
 class ProjectSelectListener(private val activity: EditScheduleActivity) : ProjectSelectDialog.OnProjectSelectListener {
     override fun onProjectResult(schedule: Reminder?) {

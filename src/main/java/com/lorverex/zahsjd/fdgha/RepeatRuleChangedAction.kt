@@ -1,19 +1,20 @@
 package com.lorverex.zahsjd.fdgha
 
-import app.calendar.schedule.model.rule.RepeatRule
-import com.xd.calendar.seas.ui.schedule.dialog.RepeatRuleDialog
+import base.data.core.model.schedule.ScheduleDraft as RepeatRule
+import com.ralrazo.subtask.EditScheduleActivity
+import com.xd.calendar.seas.ui.schedule.dialog.ScheduleCalendarDialog as RepeatRuleDialog
 
 class RepeatRuleChangedAction(private val activity: EditScheduleActivity) : RepeatRuleDialog.RepeatRuleListener {
 
     override fun onRepeatRuleChanged(repeatRule: RepeatRule) {
         // Compared before isAllDay is overwritten below; clearing runs first so the new rule
         // values aren't wiped.
-        if (activity.scheduleNote!!.isAllDay != repeatRule.type)
+        if (activity.scheduleNote!!.isAllDay != repeatRule.isAllDay)
             activity.clearRepeatRule()
 
-        activity.scheduleNote!!.repeatRuleValue = repeatRule.ruleValue
-        activity.scheduleNote!!.repeatRule = repeatRule.ruleText
-        activity.scheduleNote!!.isAllDay = repeatRule.type
+        activity.scheduleNote!!.startTime = repeatRule.startTime
+        activity.scheduleNote!!.endTime = repeatRule.endTime
+        activity.scheduleNote!!.isAllDay = repeatRule.isAllDay
 
         activity.refreshRepeatRule()
         activity.refreshRepeatRuleText()

@@ -1,5 +1,7 @@
 package com.lorverex.zahsjd.fdgha
 
+import com.ralrazo.subtask.EditScheduleActivity
+import com.ralrazo.subtask.edit.RemindChangeListener as RemindSelectedAction
 import com.xd.calendar.seas.ui.schedule.dialog.DateDialog
 
 /**
@@ -17,8 +19,8 @@ class ShowRemindDialogAction(private val activity: EditScheduleActivity) : () ->
         activity.remindDialog!!.setListener(RemindSelectedAction(activity))
         activity.remindDialog!!.showNow(activity.supportFragmentManager, "selectorRemindTimeDialog")
 
-        // scheduleNote and its minute must be non-null here, or this throws.
-        activity.remindDialog!!.setRemind(
-            activity.scheduleNote!!.isAllDay, activity.scheduleNote!!.remindDate, activity.scheduleNote!!.remindTime, activity.scheduleNote!!.minute!!)
+        // scheduleNote must be non-null here, or this throws.
+        activity.remindDialog!!.setRemindValues(
+            activity.scheduleNote!!.isAllDay, activity.scheduleNote!!.remindHour, activity.scheduleNote!!.remindMinute, activity.scheduleNote!!.remindType)
     }
 }

@@ -2,6 +2,7 @@ package com.lorverex.zahsjd.fdgha
 
 import android.widget.ImageView
 import com.xd.calendar.seas.R
+import com.ralrazo.subtask.EditScheduleActivity
 
 class TogglePostponeAction(private val activity: EditScheduleActivity) : () -> Unit {
 

@@ -1,5 +1,7 @@
 package com.ralrazo.schedule.subtask
 
+import com.ralrazo.subtask.EditScheduleActivity
+
 class DeleteScheduleAction(private val activity: EditScheduleActivity) : () -> Unit {
     /**
      * Does nothing when getDialogUtil returns null.
@@ -7,8 +9,8 @@ class DeleteScheduleAction(private val activity: EditScheduleActivity) : () -> U
     override fun invoke() {
         // 删除日程
         EditScheduleActivity.getDialogUtil(activity)?.let { schedule ->
-            activity.childTasks.deleteSchedule(schedule, "delete_schedule")
-            activity.childTasks.keyEventData.observe(activity) { tag ->
+            activity.viewModel.deleteSchedule(schedule, "delete_schedule")
+            activity.viewModel.keyEventData.observe(activity) { tag ->
                 onScheduleDeleted(activity, tag)
             }
         }

@@ -1,6 +1,8 @@
 package com.ralrazo.schedule.subtask
 
-import com.xd.calendar.seas.ui.schedule.dialog.ScheduleDateDialog
+import com.ralrazo.subtask.EditScheduleActivity
+import com.lorverex.zahsjd.fdgha.RepeatRuleChangedAction as DateRepeatRuleListener
+import com.xd.calendar.seas.ui.schedule.dialog.ScheduleCalendarDialog as ScheduleDateDialog
 
 /**
  * Opens the date dialog (type 2, with year/month/day) from current values; each !! throws if the
@@ -10,12 +12,12 @@ class OpenDateDialog(private val activity: EditScheduleActivity) : () -> Unit {
     override fun invoke() {
         // 创建对话框
         val dialog = ScheduleDateDialog(
-            context = activity,
-            dialog_type = 2,
-            showYearMonthDay = true,
-            startTime = EditScheduleActivity.getDialogUtil(activity)!!.startTime!!,
-            endTime = EditScheduleActivity.getDialogUtil(activity)!!.endTime!!,
-            withTime = EditScheduleActivity.getDialogUtil(activity)!!.repeat
+            activity,
+            2,
+            true,
+            EditScheduleActivity.getDialogUtil(activity)!!.startTime,
+            EditScheduleActivity.getDialogUtil(activity)!!.endTime,
+            EditScheduleActivity.getDialogUtil(activity)!!.isAllDay
         )
 
         // 设置重复规则监听器

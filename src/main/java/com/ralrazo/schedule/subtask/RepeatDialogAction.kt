@@ -1,6 +1,7 @@
 package com.ralrazo.schedule.subtask
 
-import com.xd.calendar.seas.ui.schedule.dialog.ScheduleDateDialog
+import com.ralrazo.subtask.EditScheduleActivity
+import com.xd.calendar.seas.ui.schedule.dialog.ScheduleCalendarDialog as ScheduleDateDialog
 
 /**
  * Opens the repeat dialog (type 3, no year/month/day) from current values; each !! throws if the
@@ -10,17 +11,17 @@ class RepeatDialogAction(private val activity: EditScheduleActivity) : () -> Uni
     override fun invoke() {
         // 创建对话框
         val dialog = ScheduleDateDialog(
-            context = activity,
-            dialog_type = 3,
-            showYearMonthDay = false,
-            startTime = EditScheduleActivity.getDialogUtil(activity)!!.startTime!!,
-            endTime = EditScheduleActivity.getDialogUtil(activity)!!.endTime!!,
-            withTime = EditScheduleActivity.getDialogUtil(activity)!!.repeat,
-            repeatRuleText = EditScheduleActivity.getDialogUtil(activity)!!.repeatRule!!,
-            spanDays = EditScheduleActivity.getDialogUtil(activity)!!.startHour!!,
-            repeatEnd = EditScheduleActivity.getDialogUtil(activity)!!.startMinute!!,
-            repeatEndCount = EditScheduleActivity.getDialogUtil(activity)!!.remindType!!,
-            weekDays = EditScheduleActivity.getDialogUtil(activity)!!.repeatRuleText
+            activity,
+            3,
+            false,
+            EditScheduleActivity.getDialogUtil(activity)!!.startTime,
+            EditScheduleActivity.getDialogUtil(activity)!!.endTime,
+            EditScheduleActivity.getDialogUtil(activity)!!.isAllDay,
+            EditScheduleActivity.getDialogUtil(activity)!!.remindType,
+            EditScheduleActivity.getDialogUtil(activity)!!.remindHour ?: "09",
+            EditScheduleActivity.getDialogUtil(activity)!!.remindMinute ?: "00",
+            EditScheduleActivity.getDialogUtil(activity)!!.repeatRule,
+            EditScheduleActivity.getDialogUtil(activity)!!.repeatText
         )
 
         // 设置重复规则监听器

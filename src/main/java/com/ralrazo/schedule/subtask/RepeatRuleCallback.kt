@@ -1,7 +1,8 @@
 package com.ralrazo.schedule.subtask
 
-import com.ralrazo.core.data.model.ScheduleDraft
-import com.xd.calendar.seas.ui.schedule.dialog.ScheduleDateDialog
+import base.data.core.model.schedule.ScheduleDraft
+import com.ralrazo.subtask.EditScheduleActivity
+import com.xd.calendar.seas.ui.schedule.dialog.ScheduleCalendarDialog as ScheduleDateDialog
 
 class RepeatRuleCallback(private val activity: EditScheduleActivity) : ScheduleDateDialog.RepeatRuleListener {
     /**
@@ -10,15 +11,17 @@ class RepeatRuleCallback(private val activity: EditScheduleActivity) : ScheduleD
      */
     override fun onRepeatRuleChanged(draft: ScheduleDraft) {
         // 更新时间文本
-        EditScheduleActivity.getDialogUtil(activity)!!.updateTimeTextFor(draft.repeatType)
+        activity.updateTimeTextFor(draft.repeatType)
 
         // 更新相关属性
-        EditScheduleActivity.getDialogUtil(activity)!!.repeatRule = draft.interval
-        EditScheduleActivity.getDialogUtil(activity)!!.repeatRuleText = draft.repeatText
-        EditScheduleActivity.getDialogUtil(activity)!!.repeatEnd = draft.endDate
-        EditScheduleActivity.getDialogUtil(activity)!!.weekDays = draft.weekDays
-        EditScheduleActivity.getDialogUtil(activity)!!.repeatEndCount = draft.endCount
-        EditScheduleActivity.getDialogUtil(activity)!!.startMinute = draft.startMinute
-        EditScheduleActivity.getDialogUtil(activity)!!.startHour = draft.startHour
+        EditScheduleActivity.getDialogUtil(activity)!!.remindType = draft.remindType!!
+        EditScheduleActivity.getDialogUtil(activity)!!.repeatText = draft.repeatRuleText
+        EditScheduleActivity.getDialogUtil(activity)!!.repeatRule = draft.repeatType
+        EditScheduleActivity.getDialogUtil(activity)!!.startTime = draft.startTime
+        EditScheduleActivity.getDialogUtil(activity)!!.endTime = draft.endTime
+        EditScheduleActivity.getDialogUtil(activity)!!.remindMinute = draft.remindMinute
+        EditScheduleActivity.getDialogUtil(activity)!!.remindHour = draft.remindHour
+        EditScheduleActivity.getDialogUtil(activity)!!.isAllDay = draft.isAllDay
+        activity.refreshRepeat()
     }
 }

@@ -1,6 +1,6 @@
 package com.ralrazo.schedule.subtask
 
-import com.ralrazo.core.data.model.Schedule
+import com.schedule.core.data.entity.Subtask as Schedule
 import com.google.gson.reflect.TypeToken
 
 /**

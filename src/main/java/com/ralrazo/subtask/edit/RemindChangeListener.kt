@@ -1,10 +1,11 @@
 package com.ralrazo.subtask.edit
 
+import com.ralrazo.subtask.SubtaskActivity
 import com.xd.calendar.seas.ui.schedule.dialog.DateDialog
 
-class RemindChangeListener(private val activity: SubtaskActivity) : DateDialog.RemindListener {
-    override fun onRemindChanged(
-        remindContent: String, remindType: Int,
+class RemindChangeListener(private val activity: SubtaskActivity) : DateDialog.OnRemindSelectedListener {
+    override fun onRemindSelected(
+        remindContent: String?, remindType: Int,
         remindJsonStr: String?, remindPreText: String?
     ) {
         activity.scheduleNote!!.apply {
@@ -12,8 +13,8 @@ class RemindChangeListener(private val activity: SubtaskActivity) : DateDialog.R
             // For types 7 and up only the type changes; the stored remind text and time stay as
             // they were.
             if (remindType < 7) {
-                this.remindText = remindJsonStr
-                this.remindTime = remindPreText
+                this.remindHour = remindJsonStr
+                this.remindMinute = remindPreText
             }
         }
         activity.resetRepeatInfo()

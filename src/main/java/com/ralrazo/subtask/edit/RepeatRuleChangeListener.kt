@@ -1,7 +1,8 @@
 package com.ralrazo.subtask.edit
 
-import app.schedule.data.model.bean.ScheduleDraft
-import com.xd.calendar.seas.ui.schedule.dialog.ScheduleEditDialog
+import base.data.core.model.schedule.ScheduleDraft
+import com.ralrazo.subtask.SubtaskActivity
+import com.xd.calendar.seas.ui.schedule.dialog.ScheduleCalendarDialog as ScheduleEditDialog
 
 class RepeatRuleChangeListener(private val activity: SubtaskActivity) :
     ScheduleEditDialog.RepeatRuleListener {

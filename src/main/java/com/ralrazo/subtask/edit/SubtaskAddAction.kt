@@ -2,7 +2,8 @@ package com.ralrazo.subtask.edit
 
 import android.widget.EditText
 import android.widget.Toast
-import app.schedule.data.model.bean.Schedule
+import com.schedule.core.data.entity.Subtask as Schedule
+import com.ralrazo.subtask.SubtaskActivity
 import com.xd.calendar.seas.R
 import java.util.ArrayList
 

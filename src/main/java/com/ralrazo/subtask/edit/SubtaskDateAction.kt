@@ -1,5 +1,6 @@
 package com.ralrazo.subtask.edit
 
+import com.ralrazo.subtask.SubtaskActivity
 import com.xd.calendar.seas.ui.schedule.dialog.ScheduleEditDialog
 
 class SubtaskDateAction(private val activity: SubtaskActivity) : () -> Unit {

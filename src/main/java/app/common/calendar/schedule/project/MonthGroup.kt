@@ -8,4 +8,6 @@ object MonthGroup {
     )
 
     val colorMap: Map<String, Int> = months.withIndex().associate { it.value to it.index }
+
+    fun monthNames() = months
 }

@@ -141,6 +141,17 @@ class ProjectStyleDialog(val mcontext: Context, val type: Int) : ScheduleDialogF
         }
     })
 
+    /** The project picker's names for [setProjectSelectListener] and [setSelected]. */
+    interface OnProjectSelectListener {
+        fun onProjectResult(schedule: Project?)
+    }
+
+    fun setConfirmListener(listener: OnProjectSelectListener) = setProjectSelectListener(object : ProjectSelectListener {
+        override fun onSelect(project: Project?) = listener.onProjectResult(project)
+    })
+
+    fun setSchedules(project: Project?) = setSelected(project)
+
     /** Shows [project]'s name, icon and colour as the current choice; does nothing before the view exists. */
     fun setSelected(project: Project?) {
         this.project = project

@@ -160,4 +160,12 @@ public class Schedule {
     public void setRepeatRule(int repeatRule) { this.repeatRule = repeatRule; }
     public String getRepeatText() { return repeatText; }
     public void setRepeatText(String repeatText) { this.repeatText = repeatText; }
+
+    // The names the schedule detail screen's helpers use for the same fields; no colour name reads as "无".
+    public Integer getPriorityIndex() { return priority; }
+    public void setPriorityIndex(Integer priorityIndex) { this.priority = priorityIndex; }
+    public String getSelectedName() { return projectName == null ? "无" : projectName; }
+    public void setMonthText(String monthText) { this.projectName = monthText; }
+    public boolean getComplete() { return done; }
+    public void setComplete(boolean complete) { this.done = complete; }
 }
