@@ -1,6 +1,7 @@
 package app.ad.common
 
 import android.app.Activity
+import android.view.View
 import android.view.ViewGroup
 
 /**
@@ -13,4 +14,10 @@ object ViewContainerLoader {
 
     /** Runs [action] after the ad that precedes it; here there is none. */
     fun runAfterAd(activity: Activity, action: () -> Unit) = action()
+
+    /** Prepares the ads of [activity]; here there are none. */
+    fun init(activity: Activity) = Unit
+
+    /** Shows the ad that floats over [view]; here there is none. */
+    fun show(activity: Activity, view: View) = Unit
 }

@@ -20,6 +20,13 @@ object SettingsStore {
     fun getBoolean(key: String, default: Boolean): Boolean = prefs.getBoolean(key, default)
 
     fun put(key: String, value: Boolean) = prefs.edit().putBoolean(key, value).apply()
+
+    /** For callers that reach the store as an instance. */
+    fun getInstance() = this
+
+    fun get(key: String, default: Int): Int = prefs.getInt(key, default)
+
+    fun put(key: String, value: Int) = putInt(key, value)
 }
 
 /** The stored number under [key], 0 when none was stored. */

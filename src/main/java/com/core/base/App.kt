@@ -5,6 +5,7 @@ import android.content.Context
 import app.alarm.ScheduleRepository
 import app.di.module.ModuleConfigurator
 import com.brasano.plsjjf.ScheduleViewModel
+import common.core.util.AppManager
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.startKoin
@@ -20,6 +21,7 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         CONTEXT = this
+        registerActivityLifecycleCallbacks(AppManager.getInstance())
         // A recreated Application (as under tests) replaces the Koin that an earlier one started.
         stopKoin()
         startKoin {

@@ -31,18 +31,20 @@ import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
 
-import com.app.ui.base.BaseActivity
+import com.lorverex.zahsjd.gfhaj.BaseActivity
 import com.bumptech.glide.Glide
 import com.google.common.util.concurrent.ListenableFuture
+import com.lorverex.zahsjd.camera.ChoosePictureActivity
+import com.lorverex.zahsjd.camera.PreviewActivity
 import com.xd.calendar.seas.R
 import common.core.util.AppManager
-import common.core.util.ClickUtil
+import com.common.util.ClickUtil
 import common.core.util.ExifHelper
-import common.core.util.KeyValueStore
+import app.common.util.SettingsStore as KeyValueStore
 import common.core.util.PathUtil
-import common.core.util.PrefsManager
-import common.core.util.SettingsStore
-import common.dialog.util.DialogUtil
+import app.common.util.SettingsStore as PrefsManager
+import app.common.util.SettingsStore
+import app.ad.common.ViewContainerLoader
 
 import java.io.File
 import java.io.FileOutputStream
@@ -115,7 +117,7 @@ class CameraActivity : BaseActivity() {
     }
 
     private val outputDirectory by lazy {
-        PathUtil.getStorageDir().path + "/" + resources.getString(com.umeng.umzid.R.string.app_name)
+        PathUtil.getStorageDir().path + "/" + resources.getString(R.string.app_name)
     }
 
     /** Listener for display rotation changes */
@@ -270,19 +272,18 @@ class CameraActivity : BaseActivity() {
             onCloseClick()
         }
 
-        ClickUtil.click(findViewById<ImageView>(R.id.tv_switch_camera), object : ClickUtil.OnClickCallback {
+        ClickUtil.setOnClick(findViewById<ImageView>(R.id.tv_switch_camera), object : ClickUtil.OnClickListener {
             override fun onClick() {
-                DialogUtil.showConfirm(this@CameraActivity) {
+                ViewContainerLoader.runAfterAd(this@CameraActivity) {
                     toggleCamera()
                 }
             }
         })
 
-        ClickUtil.click(findViewById<ImageView>(R.id.iv_take_picture), object : ClickUtil.OnClickCallback {
+        ClickUtil.setOnClick(findViewById<ImageView>(R.id.iv_take_picture), object : ClickUtil.OnClickListener {
             @SuppressLint("CheckResult")
             override fun onClick() {
-                DialogUtil.showConfirmWithOptions(this@CameraActivity,
-                    DialogUtil.defaultOptions(), 2) {
+                ViewContainerLoader.runAfterAd(this@CameraActivity) {
                     takePicture()
                 }
             }
@@ -318,7 +319,7 @@ class CameraActivity : BaseActivity() {
     }
 
     private fun onFlashClick() {
-        DialogUtil.showConfirm(this) {
+        ViewContainerLoader.runAfterAd(this) {
             if (flashMode == ImageCapture.FLASH_MODE_OFF) {
                 flashMode = ImageCapture.FLASH_MODE_ON
             } else {
@@ -353,7 +354,7 @@ class CameraActivity : BaseActivity() {
                 var resultFile = path
                 val file = File(resultFile)
                 if (!file.exists()) {
-                    val parentFile = File(resultFile)
+                    val parentFile = file.parentFile
                     parentFile.mkdirs()
                 }
                 var out: FileOutputStream? = null
@@ -378,7 +379,7 @@ class CameraActivity : BaseActivity() {
                 var resultFile = path
                 val file = File(resultFile)
                 if (!file.exists()) {
-                    val parentFile = File(resultFile)
+                    val parentFile = file.parentFile
                     parentFile.mkdirs()
                 }
                 var out: FileOutputStream? = null

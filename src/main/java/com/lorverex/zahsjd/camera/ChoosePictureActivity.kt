@@ -9,19 +9,18 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.app.ui.camera.CameraActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.lorverex.zahsjd.base.BaseActivity
+import com.lorverex.zahsjd.gfhaj.BaseActivity
 import com.xd.calendar.seas.R
 import common.extensions.core.PERMISSIONS
-import common.extensions.core.confirm
-import common.extensions.core.confirmDelete
 import common.extensions.core.requestPermission
-import common.extensions.core.showBanner
-import common.utils.core.AdHolder
-import common.utils.core.SettingsStore
-import common.utils.core.ViewClickHelper
-import common.utils.core.toastShort
+import app.ad.common.ViewContainerLoader as AdHolder
+import app.common.util.SettingsStore
+import com.common.util.ClickUtil
+import app.common.util.ToastHelper
 import kotlinx.android.synthetic.main.choose_picture_activity.*
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -43,8 +42,8 @@ class ChoosePictureActivity : BaseActivity() {
                     selectedPaths.remove(item.getPath())
                 }
                 photoAdapter?.notifyItemChanged(position)
-                // The strip shows the same list object that the selection is kept in.
-                checkedAdapter.setNewData(selectedPaths)
+                // The strip shows a copy of the selection.
+                checkedAdapter.setList(selectedPaths)
                 if (selectedPaths.isNotEmpty()) {
                     // Scrolls the strip to the newest pick, which is always the last entry.
                     choose_picture_recycler_checked.smoothScrollToPosition(selectedPaths.size - 1)
@@ -84,7 +83,7 @@ class ChoosePictureActivity : BaseActivity() {
     @SuppressLint("CheckResult")
     private fun reloadImages() {
         loadImages(this)
-        photoAdapter?.setNewData(mediaItems)
+        photoAdapter?.setList(mediaItems)
     }
 
     private val mediaItems: MutableList<ImageItem> = mutableListOf()
@@ -113,7 +112,7 @@ class ChoosePictureActivity : BaseActivity() {
         SettingsStore.put("isFirst3", true)
         AdHolder.show(this@ChoosePictureActivity, findViewById(R.id.choose_picture_rl))
         AdHolder.init(this@ChoosePictureActivity)
-        showBanner(this, findViewById(R.id.fl_a_container))
+        AdHolder.loadContainer(this, findViewById(R.id.fl_a_container))
         intent.getStringExtra("again")
         val layoutManager = GridLayoutManager(this, 4)
         layoutManager.orientation = RecyclerView.VERTICAL
@@ -127,21 +126,21 @@ class ChoosePictureActivity : BaseActivity() {
         choose_picture_recycler_checked.itemAnimator = null
         choose_picture_recycler_checked.adapter = checkedAdapter
         reloadImages()
-        ViewClickHelper.viewClick(choose_picture_close, object : ViewClickHelper.OnEventClickListener {
-            override fun onEventClick() {
+        ClickUtil.setOnClick(choose_picture_close, object : ClickUtil.OnClickListener {
+            override fun onClick() {
                 finish()
             }
         })
 
-        ViewClickHelper.viewClick(choose_picture_complete, object : ViewClickHelper.OnEventClickListener {
-            override fun onEventClick() {
+        ClickUtil.setOnClick(choose_picture_complete, object : ClickUtil.OnClickListener {
+            override fun onClick() {
                 // Up to 50 pictures are accepted; 51 or more only shows a toast.
                 if (selectedPaths.size > 50) {
-                    "图片不能超过50张".toastShort()
+                    ToastHelper.show("图片不能超过50张")
                 } else
-                    confirm {
+                    AdHolder.runAfterAd(this@ChoosePictureActivity) {
                         showLoading(R.string.loading)
-                        GlobalScope.launch {
+                        GlobalScope.launch(Dispatchers.Main) {
                             // The loading dialog stays for 1200 ms before the preview opens.
                             delay(1200L)
                             hideLoading()
@@ -159,7 +158,7 @@ class ChoosePictureActivity : BaseActivity() {
 
         checkedAdapter.setOnDeleteListener(object : SelectedAdapter.OnDeleteListener {
             override fun delete(position: Int) {
-                confirmDelete {
+                AdHolder.runAfterAd(this@ChoosePictureActivity) {
                     // The path is read before removeAt, because removing first would shift the
                     // index.
                     val toDeletePath = selectedPaths[position]
@@ -169,7 +168,7 @@ class ChoosePictureActivity : BaseActivity() {
                     // refreshed.
                     photoAdapter!!.notifyDataSetChanged()
                     selectedPaths.removeAt(position)
-                    checkedAdapter.setNewData(selectedPaths)
+                    checkedAdapter.setList(selectedPaths)
                     choose_picture_selected_quantity.text = selectedPaths.size.toString()
                 }
             }
@@ -197,9 +196,9 @@ class ChoosePictureActivity : BaseActivity() {
         while (mCursor.moveToNext()) {
             //获取图片路径
             val path = mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
-            // The suffix starts after the first dot in the whole path. Only jpeg, jpg, bmp and png
+            // The suffix starts after the last dot in the path. Only jpeg, jpg, bmp and png
             // files that still exist on disk are kept.
-            val suffix = path.substring(path.indexOf(".") + 1, path.length).toLowerCase()
+            val suffix = path.substring(path.lastIndexOf(".") + 1, path.length).toLowerCase()
             when (suffix) {
                 "jpeg", "jpg", "bmp", "png" -> {
                     val file = File(path)

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lorverex.zahsjd.R
 
-import u3091u4e46u3091u4e46u3b6u4e46u4e46u4e46.u3051u3051u3051u3b6u3091u3091u3b6.u3051u3051u3051u3b6u3091u3091u3b6.u3b6u3b6u4e46u3091u3091u3b6u3091u3051u3051u4e46.u3051u3051u3051u3b6u3091u3091u3b6.乆ζ乆け
+import com.common.util.ClickUtil
 
 class ImageAdapter : BaseQuickAdapter<ImageBean, BaseViewHolder>(R.layout.item_image_bean) {
 
@@ -25,7 +25,7 @@ class ImageAdapter : BaseQuickAdapter<ImageBean, BaseViewHolder>(R.layout.item_i
         Glide.with(context).load(item.imageUrl()).placeholder(R.mipmap.bg_wait_batch).error(R.mipmap.bg_wait_batch).centerCrop().into(image)
         val clickView = holder.getView<View>(R.id.view)
         // Reports the clicked item and its adapter position to clickListener
-        clickView.乆ζ乆け {
+        ClickUtil.setOnClick(clickView) {
             // The position is read when the click happens, not captured at bind time, so a row
             // that has shifted since binding reports its current index.
             clickListener?.invoke(holder.adapterPosition, getItem(holder.adapterPosition))

@@ -7,7 +7,6 @@ import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.xd.calendar.seas.R
-import base.data.model.wardrobe.ImageItem
 import common.util.view.ImageUtil
 
 /**
@@ -20,8 +19,8 @@ class WardrobeItemAdapter(data: MutableList<ImageItem>) :
         addItemType(TYPE_IMAGE, R.layout.item_wardrobe_image)
         addItemType(TYPE_ADD, R.layout.item_wardrobe_add)
         addItemType(TYPE_PLACEHOLDER, R.layout.item_wardrobe_placeholder)
-        ゑゑζゑゑゑ乆(R.id.iv_wardrobe_item)
-        ゑゑζゑゑゑ乆(R.id.iv_wardrobe_item_action)
+        addChildClickViewIds(R.id.iv_wardrobe_item)
+        addChildClickViewIds(R.id.iv_wardrobe_item_check)
     }
 
     override fun convert(holder: BaseViewHolder, item: ImageItem) {

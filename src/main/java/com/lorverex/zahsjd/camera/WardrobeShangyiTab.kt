@@ -7,7 +7,7 @@ import com.xd.calendar.seas.R
 class WardrobeShangyiTab(private val fragment: WardrobeFragment) : () -> Unit {
     override fun invoke() {
         // Tab index 0. With a null adapter the list keeps its data, but indicators still switch.
-        fragment.getAdapter()?.乆ゑけζゑζ(fragment.getTabItems(0))
+        fragment.getAdapter()?.setList(fragment.getTabItems(0))
         // Exactly one of the six indicators stays visible; keep in step with sibling tabs.
         fragment.requireView().findViewById<ImageView>(R.id.iv_wardrobe_shangyi).visibility = View.VISIBLE
         fragment.requireView().findViewById<ImageView>(R.id.iv_wardrobe_xiazhuang).visibility = View.GONE

@@ -7,7 +7,7 @@ import com.xd.calendar.seas.R
 class WardrobeTaozhuangTab(private val fragment: WardrobeFragment) : () -> Unit {
     override fun invoke() {
         // Tab index 2. With a null adapter the list keeps its data, but indicators still switch.
-        fragment.getAdapter()?.乆ゑけζゑζ(fragment.getTabItems(2))
+        fragment.getAdapter()?.setList(fragment.getTabItems(2))
         // Exactly one of the six indicators stays visible; keep in step with sibling tabs.
         fragment.requireView().findViewById<ImageView>(R.id.iv_wardrobe_shangyi).visibility = View.GONE
         fragment.requireView().findViewById<ImageView>(R.id.iv_wardrobe_xiazhuang).visibility = View.GONE

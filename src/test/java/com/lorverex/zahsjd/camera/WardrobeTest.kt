@@ -1,0 +1,158 @@
+package com.lorverex.zahsjd.camera
+
+import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.Looper
+import android.os.SystemClock
+import android.provider.MediaStore
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.xd.calendar.seas.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowContentResolver
+import org.robolectric.shadows.ShadowSystemClock
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class WardrobeTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** A touch on [view], as a finger gives it (a disabled view ignores it). */
+    private fun tap(view: View) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun picture(name: String) = File(app.cacheDir, name).apply { parentFile!!.mkdirs(); writeText("img") }.path
+
+    /** The media store's pictures, as the chooser's query reads them. */
+    private fun mediaStore(vararg paths: String) = ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY,
+        object : ContentProvider() {
+            override fun onCreate() = true
+            override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+                MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { paths.forEach { addRow(arrayOf(it)) } }
+            override fun getType(uri: Uri): String? = null
+            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+            override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+            override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+        })
+
+    private fun RecyclerView.tile(position: Int) = findViewHolderForAdapterPosition(position)!!.itemView
+
+    @Test
+    fun picksTwoPicturesAndConfirmsToThePreview() {
+        val a = picture("my.photos/a.jpg")
+        val b = picture("my.photos/b.PNG")
+        mediaStore(a, b, picture("my.photos/notes.txt"))
+        val chooser = Robolectric.buildActivity(ChoosePictureActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val grid = chooser.findViewById<RecyclerView>(R.id.choose_picture_recycler_list)
+        val complete = chooser.findViewById<TextView>(R.id.choose_picture_complete)
+        // The camera tile, then the pictures newest (last row) first; the text file is left out.
+        assertEquals(3, grid.adapter!!.itemCount)
+
+        tap(complete)
+        assertNull(shadowOf(chooser).nextStartedActivity)
+
+        tap(grid.tile(2).findViewById(R.id.ib_light))
+        tap(grid.tile(1).findViewById(R.id.ib_light))
+        assertEquals("2", chooser.findViewById<TextView>(R.id.choose_picture_selected_quantity).text)
+        // The strip shows both picks.
+        assertEquals(2, chooser.findViewById<RecyclerView>(R.id.choose_picture_recycler_checked).childCount)
+        tap(complete)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300))
+
+        val preview = shadowOf(chooser).nextStartedActivity
+        assertEquals(PreviewActivity::class.java.name, preview.component!!.className)
+        assertEquals(listOf(a, b), preview.getStringArrayListExtra("imageUriList"))
+        assertTrue(chooser.isFinishing)
+    }
+
+    @Test
+    fun unpickingTheOnlyPictureRefusesToConfirm() {
+        mediaStore(picture("c.jpg"))
+        val chooser = Robolectric.buildActivity(ChoosePictureActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val pick = chooser.findViewById<RecyclerView>(R.id.choose_picture_recycler_list).tile(1).findViewById<View>(R.id.ib_light)
+        tap(pick)
+        tap(pick)
+        tap(chooser.findViewById(R.id.choose_picture_complete))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300))
+        assertNull(shadowOf(chooser).nextStartedActivity)
+    }
+
+    private fun wardrobe(): Pair<ActivityController<FragmentActivity>, WardrobeFragment> {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val fragment = WardrobeFragment()
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return host to fragment
+    }
+
+    private fun WardrobeFragment.tab(id: Int) = tap(requireView().findViewById<View>(id).parent as View)
+
+    private fun WardrobeFragment.shown() = (0 until getAdapter()!!.itemCount).map { getAdapter()!!.getItem(it).imagePath }
+
+    @Test
+    fun savedPicturesShowUnderTheirCategoryOnly() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val (host, wardrobe) = wardrobe()
+        wardrobe.tab(R.id.iv_wardrobe_xiazhuang)
+        tap(wardrobe.requireView().findViewById(R.id.iv_wardrobe_add))
+        assertEquals(ChoosePictureActivity::class.java.name, shadowOf(host.get()).nextStartedActivity.component!!.className)
+
+        val paths = arrayListOf(picture("d.jpg"), picture("e.jpg"))
+        val preview = Robolectric.buildActivity(PreviewActivity::class.java,
+            Intent(app, PreviewActivity::class.java).putStringArrayListExtra("imageUriList", paths)).setup().get()
+        assertEquals(2, preview.findViewById<RecyclerView>(R.id.rv_preview).adapter!!.itemCount)
+        assertEquals("保存到下装", preview.findViewById<TextView>(R.id.tv_preview_save).text)
+        tap(preview.findViewById(R.id.tv_preview_save))
+        assertTrue(preview.isFinishing)
+        host.pause().resume()
+        assertEquals(paths, wardrobe.shown())
+
+        wardrobe.tab(R.id.iv_wardrobe_shangyi)
+        assertEquals(emptyList<String>(), wardrobe.shown())
+        wardrobe.tab(R.id.iv_wardrobe_xiazhuang)
+        val grid = wardrobe.requireView().findViewById<RecyclerView>(R.id.rv_wardrobe)
+        shadowOf(Looper.getMainLooper()).idle()
+        // The badge takes a picture out of the wardrobe.
+        tap(grid.tile(0).findViewById(R.id.iv_wardrobe_item_check))
+        assertEquals(listOf(paths[1]), wardrobe.shown())
+    }
+
+    @Test
+    fun addingAsksToReadPicturesFirst() {
+        val (host, wardrobe) = wardrobe()
+        tap(wardrobe.requireView().findViewById(R.id.iv_wardrobe_add))
+        // The system's permission screen opens, not the chooser.
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(host.get()).nextStartedActivity.action)
+        val asked = shadowOf(host.get()).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.READ_EXTERNAL_STORAGE), asked.requestedPermissions.toList())
+
+        host.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals(ChoosePictureActivity::class.java.name, shadowOf(host.get()).nextStartedActivity.component!!.className)
+        assertFalse(host.get().isFinishing)
+    }
+}
