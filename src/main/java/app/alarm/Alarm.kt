@@ -29,4 +29,7 @@ class Alarm(
 ) {
     val repeatDays get() = repeat
     val timeOfDay get() = time
+    val snoozeMinutes get() = snooze
+    val repeatCount get() = repeat
+    @set:JvmName("setIsEnabled") var isEnabled get() = enabled; set(value) { enabled = value }
 }

@@ -5,8 +5,9 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.widget.TextView
 import app.picker.dialog.BaseDialog
-import app.picker.dialog.Schedule
-import app.ui.setOnClick
+import app.feature.calendar.alarm.AlarmScheduler
+import app.feature.calendar.alarm.schedule.model.Schedule
+import com.common.util.ClickUtil
 import com.xd.calendar.seas.R
 import java.text.DecimalFormat
 
@@ -17,14 +18,14 @@ class ScheduleRemindDialog(context: Context, val schedule: Schedule) : BaseDialo
     @SuppressLint("SetTextI18n")
     override fun initViews() {
         findViewById<TextView>(R.id.dialog_schedule_remind_begin).text = "本条开始时间：${schedule.hour}:${timeFormat.format(schedule.minute)}"
-        findViewById<TextView>(R.id.dialog_schedule_remind_message).text = schedule.message
+        findViewById<TextView>(R.id.dialog_schedule_remind_message).text = schedule.title
 
-        findViewById<TextView>(R.id.dialog_schedule_remind_ten_late).setOnClick {
-            AlarmScheduler.snooze(schedule, 10 * 60)
+        ClickUtil.setOnClick(findViewById<TextView>(R.id.dialog_schedule_remind_ten_late)) {
+            AlarmScheduler.setScheduleAlarm(schedule, 10 * 60)
             dismiss()
         }
 
-        findViewById<TextView>(R.id.dialog_schedule_remind_i_know).setOnClick {
+        ClickUtil.setOnClick(findViewById<TextView>(R.id.dialog_schedule_remind_i_know)) {
             dismiss()
         }
     }

@@ -103,4 +103,9 @@ object DateFormatUtils {
 
     /** The number of days in a month (1-12). */
     fun daysIn(year: Int, month: Int): Int = GregorianCalendar(year, month - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH)
+
+    fun now(): Long = System.currentTimeMillis()
+
+    /** The time of day at [millis], as "HH:mm". */
+    fun format(millis: Long): String = SimpleDateFormat("HH:mm").format(Date(millis))
 }

@@ -395,4 +395,9 @@ object AlarmScheduler {
 
     fun saveCommemorationDayId(id: Int) = set("commemoration_day_id", id)
     fun getCommemorationDayId() = remember("commemoration_day_id")
+
+    fun layoutMode() = getAlarmStyle()
+    fun disableAlarm(alarm: Alarm, isTip: Boolean) = scheduleNextCommemoration(alarm, isTip)
+    fun postNotification(id: Int) = cancelNotification(id)
+    fun remind(schedule: Schedule, second: Int) = setScheduleAlarm(schedule, second)
 }

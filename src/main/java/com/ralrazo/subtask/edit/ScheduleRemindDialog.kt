@@ -6,14 +6,15 @@ import android.os.Bundle
 import android.view.View
 import androidx.annotation.Nullable
 import androidx.fragment.app.FragmentActivity
-import app.feature.schedule.core.alarm.MonthGroup
-import app.feature.schedule.core.db.Schedule
-import app.feature.schedule.core.event.ScheduleMessage
-import app.util.click.DefaultTimeProvider
-import app.widget.container.ViewContainerLoader
-import com.ralrazo.subtask.module.data.ScheduleRepository
+import app.feature.calendar.alarm.AlarmScheduler as MonthGroup
+import app.feature.calendar.alarm.schedule.model.Schedule
+import com.xd.calendar.seas.model.Message as ScheduleMessage
+import com.common.util.ClickUtil
+import com.ralrazo.app.home.dialog.DelayDialog as DelayPicker
+import app.ad.common.ViewContainerLoader
+import app.alarm.ScheduleRepository
 import com.xd.calendar.seas.R
-import com.xd.calendar.seas.ui.schedule.dialog.BaseDialog
+import com.xd.calendar.seas.ui.schedule.dialog.BaseDialogFragment as BaseDialog
 import java.text.SimpleDateFormat
 import kotlinx.android.synthetic.main.dialog_late_hint_layout.*
 import kotlinx.coroutines.CoroutineScope
@@ -41,14 +42,13 @@ class ScheduleRemindDialog(val mcontext: Context, private val schedule: Schedule
     private fun setupViews() {
         ViewContainerLoader.loadContainer(mcontext as Activity, fl_container, 1)
         EventBus.getDefault().register(this)
-        if (schedule.hasTime()) {
-            // The minute is not zero-padded: hour 9 and minute 5 show as "9:5".
-            tv_schedule_time.text = SimpleDateFormat("yyyy年MM月dd日").format(schedule.date) + " " + schedule.hour.toString() + ":" + schedule.minute
+        if (!schedule.isAllDay) {
+            tv_schedule_time.text = SimpleDateFormat("yyyy年MM月dd日").format(schedule.startTime) + " " + schedule.hour.toString() + ":" + "%02d".format(schedule.minute)
         } else {
-            tv_schedule_time.text = SimpleDateFormat("yyyy年MM月dd日").format(schedule.date).toString()
+            tv_schedule_time.text = SimpleDateFormat("yyyy年MM月dd日").format(schedule.startTime).toString()
         }
         tv_schedule_title.text = schedule.title
-        DefaultTimeProvider.bind(dialog_schedule_remind_ten_late, object : DefaultTimeProvider.DelayListenerHolder() {
+        ClickUtil.bind(dialog_schedule_remind_ten_late, object : ClickUtil.OnSingleClickListener() {
             override fun onClick() {
                 // The picker is created once and reused, but its listener is set again on every
                 // click.
@@ -64,20 +64,20 @@ class ScheduleRemindDialog(val mcontext: Context, private val schedule: Schedule
                 remindPicker!!.show((mcontext as FragmentActivity).getSupportFragmentManager(), "reminddelay")
             }
         })
-        DefaultTimeProvider.bind(dialog_schedule_remind_i_know, object : DefaultTimeProvider.DelayListenerHolder() {
+        ClickUtil.bind(dialog_schedule_remind_i_know, object : ClickUtil.OnSingleClickListener() {
             override fun onClick() {
                 // Runs off the main thread while dismiss() below returns at once, so this dialog
                 // is already unregistered when the update event is posted.
                 CoroutineScope(Dispatchers.IO).launch {
                     try {
                         schedule.setRemindEnabled(true)
-                        ScheduleRepository.instance.getRepo().update(schedule)
+                        ScheduleRepository.update(schedule)
                     } catch (e: Exception) {
                         // the update failed, so no refresh is announced
                         return@launch
                     }
                     try {
-                        EventBus.getDefault().post(ScheduleMessage.create("update_schedule"))
+                        EventBus.getDefault().post(ScheduleMessage.getInstance("update_schedule"))
                     } catch (ignored: Exception) {
                     }
                 }

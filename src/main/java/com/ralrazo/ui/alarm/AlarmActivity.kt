@@ -22,12 +22,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import app.alarm.AlarmItem
-import app.alarm.AlarmScheduler
-import app.alarm.AlarmStore
-import app.alarm.TimeFormatter
+import app.alarm.Alarm as AlarmItem
+import app.feature.calendar.alarm.AlarmScheduler
+import app.alarm.AlarmRepository as AlarmStore
+import app.common.util.DateFormatUtils as TimeFormatter
 
-import com.ralrazo.ui.base.BaseActivity
+import com.lorverex.zahsjd.gfhaj.BaseActivity
 import com.xd.calendar.seas.R
 
 class AlarmActivity : BaseActivity() {
@@ -49,7 +49,7 @@ class AlarmActivity : BaseActivity() {
         override fun onShowPress(e: MotionEvent) {}
         override fun onSingleTapUp(e: MotionEvent): Boolean = false
         override fun onScroll(
-            e1: MotionEvent,
+            e1: MotionEvent?,
             e2: MotionEvent,
             distanceX: Float,
             distanceY: Float
@@ -57,7 +57,7 @@ class AlarmActivity : BaseActivity() {
 
         override fun onLongPress(e: MotionEvent) {}
         override fun onFling(
-            e1: MotionEvent,
+            e1: MotionEvent?,
             e2: MotionEvent,
             velocityX: Float,
             velocityY: Float
@@ -65,12 +65,12 @@ class AlarmActivity : BaseActivity() {
             // touchState records which strip got the touch. Strip one completes on a rightward
             // fling of more than 200 px, strip two on an upward one.
             if (touchState == 1) {
-                if (e2.x - e1.x > swipeThreshold) {
+                if (e1 != null && e2.x - e1.x > swipeThreshold) {
                     completeAlarm()
                 }
             }
             if (touchState == 2) {
-                if (e1.y - e2.y > swipeThreshold) {
+                if (e1 != null && e1.y - e2.y > swipeThreshold) {
                     completeAlarm()
                 }
             }
@@ -134,7 +134,7 @@ class AlarmActivity : BaseActivity() {
             }
             // The non-null assertion holds because hasAlarmId is only true once the lookup above
             // succeeded.
-            findViewById<TextView>(R.id.tv_name).text = alarm!!.id.toString()
+            findViewById<TextView>(R.id.tv_name).text = alarm!!.label
             findViewById<TextView>(R.id.tv_time).text = TimeFormatter.format(TimeFormatter.now())
             if (alarm?.type == 1) {
                 findViewById<TextView>(R.id.tv_delay_time).text =
@@ -217,20 +217,20 @@ class AlarmActivity : BaseActivity() {
 
     private fun startPlayback() {
         if (alarm != null){
-            if (alarm!!.isVibrate) {
+            if (alarm!!.vibrate) {
                 startVibration()
             }
         }
         val volume: Float
         if (alarm != null){
             // The volume of 0–100 is scaled to MediaPlayer's 0.0–1.0, so 75 becomes 0.75.
-            volume = alarm!!.volume / 100f
+            volume = alarm!!.sound / 100f
         }else{
             volume = 1.0f
         }
         val ringtonePath: String
         if (alarm != null){
-            ringtonePath = alarm!!.ringtoneUri()
+            ringtonePath = alarm!!.ring
         }else{
             ringtonePath = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString()
         }
@@ -287,7 +287,7 @@ class AlarmActivity : BaseActivity() {
         // Routing changes only while a wired headset is on. With audioMode 1 the sound is forced
         // to the speaker, otherwise it stays on the headset.
         if (audioManager.isWiredHeadsetOn) {
-            if (AlarmScheduler.audioMode() == 1) {
+            if (AlarmScheduler.getAlarmEarphone() == 1) {
                 audioManager.isMicrophoneMute = false
                 audioManager.isSpeakerphoneOn = true
                 volumeControlStream = AudioManager.MODE_IN_COMMUNICATION
@@ -301,7 +301,7 @@ class AlarmActivity : BaseActivity() {
     private fun snoozeAlarm() {
         stopAlarm()
         // Minutes are converted to seconds, so 10 becomes 600.
-        AlarmScheduler.scheduleSnooze(alarm!!, alarm!!.snoozeMinutes * 60)
+        AlarmScheduler.setAlarm(alarm!!, alarm!!.snoozeMinutes * 60)
         Toast.makeText(this, "${alarm!!.snoozeMinutes}分钟后再次响铃", Toast.LENGTH_LONG).show()
         // needFinish=false only reaches the scheduler; dismissAlarm still finishes this activity.
         dismissAlarm(false)
@@ -313,7 +313,7 @@ class AlarmActivity : BaseActivity() {
                 1 -> {
                     // A type 1 alarm is rescheduled only while repeatCount is positive.
                     if (alarm!!.repeatCount > 0) {
-                        AlarmScheduler.rescheduleSnooze(alarm!!, needFinish)
+                        AlarmScheduler.scheduleNextNormalAlarm(alarm!!, needFinish)
                     }
                 }
                 2 -> {
@@ -355,15 +355,15 @@ class AlarmActivity : BaseActivity() {
             return
         }
         // A type 1 alarm with repeatCount -1 is turned off. Every other type is turned off only
-        // once the days, hours, minutes and seconds left are all zero or below.
+        // once its month, day, hour and minute intervals are all zero or below.
         if (alarm!!.type == 1){
             if (alarm?.repeatCount == -1) {
                 alarm?.isEnabled = false
             }
         } else{
             // 倒计时相关全部结束
-            if (alarm!!.hoursLeft <= 0 && alarm!!.minutesLeft <= 0
-                && alarm!!.secondsLeft <= 0 && alarm!!.daysLeft <= 0){
+            if (alarm!!.hourInterval <= 0 && alarm!!.minuteInterval <= 0
+                && alarm!!.monthInterval <= 0 && alarm!!.dayInterval <= 0){
                 if (alarm != null){
                     alarm?.isEnabled = false
                 }

@@ -17,9 +17,10 @@ import android.widget.RemoteViews
 
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
+import androidx.fragment.app.FragmentActivity
 
 import com.lorverex.zahsjd.MainActivity
-import com.umeng.umzid.R
+import com.xd.calendar.seas.R
 
 import java.lang.reflect.Method
 import java.text.DecimalFormat
@@ -27,9 +28,9 @@ import java.text.DecimalFormat
 import app.alarm.BirthdayRepository
 import app.alarm.CommemorationDayRepository
 import app.calendar.feature.remind.MemorialPopup
-import app.calendar.feature.remind.ScheduleRemindDialog
-import app.calendar.feature.remind.ScheduleRepository
-import app.common.util.ImageItem
+import com.ralrazo.subtask.edit.ScheduleRemindDialog
+import app.alarm.ScheduleRepository
+import common.core.util.AppManager as ImageItem
 import app.common.util.SettingsStore
 
 class ReminderReceiver : BroadcastReceiver() {
@@ -74,18 +75,18 @@ class ReminderReceiver : BroadcastReceiver() {
                 if (ImageItem.getInstance().currentActivity() == null) {//无当前界面
 
                     if (canPostNotification(context)) {//必须得允许发通知才行
-                        showNotification(context, "您有1条提醒，日程即将开始", "${schedule?.hour}:${dateFormat.format(schedule?.minute)}")
+                        showNotification(context, "您有1条提醒，日程即将开始", schedule?.let { "${it.hour}:${dateFormat.format(it.minute)}" } ?: "")
                     }
                 } else {
                     // The popup path skips canPostNotification, so it shows even when
                     // notifications are blocked.
                     schedulePopup = ScheduleRemindDialog(ImageItem.getInstance().currentActivity()!!, schedule!!)
-                    schedulePopup?.show()
+                    schedulePopup?.show((ImageItem.getInstance().currentActivity() as FragmentActivity).supportFragmentManager, "schedule_remind")
                 }
             } else {//后台提醒
 
                 if (canPostNotification(context)) {//必须得允许发通知才行
-                    showNotification(context, "您有1条提醒，日程即将开始", "${schedule?.hour}:${dateFormat.format(schedule?.minute)}")
+                    showNotification(context, "您有1条提醒，日程即将开始", schedule?.let { "${it.hour}:${dateFormat.format(it.minute)}" } ?: "")
                 }
             }
 

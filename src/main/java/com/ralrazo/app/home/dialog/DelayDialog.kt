@@ -8,8 +8,8 @@ import android.view.View
 import com.xd.calendar.seas.R
 import com.xd.calendar.seas.ui.schedule.dialog.BaseDialog
 
-import core.ad.utils.AD
-import core.ui.utils.ClickUtils
+import app.ad.common.ViewContainerLoader as AD
+import com.common.util.ClickUtil as ClickUtils
 
 import kotlinx.android.synthetic.main.dialog_delay.*
 
@@ -36,41 +36,41 @@ class DelayDialog(mcontext: Context) : BaseDialog() {
     }
 
     private fun setupDelayViews() {
-        AD.loadAd(context as Activity, fl_container, 1)
+        AD.loadContainer(context as Activity, fl_container, 1)
         // Each tap only records its option number, 1 to 6; nothing reaches the listener until
         // confirm is tapped.
-        ClickUtils.setOnClick(tv_delay_one, object : ClickUtils.OnClick {
+        ClickUtils.setOnClick(tv_delay_one, object : ClickUtils.OnClickListener {
             override fun onClick() {
                 refreshDelaySelection(1)
             }
         })
-        ClickUtils.setOnClick(tv_delay_two, object : ClickUtils.OnClick {
+        ClickUtils.setOnClick(tv_delay_two, object : ClickUtils.OnClickListener {
             override fun onClick() {
                 refreshDelaySelection(2)
             }
         })
-        ClickUtils.setOnClick(tv_delay_three, object : ClickUtils.OnClick {
+        ClickUtils.setOnClick(tv_delay_three, object : ClickUtils.OnClickListener {
             override fun onClick() {
                 refreshDelaySelection(3)
             }
         })
-        ClickUtils.setOnClick(tv_delay_four, object : ClickUtils.OnClick {
+        ClickUtils.setOnClick(tv_delay_four, object : ClickUtils.OnClickListener {
             override fun onClick() {
                 refreshDelaySelection(4)
             }
         })
-        ClickUtils.setOnClick(tv_delay_five, object : ClickUtils.OnClick {
+        ClickUtils.setOnClick(tv_delay_five, object : ClickUtils.OnClickListener {
             override fun onClick() {
                 refreshDelaySelection(5)
             }
         })
-        ClickUtils.setOnClick(tv_delay_six, object : ClickUtils.OnClick {
+        ClickUtils.setOnClick(tv_delay_six, object : ClickUtils.OnClickListener {
             override fun onClick() {
                 refreshDelaySelection(6)
             }
         })
 
-        ClickUtils.setOnClick(tv_confim, object : ClickUtils.OnClick {
+        ClickUtils.setOnClick(tv_confim, object : ClickUtils.OnClickListener {
             override fun onClick() {
                 // The dialog only closes when a listener has been set
                 delayListener?.let {

@@ -52,6 +52,7 @@ public class Schedule {
     private String remindMinute;
     private int repeatRule;
     private String repeatText;
+    private boolean remindEnabled;
 
     public Schedule() {
     }
@@ -160,4 +161,6 @@ public class Schedule {
     public void setRepeatRule(int repeatRule) { this.repeatRule = repeatRule; }
     public String getRepeatText() { return repeatText; }
     public void setRepeatText(String repeatText) { this.repeatText = repeatText; }
+    public boolean isRemindEnabled() { return remindEnabled; }
+    public void setRemindEnabled(boolean remindEnabled) { this.remindEnabled = remindEnabled; }
 }
