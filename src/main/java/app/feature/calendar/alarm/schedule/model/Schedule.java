@@ -52,6 +52,7 @@ public class Schedule {
     private String remindMinute;
     private int repeatRule;
     private String repeatText;
+    private boolean remindEnabled;
 
     public Schedule() {
     }
@@ -168,4 +169,6 @@ public class Schedule {
     public void setMonthText(String monthText) { this.projectName = monthText; }
     public boolean getComplete() { return done; }
     public void setComplete(boolean complete) { this.done = complete; }
+    public boolean isRemindEnabled() { return remindEnabled; }
+    public void setRemindEnabled(boolean remindEnabled) { this.remindEnabled = remindEnabled; }
 }
