@@ -21,11 +21,10 @@ import java.util.Locale;
  * which becomes the current item. A cyclic wheel wraps around at both ends.
  */
 public class WheelView extends View {
-    private static final float LINE_SPACING = 1.8f;
-
     private WheelAdapter adapter;
     private int currentItem;
     private int visibleCount = 7;
+    private float lineSpacing = 1.8f;
     private int gravity = Gravity.CENTER;
     private boolean cyclic = true;
     private float dragOffset;
@@ -103,6 +102,12 @@ public class WheelView extends View {
         requestLayout();
     }
 
+    /** The height of an item as a multiple of its text size. */
+    public void setLineSpacingMultiplier(float lineSpacing) {
+        this.lineSpacing = lineSpacing;
+        requestLayout();
+    }
+
     public void setGravity(int gravity) {
         this.gravity = gravity;
         invalidate();
@@ -114,7 +119,7 @@ public class WheelView extends View {
     }
 
     private float itemHeight() {
-        return centerPaint.getTextSize() * LINE_SPACING;
+        return centerPaint.getTextSize() * lineSpacing;
     }
 
     private int count() {

@@ -28,6 +28,9 @@ open class CalendarHostView(context: Context, attrs: AttributeSet?) : FrameLayou
     /** The last day of the selected range; null while a single day is selected. */
     protected var selectEnd: MonthGroup? = null
 
+    /** The day cells of the month shown, weeks filled out with the days of the months beside it. */
+    protected var monthDays: List<MonthGroup> = emptyList()
+
     val itemHeight = (56 * resources.displayMetrics.density).toInt()
 
     init {
@@ -70,7 +73,8 @@ open class CalendarHostView(context: Context, attrs: AttributeSet?) : FrameLayou
         val start = weekStartOf(first)
         val days = Calendar.getInstance().apply { timeInMillis = first.timeInMillis }.getActualMaximum(Calendar.DAY_OF_MONTH)
         val count = (daysBetween(start, first) + days + 6) / 7 * 7
-        monthView?.setup(this, (0 until count).map { cell(start.plusDays(it), shownMonth) })
+        monthDays = (0 until count).map { cell(start.plusDays(it), shownMonth) }
+        monthView?.setup(this, monthDays)
         weekView?.setup(this, (0 until 7).map { cell(weekStart.plusDays(it), weekStart.plusDays(3).month) })
         monthView?.visibility = if (weekMode) GONE else VISIBLE
         weekView?.visibility = if (weekMode) VISIBLE else GONE
