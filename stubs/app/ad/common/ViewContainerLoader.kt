@@ -13,4 +13,11 @@ object ViewContainerLoader {
 
     /** Runs [action] after the ad that precedes it; here there is none. */
     fun runAfterAd(activity: Activity, action: () -> Unit) = action()
+
+    /** The home screen's names for loadContainer and runAfterAd. */
+    fun showFrame(activity: Activity, container: ViewGroup) = loadContainer(activity, container)
+
+    fun showThen(activity: Activity, action: () -> Unit) = runAfterAd(activity, action)
+
+    fun showBeforeSave(activity: Activity, action: () -> Unit) = runAfterAd(activity, action)
 }

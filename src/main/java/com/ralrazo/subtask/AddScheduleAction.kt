@@ -1,7 +1,7 @@
 package com.ralrazo.subtask
 
 import com.ralrazo.subtask.edit.ScheduleEditDialog
-import com.ralrazo.subtask.widget.ScheduleCalendarView
+import com.lorverex.zahsjd.fdgha.oisuj.CalendarView as ScheduleCalendarView
 import com.xd.calendar.seas.R
 
 class AddScheduleAction(private val fragment: HomeFragment) : Function0<Unit> {
@@ -16,7 +16,7 @@ class AddScheduleAction(private val fragment: HomeFragment) : Function0<Unit> {
         fragment.notePresenter?.let {
             // Dialog style resource id
             it.setStyle(0, 2131820779)
-            it.setScheduleSelectListener(ScheduleSelectHandler(fragment))
+            it.setListener(ScheduleSelectHandler(fragment))
             // Throws if the fragment has no activity; the empty tag gives no lookup key.
             it.show(fragment.activity!!.supportFragmentManager, "")
         }

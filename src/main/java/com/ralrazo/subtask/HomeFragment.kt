@@ -16,19 +16,20 @@ import com.common.util.ClickUtil
 import com.common.util.StatusBarUtil
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.helper.util.DialogUtil
+import app.ad.common.ViewContainerLoader as DialogUtil
 import com.ralrazo.subtask.edit.ScheduleEditDialog
 import com.lorverex.zahsjd.fdgha.oisuj.CalendarView
 import com.lorverex.zahsjd.gfhaj.BaseVmFragment
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
-import com.app.viewmodel.ScheduleViewModel
+import com.brasano.plsjjf.ScheduleViewModel
 import com.xd.calendar.seas.R
-import com.xd.calendar.seas.alarm.AlarmHelper
-import com.xd.calendar.seas.bean.Schedule
-import com.xd.calendar.seas.calendar.Calendar
+import app.feature.calendar.alarm.AlarmScheduler as AlarmHelper
+import app.feature.calendar.alarm.schedule.model.Schedule
+import lib.calendar.core.model.entity.MonthGroup as Calendar
 import com.xd.calendar.seas.model.Message
-import com.xd.calendar.seas.model.SubtaskItem
+import com.schedule.core.data.entity.Subtask as SubtaskItem
+import com.app.module.feedback.SettingsActivity as SettingActivity
 import com.xd.calendar.seas.ui.schedule.adapter.NoteAdapter
 import kotlinx.android.synthetic.main.fdsohj.*
 import org.greenrobot.eventbus.EventBus
@@ -57,7 +58,7 @@ class HomeFragment : BaseVmFragment<ScheduleViewModel>(), OnRefreshListener {
      * 是否是周视图
      */
     private var isWeekMode = true
-    private var allSchedules = mutableListOf<Schedule>()
+    private var allSchedules: List<Schedule> = ArrayList()
     private var notesList = mutableListOf<Schedule>()
     private val noteAdapter by lazy {
         NoteAdapter(requireActivity())
@@ -231,7 +232,7 @@ class HomeFragment : BaseVmFragment<ScheduleViewModel>(), OnRefreshListener {
 
         // allSchedules covers only the previously shown month, so a month change must query again.
         calendarView.setOnMonthChangeListener{year, month ->
-            tv_home_date.text = "$year.$month"
+            tv_home_date.text = String.format("%d.%02d", year, month)
             loadMonthSchedules()
         }
 
@@ -246,10 +247,7 @@ class HomeFragment : BaseVmFragment<ScheduleViewModel>(), OnRefreshListener {
         ClickUtil.bind(iv_main_new_task, object : ClickUtil.OnSingleClickListener() {
             override fun onClick() {
                 DialogUtil.showThen(requireActivity()) {
-                    notePresenter = ScheduleEditDialog(requireActivity()) { schedule ->
-                        addSchedule(schedule)
-                    }
-                    notePresenter?.show()
+                    AddScheduleAction(this@HomeFragment)()
                 }
             }
         })
@@ -271,26 +269,26 @@ class HomeFragment : BaseVmFragment<ScheduleViewModel>(), OnRefreshListener {
                 if (notesList == null || notesList.size <= 0) {
                     return
                 }
-                // The done flag is copied onto every subtask stored as JSON in title. Parent and
+                // The done flag is copied onto every subtask stored as JSON in subtaskJson. Parent and
                 // subtasks end up alike: toggling a schedule whose 3 subtasks have 1 done marks
-                // all 3 done. A title of "[]" is written back as "[]".
+                // all 3 done. A subtaskJson of "[]" is written back as "[]".
                 notesList[i].isDone = !notesList[i].isDone
-                if (notesList[i].title != null && notesList[i].title!!.isNotEmpty()) {
+                if (notesList[i].subtaskJson != null && notesList[i].subtaskJson!!.isNotEmpty()) {
                     val gson = Gson()
                     val type = object : TypeToken<List<SubtaskItem>>() {}.type
                     val list: List<SubtaskItem>? =
-                        gson.fromJson(notesList[i].title, type)
+                        gson.fromJson(notesList[i].subtaskJson, type)
                     if (list != null && list.isNotEmpty()) {
                         for (j in list.indices) {
                             list[j].setDone(notesList[i].isDone)
                         }
                     }
-                    notesList[i].title = gson.toJson(list)
+                    notesList[i].subtaskJson = gson.toJson(list)
                 }
                 // The resulting "update_schedule" event reloads the month, which re-sorts the
                 // toggled item among the done ones.
                 viewModel.updateSchedule(notesList[i], "update_schedule")
-                viewModel.getActionResult().observe(requireActivity())
+                viewModel.keyEventData.observe(viewLifecycleOwner)
                 { result: String ->
                     if (result == "update_schedule") {
                         EventBus.getDefault().post(Message.getInstance("update_schedule"))
@@ -310,21 +308,21 @@ class HomeFragment : BaseVmFragment<ScheduleViewModel>(), OnRefreshListener {
                     return
                 }
                 waitTransactList[i].isDone = !waitTransactList[i].isDone
-                if (waitTransactList[i].title != null && waitTransactList[i].title!!.isNotEmpty()) {
+                if (waitTransactList[i].subtaskJson != null && waitTransactList[i].subtaskJson!!.isNotEmpty()) {
                     val gson = Gson()
                     val type = object : TypeToken<List<SubtaskItem>>() {}.type
 
                     val list: List<SubtaskItem>? =
-                        gson.fromJson(waitTransactList[i].title, type)
+                        gson.fromJson(waitTransactList[i].subtaskJson, type)
                     if (list != null && list.isNotEmpty()) {
                         for (j in list.indices) {
                             list[j].setDone(waitTransactList[i].isDone)
                         }
                     }
-                    waitTransactList[i].title = gson.toJson(list)
+                    waitTransactList[i].subtaskJson = gson.toJson(list)
                 }
                 viewModel.updateSchedule(waitTransactList[i], "update_schedule")
-                viewModel.getActionResult().observe(requireActivity())
+                viewModel.keyEventData.observe(viewLifecycleOwner)
                 { result: String ->
                     if (result == "update_schedule") {
                         EventBus.getDefault().post(Message.getInstance("update_schedule"))
@@ -364,7 +362,7 @@ class HomeFragment : BaseVmFragment<ScheduleViewModel>(), OnRefreshListener {
         ClickUtil.bind(ll_beian, object : ClickUtil.OnSingleClickListener() {
             override fun onClick() {
                 DialogUtil.showThen(requireActivity()) {
-                    startActivity(Intent(requireActivity(), BeianActivity::class.java))
+                    RecordQueryAction(this@HomeFragment)()
                 }
             }
         })
@@ -389,8 +387,8 @@ class HomeFragment : BaseVmFragment<ScheduleViewModel>(), OnRefreshListener {
         val start = calendarView.currentMonthCalendars
         if (start != null && start.size > 0) {
             // The query range runs from the first to the last day cell of the current month view.
-            viewModel.loadNotes(start[0].timeInMillis, start[start.size - 1].timeInMillis)
-            viewModel.getNotes().observe(requireActivity()) { schedules: MutableList<Schedule> ->
+            viewModel.queryScheduleByTime(start[0].timeInMillis, start[start.size - 1].timeInMillis)
+            viewModel.scheduleList.observe(viewLifecycleOwner) { schedules: List<Schedule> ->
                 notesList = ArrayList()
                 waitTransactList = ArrayList()
                 // Cached so that selecting a day can filter locally.
@@ -530,8 +528,8 @@ class HomeFragment : BaseVmFragment<ScheduleViewModel>(), OnRefreshListener {
     private fun insertSchedule(schedule: Schedule) {
         // The tag separates this insert from updates on the shared action-result stream. The alarm
         // is set only after the save is reported.
-        viewModel.saveSchedule(schedule, "save_schedule_insert")
-        viewModel.getActionResult().observe(requireActivity()) { result: String ->
+        viewModel.insertSchedule(schedule, "save_schedule_insert")
+        viewModel.keyEventData.observe(viewLifecycleOwner) { result: String ->
             if (result == "save_schedule_insert") {
                 Toast.makeText(requireActivity(), "创建成功", Toast.LENGTH_SHORT).show()
                 EventBus.getDefault().post(Message.getInstance("update_schedule"))
@@ -539,6 +537,10 @@ class HomeFragment : BaseVmFragment<ScheduleViewModel>(), OnRefreshListener {
             }
         }
     }
+
+    fun onScheduleSelected(schedule: Schedule?) = schedule?.let { addSchedule(it) }
+
+    fun updateSchedule(schedule: Schedule) = viewModel.updateSchedule(schedule, "update_schedule")
 
     private fun addSchedule(schedule: Schedule) {
         // The insert runs only from showBeforeSave's callback.

@@ -1,6 +1,6 @@
 package com.ralrazo.subtask
 
-import app.schedule.core.data.model.Schedule
+import app.feature.calendar.alarm.schedule.model.Schedule
 import com.google.gson.reflect.TypeToken
 
 /**

@@ -395,4 +395,6 @@ object AlarmScheduler {
 
     fun saveCommemorationDayId(id: Int) = set("commemoration_day_id", id)
     fun getCommemorationDayId() = remember("commemoration_day_id")
+
+    fun setAlarm(schedule: Schedule) = scheduleNextSchedule(schedule)
 }

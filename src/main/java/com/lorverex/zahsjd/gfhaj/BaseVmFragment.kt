@@ -14,6 +14,8 @@ abstract class BaseVmFragment<VM : ViewModel> : BaseFragment() {
 
     open fun initListener() {}
 
+    fun findCachedViewById(id: Int): View? = view?.findViewById(id)
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         viewModel = createViewModel()
         super.onViewCreated(view, savedInstanceState)

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import com.ralrazo.subtask.R;
 import com.lorverex.zahsjd.fdgha.view.BaseDayView;
 
-import app.core.config.AppConfig;
-import app.ui.widget.calendar.model.MonthGroup;
+import app.common.util.SettingsStore;
+import lib.calendar.core.model.entity.MonthGroup;
 
 /**
  * Month-view day cell that draws the day number with a label line under it, a today shadow circle,
@@ -106,7 +106,7 @@ public class CalendarDayView extends BaseDayView {
         } else {
             // The night flag picks white or dark text for every cell except the selected
             // current-month day.
-            Boolean isNight= AppConfig.getInstance().getBoolean("isNight",false);
+            Boolean isNight= SettingsStore.INSTANCE.getBoolean("isNight",false);
             if(!isNight) {
                 textPaint.setColor(0xFF333333);
                 currentMonthPaint.setColor(0xFF333333);

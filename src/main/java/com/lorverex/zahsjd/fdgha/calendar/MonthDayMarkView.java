@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.app.main.ui.base.BaseMarkDayView;
 
 import lib.calendar.core.model.entity.MonthGroup;
-import lib.common.util.PreferenceUtils;
+import app.common.util.SettingsStore;
 
 /**
  * 描述：月视图标记日期
@@ -104,7 +104,7 @@ public class MonthDayMarkView extends BaseMarkDayView {
         }else {
             // Read on every cell draw; when missing it defaults to false, giving the dark day-mode
             // text colours.
-            boolean isNight = Boolean.valueOf(PreferenceUtils.getInstance().getBoolean("isNight", false));
+            boolean isNight = Boolean.valueOf(SettingsStore.INSTANCE.getBoolean("isNight", false));
             if(!isNight){
                 mSecondarySchemeTextPaint.setColor(0xFF333333);
                 mDayTextPaint.setColor(0xFF333333);

@@ -1,7 +1,9 @@
 package app.feature.calendar.alarm.schedule.model;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * A schedule: one class for the schedules made on the home calendar and on the add-reminder page.
@@ -11,6 +13,8 @@ import java.util.List;
  * (its reminder choice: 0 or 7 none, 1-6 on the day or 1, 2, 3, 5, 7 days before at remindHour:
  * remindMinute, 8 on time, 9-13 5 minutes, 30 minutes, 1 hour, 1 day, 2 days before), repeatRule (0
  * none, 1 daily, 2 every year on the day that repeatText names) with its repeatText, and the to-do flag waitTransact.
+ * Setting startTime or endTime sets the calendar fields and date to match; a remind choice of the
+ * editor stands for the reminders.
  */
 public class Schedule {
     private String title = "";
@@ -52,6 +56,8 @@ public class Schedule {
     private String remindMinute;
     private int repeatRule;
     private String repeatText;
+    private long createTime;
+    private long updateTime;
 
     public Schedule() {
     }
@@ -112,7 +118,21 @@ public class Schedule {
     public void setEndHour(int endHour) { this.endHour = endHour; }
     public int getEndMinute() { return endMinute; }
     public void setEndMinute(int endMinute) { this.endMinute = endMinute; }
-    public List<Reminder> getReminders() { return reminders; }
+    /** The reminders stored, or the one that the editor's remind choice (remindType above 0) stands for. */
+    public List<Reminder> getReminders() {
+        if (remindType == 0) return reminders;
+        List<Reminder> list = new ArrayList<>();
+        if (remindType <= 6) {
+            int daysBefore = new int[]{0, 1, 2, 3, 5, 7}[remindType - 1];
+            list.add(new Reminder(9, daysBefore * 24 * 60 + hour * 60 + minute - number(remindHour) * 60 - number(remindMinute), 1));
+        } else if (remindType >= 8) {
+            list.add(new Reminder(9, new int[]{0, 5, 30, 60, 24 * 60, 2 * 24 * 60}[remindType - 8], 1));
+        }
+        return list;
+    }
+
+    private static int number(String text) { return text == null || text.isEmpty() ? 0 : Integer.parseInt(text); }
+
     public void setReminders(List<Reminder> reminders) { this.reminders = reminders; }
     public int getRepeatType() { return repeatType; }
     public void setRepeatType(int repeatType) { this.repeatType = repeatType; }
@@ -125,9 +145,34 @@ public class Schedule {
     public boolean isDone() { return done; }
     public void setDone(boolean done) { this.done = done; }
     public long getStartTime() { return startTime; }
-    public void setStartTime(long startTime) { this.startTime = startTime; }
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+        int[] fields = fields(startTime);
+        year = fields[0];
+        month = fields[1];
+        day = fields[2];
+        hour = fields[3];
+        minute = fields[4];
+        date = String.format(Locale.US, "%04d年%02d月%02d日", year, month, day);
+    }
     public long getEndTime() { return endTime; }
-    public void setEndTime(long endTime) { this.endTime = endTime; }
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+        int[] fields = fields(endTime);
+        endYear = fields[0];
+        endMonth = fields[1];
+        endDay = fields[2];
+        endHour = fields[3];
+        endMinute = fields[4];
+    }
+
+    /** Year, month (1-12), day, hour and minute of [millis] in local time. */
+    private static int[] fields(long millis) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(millis);
+        return new int[]{calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH),
+                calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)};
+    }
     public String getSubtaskJson() { return subtaskJson; }
     public void setSubtaskJson(String subtaskJson) { this.subtaskJson = subtaskJson; }
     public String getImageJson() { return imageJson; }
@@ -160,4 +205,14 @@ public class Schedule {
     public void setRepeatRule(int repeatRule) { this.repeatRule = repeatRule; }
     public String getRepeatText() { return repeatText; }
     public void setRepeatText(String repeatText) { this.repeatText = repeatText; }
+    public long getCreateTime() { return createTime; }
+    public void setCreateTime(long createTime) { this.createTime = createTime; }
+    public long getUpdateTime() { return updateTime; }
+    public void setUpdateTime(long updateTime) { this.updateTime = updateTime; }
+    /** The home screen's names for startTime, endTime and waitTransact. */
+    public long getStartDayTime() { return startTime; }
+    public long getEndDayTime() { return endTime; }
+    public boolean isTodo() { return waitTransact; }
+    /** The start's time of day, HH:mm. */
+    public String getTime() { return String.format(Locale.US, "%02d:%02d", hour, minute); }
 }
