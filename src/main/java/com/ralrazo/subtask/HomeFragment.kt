@@ -395,10 +395,7 @@ class HomeFragment : BaseVmFragment<ScheduleViewModel>(), OnRefreshListener {
                 allSchedules = schedules
                 calendarView.refreshView()
                 filterSchedules(calendarView.selectedCalendar,schedules)
-                // With no schedules, setSchemeDate is not called.
-                if (schedules.size > 0) {
-                    markSchemeDates(schedules)
-                }
+                markSchemeDates(schedules)
             }
         }
     }

@@ -19,6 +19,7 @@ import com.lorverex.zahsjd.fdgha.oisuj.CalendarView
 import com.xd.calendar.seas.R
 import lib.calendar.core.model.entity.MonthGroup
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -165,7 +166,7 @@ class HomeFragmentTest {
     }
 
     @Test
-    fun openingAScheduleStartsItsDetailAndA101ResultReloads() {
+    fun openingAScheduleStartsItsDetailAndA101ResultReloadsListAndMarks() {
         val today = Calendar.getInstance()
         val start = today.apply { set(Calendar.HOUR_OF_DAY, 0) }.timeInMillis
         val meeting = store("Meeting", start, start + 3_600_000)
@@ -175,10 +176,12 @@ class HomeFragmentTest {
         assertEquals(SubtaskActivity::class.java.name, started.intent.component!!.className)
         assertEquals(meeting.id, started.intent.getIntExtra("noteId", 0))
 
-        ScheduleRepository.update(meeting.apply { title = "Board meeting" })
+        assertTrue(calendar.hasScheme(calendar.selectedCalendar))
+        ScheduleRepository.delete(meeting)
         shadowOf(activity).receiveResult(started.intent, 101, null)
         idle()
-        assertEquals(listOf("Board meeting"), titles(R.id.rv_notes))
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.ll_empty).visibility)
+        assertFalse(calendar.hasScheme(calendar.selectedCalendar))
     }
 
     @Test
