@@ -1,6 +1,7 @@
 package app.ad.common
 
 import android.app.Activity
+import android.view.View
 import android.view.ViewGroup
 
 /**
@@ -20,4 +21,10 @@ object ViewContainerLoader {
     fun showThen(activity: Activity, action: () -> Unit) = runAfterAd(activity, action)
 
     fun showBeforeSave(activity: Activity, action: () -> Unit) = runAfterAd(activity, action)
+
+    /** Prepares the ads of [activity]; here there are none. */
+    fun init(activity: Activity) = Unit
+
+    /** Shows the ad that floats over [view]; here there is none. */
+    fun show(activity: Activity, view: View) = Unit
 }

@@ -23,6 +23,13 @@ object SettingsStore {
 
     /** Forgets every setting and every stored list. */
     fun clear() = prefs.edit().clear().apply()
+
+    /** For callers that reach the store as an instance. */
+    fun getInstance() = this
+
+    fun get(key: String, default: Int): Int = prefs.getInt(key, default)
+
+    fun put(key: String, value: Int) = putInt(key, value)
 }
 
 /** The stored number under [key], 0 when none was stored. */

@@ -215,4 +215,12 @@ public class Schedule {
     public boolean isTodo() { return waitTransact; }
     /** The start's time of day, HH:mm. */
     public String getTime() { return String.format(Locale.US, "%02d:%02d", hour, minute); }
+
+    // The names the schedule detail screen's helpers use for the same fields; no colour name reads as "无".
+    public Integer getPriorityIndex() { return priority; }
+    public void setPriorityIndex(Integer priorityIndex) { this.priority = priorityIndex; }
+    public String getSelectedName() { return projectName == null ? "无" : projectName; }
+    public void setMonthText(String monthText) { this.projectName = monthText; }
+    public boolean getComplete() { return done; }
+    public void setComplete(boolean complete) { this.done = complete; }
 }
