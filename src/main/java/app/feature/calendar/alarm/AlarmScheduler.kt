@@ -400,4 +400,5 @@ object AlarmScheduler {
     fun disableAlarm(alarm: Alarm, isTip: Boolean) = scheduleNextCommemoration(alarm, isTip)
     fun postNotification(id: Int) = cancelNotification(id)
     fun remind(schedule: Schedule, second: Int) = setScheduleAlarm(schedule, second)
+    fun setAlarm(schedule: Schedule) = scheduleNextSchedule(schedule)
 }
