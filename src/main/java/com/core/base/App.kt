@@ -22,7 +22,7 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         CONTEXT = this
-        registerActivityLifecycleCallbacks(AppManager.getInstance())
+        AppManager.register(this)
         // A recreated Application (as under tests) replaces the Koin that an earlier one started.
         stopKoin()
         startKoin {
