@@ -13,4 +13,12 @@ object ViewContainerLoader {
 
     /** Runs [action] after the ad that precedes it; here there is none. */
     fun runAfterAd(activity: Activity, action: () -> Unit) = action()
+
+    /** runAfterAd under the names the Functional tab and the birthday list give it. */
+    fun runChecked(activity: Activity, action: () -> Unit) = runAfterAd(activity, action)
+    fun confirm(activity: Activity, action: () -> Unit) = runAfterAd(activity, action)
 }
+
+/** The add-birthday page's names for an ad slot and for an action after an ad. */
+fun Activity.showAd(container: ViewGroup) = ViewContainerLoader.loadContainer(this, container)
+fun Activity.runOnActivity(action: () -> Unit) = ViewContainerLoader.runAfterAd(this, action)

@@ -93,6 +93,12 @@ object DateFormatUtils {
         return daysBetween(today.time, next.time)
     }
 
+    /** Same as daysUntil. */
+    fun toDayNumber(date: String): Int = daysUntil(date)
+
+    /** Whether [date] lies from [start] to [end], both included. */
+    fun isBetween(date: Date, start: Date, end: Date): Boolean = !date.before(start) && !date.after(end)
+
     /** The date [date] (such as "2024-3-5") written in [pattern] (such as "yyyy-MM-dd"). */
     fun format(date: String, pattern: String): String =
         SimpleDateFormat(pattern, Locale.CHINA).let { it.format(it.parse(date)!!) }

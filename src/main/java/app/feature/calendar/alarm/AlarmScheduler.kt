@@ -395,4 +395,12 @@ object AlarmScheduler {
 
     fun saveCommemorationDayId(id: Int) = set("commemoration_day_id", id)
     fun getCommemorationDayId() = remember("commemoration_day_id")
+
+    fun setAlarm(schedule: Schedule) = scheduleNextSchedule(schedule)
+    fun defaultTime() = createDefaultSchedule()
+    fun nextAlarmId() = createDefaultBirthday()
+
+    /** Takes back the alarm set for [schedule]. */
+    fun cancel(context: Context, schedule: Schedule) =
+        (context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).cancel(getSchedulePendingIntent(schedule))
 }

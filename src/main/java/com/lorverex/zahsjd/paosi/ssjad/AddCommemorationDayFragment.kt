@@ -8,16 +8,16 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.calendar.core.alarm.AlarmScheduler
+import app.feature.calendar.alarm.AlarmScheduler
 import app.alarm.CommemorationDayRepository
-import app.calendar.core.alarm.DefaultTimeProvider
-import app.calendar.core.alarm.LunarConverter
+import app.common.util.DefaultTimeProvider
+import app.alarm.core.data.LunarConverter
 import app.alarm.CalendarDialog as LunarDatePickerDialog
-import app.calendar.core.alarm.model.entity.Schedule
-import app.common.util.ClickUtils
+import app.feature.calendar.alarm.commemoration.model.CommemorationDay as Schedule
+import com.common.util.ClickUtil as ClickUtils
 import app.common.util.DateFormatUtils
 import app.common.util.ToastHelper
-import app.ui.util.DialogUtil
+import app.ad.common.ViewContainerLoader as DialogUtil
 import com.lorverex.zahsjd.gfhaj.BaseFragment
 import com.xd.calendar.seas.R
 import java.text.SimpleDateFormat
@@ -32,7 +32,7 @@ class AddCommemorationDayFragment : BaseFragment() {
     private var lunar = false
     private var datePickerDialog: LunarDatePickerDialog? = null
     private var commemorationId: Int = 0
-    private var selectedDate: IntArray? = DefaultTimeProvider.todayDate()
+    private var selectedDate: IntArray? = DefaultTimeProvider.today()
     private lateinit var commemorationDay: Schedule
     private val calendar = Calendar.getInstance()
     private val timeFormat = SimpleDateFormat("HH:mm:ss")
@@ -77,13 +77,13 @@ class AddCommemorationDayFragment : BaseFragment() {
                 }
             })
 
-        ClickUtils.bindDateClick(requireView().findViewById(R.id.add_commemoration_day_choose_date)) { showDatePicker() }
+        ClickUtils.setOnClick(requireView().findViewById(R.id.add_commemoration_day_choose_date)) { showDatePicker() }
 
         // Toggling any of these boxes, on or off, shows the permission dialog.
-        requireView().findViewById<CheckBox>(R.id.add_commemoration_day_check1).setOnCheckedChangeListener { view, isChecked -> DialogUtil.showPermissionDialog(requireActivity()){} }
-        requireView().findViewById<CheckBox>(R.id.add_commemoration_day_check2).setOnCheckedChangeListener { view, isChecked -> DialogUtil.showPermissionDialog(requireActivity()){} }
-        requireView().findViewById<CheckBox>(R.id.add_commemoration_day_check3).setOnCheckedChangeListener { view, isChecked -> DialogUtil.showPermissionDialog(requireActivity()){} }
-        requireView().findViewById<CheckBox>(R.id.add_commemoration_day_check4).setOnCheckedChangeListener { view, isChecked -> DialogUtil.showPermissionDialog(requireActivity()){} }
+        requireView().findViewById<CheckBox>(R.id.add_commemoration_day_check1).setOnCheckedChangeListener { view, isChecked -> DialogUtil.runAfterAd(requireActivity()){} }
+        requireView().findViewById<CheckBox>(R.id.add_commemoration_day_check2).setOnCheckedChangeListener { view, isChecked -> DialogUtil.runAfterAd(requireActivity()){} }
+        requireView().findViewById<CheckBox>(R.id.add_commemoration_day_check3).setOnCheckedChangeListener { view, isChecked -> DialogUtil.runAfterAd(requireActivity()){} }
+        requireView().findViewById<CheckBox>(R.id.add_commemoration_day_check4).setOnCheckedChangeListener { view, isChecked -> DialogUtil.runAfterAd(requireActivity()){} }
     }
 
     override fun initData() {
@@ -91,9 +91,9 @@ class AddCommemorationDayFragment : BaseFragment() {
         // `commemorationDay` throws UninitializedPropertyAccessException. An id of 0 marks a new
         // entry.
         if (commemorationDay.id == 0) {
-            // A new entry gets id 1 when the repository is empty, otherwise `lastIndex() + 1`. An
+            // A new entry gets id 1 when the repository is empty, otherwise the last id + 1. An
             // existing entry keeps its own id.
-            commemorationId = if (CommemorationDayRepository.getAll().size == 0) 1 else AlarmScheduler.lastIndex() + 1
+            commemorationId = if (CommemorationDayRepository.getCommemorationDayList().size == 0) 1 else AlarmScheduler.getCommemorationDayId() + 1
             refreshDate(false, selectedDate!![0], selectedDate!![1], selectedDate!![2])
         } else {
             commemorationId = commemorationDay.id
@@ -108,7 +108,7 @@ class AddCommemorationDayFragment : BaseFragment() {
                 if (i == 7) requireView().findViewById<CheckBox>(R.id.add_commemoration_day_check4).isChecked = true
             }
         }
-        DialogUtil.loadAd(requireActivity(), requireView().findViewById<FrameLayout>(R.id.add_commemoration_day_ad_frame))
+        DialogUtil.loadContainer(requireActivity(), requireView().findViewById<FrameLayout>(R.id.add_commemoration_day_ad_frame))
     }
 
     @SuppressLint("SetTextI18n")
@@ -117,7 +117,7 @@ class AddCommemorationDayFragment : BaseFragment() {
         this.year = year
         this.month = month
         this.day = day
-        val array2 = LunarConverter.lunarText(year, month, day)
+        val array2 = LunarConverter.toLunar(year, month, day)
         // In lunar mode the main label shows the `LunarConverter` text and the secondary label
         // shows the numeric form. Otherwise the two are swapped.
         if (lunar) {
@@ -134,19 +134,17 @@ class AddCommemorationDayFragment : BaseFragment() {
         if (selectedDate!![0] == year && selectedDate!![1] == month && selectedDate!![2] == day){
             requireView().findViewById<TextView>(R.id.add_commemoration_day_remaining).text="今天纪念日"
         }else{
-            // `Date(int, int, int)` reads the year as an offset from 1900 and the month as
-            // zero-based. Both dates here use the same convention.
-            val pd = Date(year, month, day)
+            val pd = Date(year - 1900, month - 1, day)
             // A year counts as 365 days. For example, 400 days gives a 2nd anniversary with 365 -
             // 35 = 330 days left.
-            val wholeYear = DateFormatUtils.daysBetween(pd, Date(selectedDate!![0], selectedDate!![1], selectedDate!![2]))/365 + 1
-            val ps = Date(year, month, day)
-            val wholeYear1 = DateFormatUtils.daysBetween(ps, Date(selectedDate!![0], selectedDate!![1], selectedDate!![2]))%365
+            val wholeYear = DateFormatUtils.daysBetween(pd, Date(selectedDate!![0] - 1900, selectedDate!![1] - 1, selectedDate!![2]))/365 + 1
+            val ps = Date(year - 1900, month - 1, day)
+            val wholeYear1 = DateFormatUtils.daysBetween(ps, Date(selectedDate!![0] - 1900, selectedDate!![1] - 1, selectedDate!![2]))%365
             requireView().findViewById<TextView>(R.id.add_commemoration_day_remaining).text="距离${wholeYear}周年还有${365-wholeYear1}天"
         }
 
-        val pd = Date(year, month, day)
-        val day1 =DateFormatUtils.daysBetween(pd, Date(selectedDate!![0], selectedDate!![1], selectedDate!![2]))
+        val pd = Date(year - 1900, month - 1, day)
+        val day1 =DateFormatUtils.daysBetween(pd, Date(selectedDate!![0] - 1900, selectedDate!![1] - 1, selectedDate!![2]))
 
         if (day1 == 0) requireView().findViewById<TextView>(R.id.add_commemoration_day_already).text = "纪念日当天"
         else requireView().findViewById<TextView>(R.id.add_commemoration_day_already).text = "已经有${day1}天"
@@ -194,9 +192,8 @@ class AddCommemorationDayFragment : BaseFragment() {
         } else {
             commemorationDay.checkedDays.remove(7)
         }
-        // Cancels any alarm under this id before saving, so an edited entry doesn't keep its old
-        // alarm.
-        AlarmScheduler.cancel(commemorationId)
+        // Only a new entry moves the last id on, so an edited older one cannot hand its id out again.
+        if (commemorationDay.id == 0) AlarmScheduler.saveCommemorationDayId(commemorationId)
 
         commemorationDay.id = commemorationId
         commemorationDay.name = commemorationName
@@ -204,7 +201,7 @@ class AddCommemorationDayFragment : BaseFragment() {
         commemorationDay.month = month
         commemorationDay.day = day
         commemorationDay.isLunar = lunar
-        CommemorationDayRepository.insert(commemorationDay)
+        CommemorationDayRepository.addCommemorationDay(commemorationDay)
         scheduleAlarm(commemorationDay)
         requireActivity().finish()
     }
@@ -224,11 +221,11 @@ class AddCommemorationDayFragment : BaseFragment() {
                     // The delay is counted in minutes, with 1440 minutes per day. For example,
                     // with todayNumber 5, offset 3 and currentMinutes 1436, the result is 2*1440 -
                     // 1436 = 1444.
-                    val value = (todayNumber - commemorationDay.checkedDays[i]) * 1440 - AlarmScheduler.currentMinutes()
+                    val value = (todayNumber - commemorationDay.checkedDays[i]) * 1440 - AlarmScheduler.currentMinuteOfDay()
                     if (value > 0) {
                         // Converts the minutes to seconds and subtracts the current second. 1444
                         // minutes at second 20 gives 86620 seconds.
-                        AlarmScheduler.schedule(commemorationDay, commemorationDay.checkedDays[i], value * 60 - calendar.get(Calendar.SECOND))
+                        AlarmScheduler.updateCommemorationDay(commemorationDay, commemorationDay.checkedDays[i], value * 60 - calendar.get(Calendar.SECOND))
                         return
                     }
                 }
@@ -245,3 +242,6 @@ class AddCommemorationDayFragment : BaseFragment() {
     }
 
 }
+
+/** The commemoration page of the add-reminder screen. */
+typealias BBSHUDOV = AddCommemorationDayFragment

@@ -12,21 +12,21 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 
-import com.lorverex.zahsjd.gfhaj.BBSHUDNK
+import com.lorverex.zahsjd.gfhaj.BaseActivity as BBSHUDNK
 import com.xd.calendar.seas.R
 
 import kotlinx.android.synthetic.main.jj_activity_add_remind.*
 
-import app.calendar.core.alarm.AlarmScheduler
+import app.feature.calendar.alarm.AlarmScheduler
 import app.alarm.ReminderDialog
 import app.calendar.core.alarm.switchFragment
-import app.calendar.core.alarm.birthday.model.Birthday
-import app.calendar.core.alarm.commemoration.model.Commemoration
-import app.calendar.core.alarm.schedule.model.Schedule
+import app.feature.calendar.alarm.birthday.model.Birthday
+import app.feature.calendar.alarm.commemoration.model.CommemorationDay as Commemoration
+import app.feature.calendar.alarm.schedule.model.Schedule
 
-import app.base.util.DialogUtil
-import app.base.util.StatusBarHelper
-import app.common.ext.handleTabSwitch
+import com.common.util.ClickUtil as DialogUtil
+import com.common.util.StatusBarUtil as StatusBarHelper
+import app.ad.common.ViewContainerLoader
 
 import u3091u4e46u3091u4e46u3b6u4e46u4e46u4e46.u3051u3051u3051u3b6u3091u3091u3b6.u3051u3051u3051u3b6u3091u3091u3b6.u3b6u3b6u4e46u3091u3091u3b6u3091u3051u3051u4e46.u3051u3051u3051u3b6u3091u3091u3b6.乆ゑ乆ζ
 
@@ -35,7 +35,7 @@ import u3091u4e46u3091u4e46u3b6u4e46u4e46u4e46.u3051u3051u3051u3b6u3091u3091u3b6
  */
 class BBSHUDKE : BBSHUDNK() {
 
-    companion object {
+    companion object Launcher {
         /**
          * Static state passed into the next launch instead of Intent extras; a start* method sets
          * it before startActivity and onDestroy resets it. 0 is schedule, 1 birthday, 2
@@ -63,6 +63,8 @@ class BBSHUDKE : BBSHUDNK() {
             BBSHUDKE.scheduleModel = schedule
             activity.startActivity(Intent(activity, BBSHUDKE::class.java))
         }
+
+        fun openPage(activity: Activity, pageType: Int, schedule: Schedule) = startSchedule(activity, pageType, schedule)
 
         fun startCommemoration(activity: Activity, pageType: Int, commemorationDay: Commemoration) {
             BBSHUDKE.pageType = pageType
@@ -186,9 +188,9 @@ class BBSHUDKE : BBSHUDNK() {
         // A model is created only when none was passed in. It stays in the companion, so switching
         // tabs keeps its edits until onDestroy.
         if (birthdayModel == null) {
-            birthdayModel = AlarmScheduler.createCommemoration()
+            birthdayModel = AlarmScheduler.createDefaultCommemorationDay()
         }
-        (currentFragment as BBSHUDOV).setCommemoration(birthdayModel!!)
+        (currentFragment as BBSHUDOV).setCommemorationDay(birthdayModel!!)
 
     }
 
@@ -207,7 +209,7 @@ class BBSHUDKE : BBSHUDNK() {
         showFragment(0)
 
         if (scheduleModel == null) {
-            scheduleModel = AlarmScheduler.createSchedule()
+            scheduleModel = AlarmScheduler.createDefaultSchedule()
         }
         (currentFragment as BBSHUDOW).setSchedule(scheduleModel!!)
 
@@ -228,7 +230,7 @@ class BBSHUDKE : BBSHUDNK() {
         // Same rule as the other pages: a passed-in birthday is kept and only a missing one is
         // created.
         if (commemorationModel == null) {
-            commemorationModel = AlarmScheduler.createBirthday()
+            commemorationModel = AlarmScheduler.createDefaultBirthday()
         }
         (currentFragment as BBSHUDOU).setBirthday(commemorationModel!!)
     }
@@ -245,8 +247,8 @@ class BBSHUDKE : BBSHUDNK() {
         removeFragments()
         initFragments()
 
-        StatusBarHelper.bindTo(this, rl_top)
-        StatusBarHelper.enable(this, true)
+        StatusBarHelper.initTopBar(this, rl_top)
+        StatusBarHelper.setStatus(this, true)
 
         tv_title.setText("添加日程")
         tv_right_title.setText(" 保存 ")
@@ -263,9 +265,9 @@ class BBSHUDKE : BBSHUDNK() {
 
         iv_back.setOnClickListener { showExitDialog() }
 
-        DialogUtil.bind(tv_right_title, object : DialogUtil.Callback()
+        DialogUtil.bind(tv_right_title, object : DialogUtil.OnSingleClickListener()
         {
-            override fun onAction() {
+            override fun onClick() {
                 // currentPage is set by showFragment, so each cast matches the fragment placed at
                 // that index.
                 when (currentPage) {
@@ -273,7 +275,7 @@ class BBSHUDKE : BBSHUDNK() {
                         (currentFragment as BBSHUDOW).saveAndFinish()
                     }
                     1 -> {
-                        (currentFragment as BBSHUDOU).onSaveClick()
+                        (currentFragment as BBSHUDOU).saveBirthday()
                     }
                     2 -> {
                         (currentFragment as BBSHUDOV).onSaveClicked()
@@ -290,7 +292,7 @@ class BBSHUDKE : BBSHUDNK() {
             else -> showSchedulePage()
         }
         add_radio_group.乆ゑ乆ζ { _, checkedId ->
-            handleTabSwitch(this@BBSHUDKE) {}
+            ViewContainerLoader.runAfterAd(this@BBSHUDKE) {}
             when (checkedId) {
                 R.id.add_schedule -> {
                     showSchedulePage()

@@ -12,16 +12,16 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import app.ad.common.runOnActivity
 import app.ad.common.showAd
-import app.core.common.ClickBinder
-import app.core.common.DateTextFormatter
-import app.core.common.ToastHelper
-import app.module.common.birthday.AlarmScheduler
+import com.common.util.ClickUtil as ClickBinder
+import app.common.util.DateFormatUtils as DateTextFormatter
+import app.common.util.ToastHelper
+import app.feature.calendar.alarm.AlarmScheduler
 import app.alarm.BirthdayDialog
 import app.alarm.BirthdayRepository
-import app.module.common.birthday.DefaultTimeProvider
-import app.module.common.birthday.LunarConverter
-import app.module.common.birthday.data.entity.Schedule
-import com.lorverex.zahsjd.gfhaj.BBSHUDNL
+import app.common.util.DefaultTimeProvider
+import app.alarm.core.data.LunarConverter
+import app.feature.calendar.alarm.birthday.model.Birthday as Schedule
+import com.lorverex.zahsjd.gfhaj.BaseFragment as BBSHUDNL
 import com.xd.calendar.seas.R
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -47,7 +47,7 @@ class BBSHUDOU : BBSHUDNL() {
         // This only runs when the time of day, recorded as HH:mm:ss in initViews, falls between
         // 23:55:00 and 23:59:59.
         if (today.let {
-                DateTextFormatter.isInRange(
+                DateTextFormatter.isBetween(
                     timeFormat.parse(it),
                     timeFormat.parse(startTime),
                     timeFormat.parse(endTime)
@@ -64,14 +64,14 @@ class BBSHUDOU : BBSHUDNL() {
                 // scheduled.
                 for (i in birthday.reminders.indices.reversed()) {
                     val delay =
-                        (daysLeft - birthday.reminders[i]) * 1440 - AlarmScheduler.getOffsetMinutes()
+                        (daysLeft - birthday.reminders[i]) * 1440 - AlarmScheduler.currentMinuteOfDay()
 
                     Log.e(
                         "updateBirthday----0",
                         "$daysLeft - ${delay * 60 - calendar[Calendar.SECOND]}"
                     )
                     if (delay > 0) {
-                        AlarmScheduler.scheduleAt(
+                        AlarmScheduler.setBirthdayAlarm(
                             birthday,
                             birthday.reminders[i],
                             (delay * 60) - calendar[Calendar.SECOND]
@@ -119,8 +119,9 @@ class BBSHUDOU : BBSHUDNL() {
         } else {
             birthday.reminders.remove(7)
         }
-        AlarmScheduler.scheduleAlarm(notifyType)
-        birthday.setType(notifyType)
+        // Only a new birthday moves the last id on, so an edited older one cannot hand its id out again.
+        if (birthday.getId() == 0) AlarmScheduler.saveBirthdayId(notifyType)
+        birthday.setId(notifyType)
         birthday.setName(name)
         birthday.setYear(year)
         birthday.setMonth(month)
@@ -128,7 +129,7 @@ class BBSHUDOU : BBSHUDNL() {
         birthday.setLunar(isLunar)
         birthday.setGoneYear(isGoneYear)
 
-        BirthdayRepository.saveBirthdayTime(birthday)
+        BirthdayRepository.addBirthday(birthday)
         updateBirthdayAlarm(birthday)
 
         // The activity closes only after the schedule is stored and the alarm step has run.
@@ -144,7 +145,7 @@ class BBSHUDOU : BBSHUDNL() {
     private var day = 0
     private var isGoneYear = false
     private var isLunar = false
-    private var tempDate: IntArray? = DefaultTimeProvider.currentDate()
+    private var tempDate: IntArray? = DefaultTimeProvider.today()
 
     /**
      * This must be called before initData. birthday is lateinit, and reading it earlier throws.
@@ -192,7 +193,7 @@ class BBSHUDOU : BBSHUDNL() {
                 gregorianCalendar.visibility = View.VISIBLE
 
                 constellation.text =
-                    "星座：" + DateTextFormatter.constellation(this.month, this.day)
+                    "星座：" + DateTextFormatter.formatMonthDay(this.month, this.day)
                 chineseZodiac.visibility = View.GONE
 
                 if (dayOfMonth == 0 && dayOfYear == 0) {
@@ -205,7 +206,7 @@ class BBSHUDOU : BBSHUDNL() {
                 gregorianCalendar.visibility = View.GONE
 
                 constellation.text =
-                    "星座：" + DateTextFormatter.constellation(this.month, this.day)
+                    "星座：" + DateTextFormatter.formatMonthDay(this.month, this.day)
                 chineseZodiac.visibility = View.GONE
 
                 if (dayOfMonth == 0 && dayOfYear == 0) {
@@ -224,8 +225,8 @@ class BBSHUDOU : BBSHUDNL() {
                 gregorianCalendar.visibility = View.VISIBLE
 
                 constellation.text =
-                    "星座：" + DateTextFormatter.constellation(this.month, this.day)
-                chineseZodiac.text = "生肖：" + DateTextFormatter.zodiac(this.year)
+                    "星座：" + DateTextFormatter.formatMonthDay(this.month, this.day)
+                chineseZodiac.text = "生肖：" + DateTextFormatter.zodiacOf(this.year)
                 chineseZodiac.visibility = View.VISIBLE
 
                 if (dayOfMonth == 0 && dayOfYear == 0) {
@@ -238,7 +239,7 @@ class BBSHUDOU : BBSHUDNL() {
                 gregorianCalendar.visibility = View.GONE
 
                 constellation.text =
-                    "星座：" + DateTextFormatter.constellation(this.month, this.day)
+                    "星座：" + DateTextFormatter.formatMonthDay(this.month, this.day)
                 chineseZodiac.visibility = View.GONE
 
                 if (dayOfMonth == 0 && dayOfYear == 0) {
@@ -251,16 +252,16 @@ class BBSHUDOU : BBSHUDNL() {
     }
 
     override fun initData() {
-        if (birthday.getNotifyType() == 0) {
+        if (birthday.getId() == 0) {
             // A notify type of 0 marks a new schedule. It gets id 1 when the repository is empty,
             // otherwise the last id plus one. Example: last id 4 gives 5. The same value is later
-            // written by setType.
+            // written by setId.
             notifyType =
-                if (BirthdayRepository.getList().size == 0) 1 else AlarmScheduler.getLastId() + 1
+                if (BirthdayRepository.getBirthdayList().size == 0) 1 else AlarmScheduler.getBirthdayId() + 1
             // tempDate is read as year, month, day, so a new schedule starts on the current date.
             showDate(false, false, tempDate!![0], tempDate!![1], tempDate!![2])
         } else {
-            notifyType = birthday.getNotifyType()
+            notifyType = birthday.getId()
             (findCachedViewById(R.id.add_birthday_input_name) as EditText).setText(birthday.getName())
             showDate(
                 birthday.isLunar(),
@@ -289,7 +290,7 @@ class BBSHUDOU : BBSHUDNL() {
 
         calendar.firstDayOfWeek = Calendar.MONDAY
 
-        ClickBinder.bindClick(
+        ClickBinder.setOnClick(
             findCachedViewById(R.id.add_birthday_choose_date) as TextView,
             object : ClickBinder.OnClickListener {
                 override fun onClick() {

@@ -1,7 +1,7 @@
 package com.lorverex.zahsjd.paosi.ssjad
 
 import app.alarm.DateTimePickerDialog
-import app.utils.helper.ViewContainerLoader
+import app.ad.common.ViewContainerLoader
 
 class BeginTimeSelectedListener(private val fragment: AddScheduleFragment) :
     DateTimePickerDialog.Schedule {
@@ -16,7 +16,7 @@ class BeginTimeSelectedListener(private val fragment: AddScheduleFragment) :
     ) {
         // isOpen is not passed on, so the begin time is always applied. isMore decides whether the
         // end time is cleared.
-        ViewContainerLoader.showDateTimePicker(
+        ViewContainerLoader.runAfterAd(
             fragment.requireActivity(),
             BeginTimeUpdate(
                 fragment,

@@ -20,8 +20,8 @@ class BeginTimeUpdate(
         fragment.beginHourMinute = hour
         fragment.beginMinute = minute
         fragment.requireView().findViewById<TextView>(R.id.add_schedule_begin_time_date).text =
-            "${fragment.timeFormat}-${fragment.remark}-${fragment.startMinute}  " +
-            "${fragment.categoryName}:${fragment.minuteTwoPoint.format(fragment.remindList)}"
+            "${fragment.beginYear}-${fragment.beginMonth}-${fragment.beginDay}  " +
+            "${fragment.beginHourMinute}:${fragment.minuteTwoPoint.format(fragment.beginMinute)}"
         // When isMore is set, the end time is reset and its label cleared, the same way as
         // EndTimeUpdate's closed path.
         if (isMore) {

@@ -1,7 +1,7 @@
 package com.lorverex.zahsjd.paosi.ssjad
 
 import app.alarm.DateTimePickerDialog
-import app.utils.helper.ViewContainerLoader
+import app.ad.common.ViewContainerLoader
 
 class EndTimeSelectedListener(private val fragment: AddScheduleFragment) :
     DateTimePickerDialog.Schedule {
@@ -16,7 +16,7 @@ class EndTimeSelectedListener(private val fragment: AddScheduleFragment) :
     ) {
         // The selected values are captured in EndTimeUpdate and applied only when
         // showDateTimePicker invokes it.
-        ViewContainerLoader.showDateTimePicker(
+        ViewContainerLoader.runAfterAd(
             fragment.requireActivity(),
             EndTimeUpdate(
                 isOpen,

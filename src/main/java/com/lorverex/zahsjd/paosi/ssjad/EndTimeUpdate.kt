@@ -26,7 +26,7 @@ class EndTimeUpdate(
             fragment.endMinute = minute
             fragment.requireView().findViewById<TextView>(R.id.add_schedule_end_time_date).text =
                 "${fragment.endYear}-${fragment.endMonth}-${fragment.endDay}  " +
-                "${fragment.schedule}:${fragment.minuteTwoPoint.format(fragment.endMinute)}"
+                "${fragment.endHourMinute}:${fragment.minuteTwoPoint.format(fragment.endMinute)}"
         } else {
             // When closed, every end field goes back to 0 and the label is emptied, so they stay
             // consistent.
