@@ -3,8 +3,8 @@ package com.ralrazo.ui.alarm
 import android.app.Activity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.alarm.core.data.birthday.model.MonthGroup
-import app.alarm.core.data.birthday.model.Schedule
+import app.data.base.schedule.entity.app.MonthGroup
+import app.feature.calendar.alarm.schedule.model.Schedule
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import java.text.SimpleDateFormat
@@ -32,13 +32,13 @@ class BirthdayGroupAdapter(val activity: Activity) :
             compareByTime(a, b)
         }
 
-        itemAdapter?.乆ゑけζゑζ(list)
+        itemAdapter?.setList(list)
     }
 
     private fun compareByTime(a: Schedule?, b: Schedule?): Int {
         // Builds "hour:minute" text for the HH:mm format; a null schedule throws at the !!.
         val timeA = timeFormat.parse("${a?.hour}:${a!!.minute}")
         val timeB = timeFormat.parse("${b?.hour}:${b!!.minute}")
-        return if (timeA.after(timeB)) 1 else -1
+        return timeA.compareTo(timeB)
     }
 }

@@ -8,11 +8,11 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 import java.text.DecimalFormat
 
-import app.calendar.core.data.db.entity.Schedule
-import app.calendar.core.data.DefaultTimeProvider
-import app.ui.dialog.ViewContainerLoader
+import app.feature.calendar.alarm.schedule.model.Schedule
+import app.common.util.DefaultTimeProvider
+import app.alarm.ConfirmDialog
 
-import com.lorverex.zahsjd.paosi.ssjad.ReminderAlarmHelper
+import app.feature.calendar.alarm.AlarmScheduler as ReminderAlarmHelper
 
 class ScheduleAdapter(val activity:Activity):BaseQuickAdapter<Schedule,BaseViewHolder>(R.layout.item_reminder){
     val twoDigitFormat = DecimalFormat("00")
@@ -59,10 +59,13 @@ class ScheduleAdapter(val activity:Activity):BaseQuickAdapter<Schedule,BaseViewH
 
     private fun onItemClick(item: Schedule, view: View) {
          // The alarm is cancelled only after the user confirms.
-         ViewContainerLoader.showConfirm(activity){
+         ConfirmDialog(activity).apply { listener = object : ConfirmDialog.Schedule { override fun confirm() =
             ReminderAlarmHelper.cancel(context,item)
-         }
+         } }.show()
     }
 
 
 }
+
+/** The row adapter of a day group in the schedule list. */
+typealias BirthdayItemAdapter = ScheduleAdapter

@@ -14,21 +14,21 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lorverex.zahsjd.gfhaj.BaseActivity
 import com.ralrazo.ui.alarm.BirthdayAdapter
-import com.lorverex.zahsjd.paosi.ssjad.MainPageActivity
+import com.lorverex.zahsjd.paosi.ssjad.BBSHUDKE as MainPageActivity
 import com.xd.calendar.seas.R
 import java.text.Collator
 import java.util.Collections
 import java.util.Locale
-import app.module.calendar.birthday.data.entity.Schedule
+import app.feature.calendar.alarm.birthday.model.Birthday as Schedule
 import app.alarm.DeleteConfirmDialog
 import app.alarm.BirthdayRepository
 import app.alarm.ItemPopup as ActionPopup
-import app.module.calendar.birthday.AlarmScheduler
-import app.common.util.DateTextFormatter
-import app.common.util.DefaultTimeProvider
-import app.common.util.DensityUtil
-import app.common.util.ClickUtil
-import app.base.helper.DialogUtil
+import app.feature.calendar.alarm.AlarmScheduler
+import app.common.util.DateFormatUtils as DateTextFormatter
+import com.common.util.StatusBarUtil
+import com.blankj.utilcode.util.SizeUtils as DensityUtil
+import com.common.util.ClickUtil
+import app.ad.common.ViewContainerLoader as DialogUtil
 import ui.widget.ext.SettingsStore
 import u4e46u3051u4e46u4e46u3b6u4e46u3b6u3091.u3b6u3091u3091u3051u4e46u3051u4e46u3051.u4e46u4e46u3091u3091u4e46u3b6u3b6u3051
 
@@ -45,8 +45,8 @@ class BirthdayListActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_birthday_list
 
     override fun initView(savedInstanceState: Bundle?) {
-        DefaultTimeProvider.setTopLayout(this, findViewById(R.id.rl_birthday_top))
-        DefaultTimeProvider.setEditable(this, true)
+        StatusBarUtil.initTopBar(this, findViewById(R.id.rl_birthday_top))
+        StatusBarUtil.setStatus(this, true)
 
         findViewById<TextView>(R.id.tv_birthday_title).text = "生日列表"
         SettingsStore.applyStyle(findViewById<TextView>(R.id.tv_birthday_right_title), R.drawable.ic_add_blue)
@@ -82,16 +82,16 @@ class BirthdayListActivity : BaseActivity() {
             for (item in birthdays) {
                 item.selected = checked
             }
-            adapter?.乆ゑけζゑζ(birthdays)
+            adapter?.setList(birthdays)
         }
-        ClickUtil.bindClick(findViewById<LinearLayout>(R.id.ll_birthday_empty), object : ClickUtil.OnClickListener {
+        ClickUtil.setOnClick(findViewById<LinearLayout>(R.id.ll_birthday_empty), object : ClickUtil.OnClickListener {
             override fun onClick() {
                 DialogUtil.confirm(this@BirthdayListActivity) {
                     MainPageActivity.Launcher.startBirthday(this@BirthdayListActivity, 1, AlarmScheduler.nextAlarmId())
                 }
             }
         })
-        ClickUtil.bindClick(findViewById<TextView>(R.id.birthday_list_delete_now), object : ClickUtil.OnClickListener {
+        ClickUtil.setOnClick(findViewById<TextView>(R.id.birthday_list_delete_now), object : ClickUtil.OnClickListener {
             override fun onClick() {
                 DialogUtil.confirm(this@BirthdayListActivity) {
                     dialog = DeleteConfirmDialog(this@BirthdayListActivity, "您确定要删除这条生日信息吗？")
@@ -100,13 +100,13 @@ class BirthdayListActivity : BaseActivity() {
                             // Walk backwards so removals don't shift the remaining indices
                             for (i in birthdays.size - 1 downTo 0) {
                                 if (birthdays[i].selected) {
-                                    BirthdayRepository.delete(birthdays[i])
+                                    BirthdayRepository.removeBirthday(birthdays[i])
                                     birthdays.removeAt(i)
                                 }
                             }
                             // refreshEditState also shows the empty state if every entry was
                             // removed, and disables the delete button once nothing is selected.
-                            adapter?.乆ゑけζゑζ(birthdays)
+                            adapter?.setList(birthdays)
                             refreshEditState()
                         }
                     })
@@ -131,7 +131,7 @@ class BirthdayListActivity : BaseActivity() {
                         findViewById<CheckBox>(R.id.birthday_list_check).isChecked = allSelected()
                         findViewById<TextView>(R.id.birthday_list_delete_now).isEnabled = hasSelected()
                     } else {
-                        DialogUtil.confirmOpen(this) {
+                        DialogUtil.runAfterAd(this) {
                             // Passes the tapped entry itself, unlike the add paths, which pass a
                             // new alarm id.
                             MainPageActivity.Launcher.startBirthday(this, 1, birthdays[position])
@@ -146,7 +146,7 @@ class BirthdayListActivity : BaseActivity() {
                                 // The entry is read by the position captured at click time, when
                                 // the dialog is confirmed.
                                 val target = birthdays[position]
-                                BirthdayRepository.delete(target)
+                                BirthdayRepository.removeBirthday(target)
                                 // Reloads the whole list from the repository instead of removing
                                 // one element, which also switches to the empty state if this was
                                 // the last entry.
@@ -213,11 +213,10 @@ class BirthdayListActivity : BaseActivity() {
                         DialogUtil.confirm(this@BirthdayListActivity) {
                             // Sort by birthday date
                             birthdays.sortWith(Comparator { first, second ->
-                                if (DateTextFormatter.toTimestamp("${first.year}-${first.month}-${first.day}") >
-                                    DateTextFormatter.toTimestamp("${second.year}-${second.month}-${second.day}")
-                                ) 1 else -1
+                                compareValues(DateTextFormatter.parseMillis("${first.year}-${first.month}-${first.day}"),
+                                    DateTextFormatter.parseMillis("${second.year}-${second.month}-${second.day}"))
                             })
-                            adapter?.乆ゑけζゑζ(birthdays)
+                            adapter?.setList(birthdays)
                             popupWindow?.dismiss()
                         }
                     }
@@ -229,7 +228,7 @@ class BirthdayListActivity : BaseActivity() {
                             Collections.sort(birthdays) { first, second ->
                                 Collator.getInstance(Locale.CHINESE).compare(first.name, second.name)
                             }
-                            adapter?.乆ゑけζゑζ(birthdays)
+                            adapter?.setList(birthdays)
                             popupWindow?.dismiss()
                         }
                     }
@@ -248,20 +247,20 @@ class BirthdayListActivity : BaseActivity() {
         popupWindow?.showAtLocation(
             findViewById<TextView>(R.id.tv_birthday_right_title),
             Gravity.TOP or Gravity.END,
-            DensityUtil.dp(25f),
-            DensityUtil.dp(75f)
+            DensityUtil.dp2px(25f),
+            DensityUtil.dp2px(75f)
         )
     }
 
     private fun loadBirthdays() {
         // Replaces the list reference. Click handlers index into this field, so they always see
         // the most recently loaded list.
-        birthdays = BirthdayRepository.loadAll()
+        birthdays = BirthdayRepository.getBirthdayList()
         if (birthdays.size > 0) {
             findViewById<RecyclerView>(R.id.rcv_birthday_list).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.ll_birthday_empty).visibility = View.GONE
             u4e46u4e46u3091u3091u4e46u3b6u3b6u3051.乆乆ゑ乆乆けけゑゑ(birthdays)
-            adapter?.乆ゑけζゑζ(birthdays)
+            adapter?.setList(birthdays)
         } else {
             findViewById<RecyclerView>(R.id.rcv_birthday_list).visibility = View.GONE
             findViewById<LinearLayout>(R.id.ll_birthday_empty).visibility = View.VISIBLE
@@ -324,7 +323,7 @@ class BirthdayListActivity : BaseActivity() {
                 // checkbox.
                 item.checkable = editMode
             }
-            adapter?.乆ゑけζゑζ(birthdays)
+            adapter?.setList(birthdays)
             popupWindow?.dismiss()
         }
         // Runs for both empty and non-empty lists, so the delete button is disabled whenever
@@ -334,7 +333,7 @@ class BirthdayListActivity : BaseActivity() {
 
     override fun initData() {
         loadBirthdays()
-        DialogUtil.animateEntry(this, findViewById<FrameLayout>(R.id.birthday_list_add_frame))
+        DialogUtil.loadContainer(this, findViewById<FrameLayout>(R.id.birthday_list_add_frame))
     }
 
     /**

@@ -8,23 +8,24 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.app.base.ClickHelper
-import app.app.base.TitleBarHelper
-import app.data.base.schedule.AlarmScheduler
-import app.data.base.schedule.ScheduleRepository
+import com.common.util.ClickUtil as ClickHelper
+import com.common.util.StatusBarUtil as TitleBarHelper
+import app.feature.calendar.alarm.AlarmScheduler
+import app.alarm.ScheduleRepository
 import app.data.base.schedule.entity.app.MonthGroup
-import app.data.base.schedule.entity.app.Schedule
-import app.widget.base.DialogUtil
+import app.feature.calendar.alarm.schedule.model.Schedule
+import app.ad.common.ViewContainerLoader as DialogUtil
 import com.lorverex.zahsjd.gfhaj.BaseActivity
 import com.ralrazo.ui.alarm.BirthdayGroupAdapter
-import com.lorverex.zahsjd.paosi.ssjad.MainActivity
+import com.lorverex.zahsjd.paosi.ssjad.BBSHUDKE as MainActivity
 import com.xd.calendar.seas.R
+import com.xd.calendar.seas.model.Message
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import widget.base.base.SettingsStore
+import ui.widget.ext.SettingsStore
 
 class ScheduleListActivity : BaseActivity() {
 
@@ -38,12 +39,10 @@ class ScheduleListActivity : BaseActivity() {
 
 
     /**
-     * Orders schedules by ascending date. Equal dates never compare as 0; they return -1.
+     * Orders schedules by ascending date.
      */
     private fun compareSchedules(schedule1: Schedule, schedule2: Schedule): Int {
-        return if (dateFormat.parse(schedule1.date).after(dateFormat.parse(schedule2.date))) {
-            1
-        } else -1
+        return dateFormat.parse(schedule1.date).compareTo(dateFormat.parse(schedule2.date))
     }
 
 
@@ -58,9 +57,9 @@ class ScheduleListActivity : BaseActivity() {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(fromMsg: String) {
-        // Only the "addSchedule" message counts, and it is ignored once the activity is finishing.
-        if ("addSchedule" == fromMsg && !isFinishing) {
+    fun onEvent(fromMsg: Message) {
+        // Only the "update_schedule" message counts, and it is ignored once the activity is finishing.
+        if ("update_schedule" == fromMsg.message && !isFinishing) {
             notifyScheduleChanges()
         }
     }
@@ -118,7 +117,7 @@ class ScheduleListActivity : BaseActivity() {
     override fun initContainer() {
         refreshScheduleList()
         val container = findViewById<FrameLayout>(R.id.fl_container)
-        DialogUtil.loadInto(this, container)
+        DialogUtil.loadContainer(this, container)
     }
 
     fun refreshScheduleList() {
@@ -130,7 +129,7 @@ class ScheduleListActivity : BaseActivity() {
             // groups follow each date's first appearance.
             schedules.sortWith(Comparator { schedule1, schedule2 -> compareSchedules(schedule1, schedule2) })
             // Does nothing while the adapter is still null, before initView creates it.
-            adapter?.乆ゑけζゑζ(groupSchedulesByDate(schedules))
+            adapter?.setList(groupSchedulesByDate(schedules))
         } else {
             findViewById<RecyclerView>(R.id.rcv_schedule_list).visibility = android.view.View.GONE
             findViewById<LinearLayout>(R.id.ll_schedule_empty).visibility = android.view.View.VISIBLE
@@ -141,8 +140,8 @@ class ScheduleListActivity : BaseActivity() {
 
         // Setup title bar
         val includedTitle = findViewById<android.view.View>(R.id.include)
-        TitleBarHelper.setupTitle(this, includedTitle)
-        TitleBarHelper.setBackEnabled(this, true)
+        TitleBarHelper.initTopBar(this, includedTitle)
+        TitleBarHelper.setStatus(this, true)
 
         findViewById<TextView>(R.id.tv_title).text = "日程列表"
 
@@ -164,18 +163,18 @@ class ScheduleListActivity : BaseActivity() {
             onBackClick(it)
         }
 
-        ClickHelper.setOnClickListener(ivAdd, object : ClickHelper.OnClickListener {
+        ClickHelper.setOnClick(ivAdd, object : ClickHelper.OnClickListener {
             override fun onClick() {
-                DialogUtil.runWithAction(this@ScheduleListActivity) {
+                DialogUtil.runAfterAd(this@ScheduleListActivity) {
                     MainActivity.openPage(this@ScheduleListActivity, 0, AlarmScheduler.defaultTime())
                 }
             }
         })
 
 
-        ClickHelper.setOnClickListener(findViewById<LinearLayout>(R.id.ll_schedule_empty), object : ClickHelper.OnClickListener {
+        ClickHelper.setOnClick(findViewById<LinearLayout>(R.id.ll_schedule_empty), object : ClickHelper.OnClickListener {
             override fun onClick() {
-                DialogUtil.runWithAction(this@ScheduleListActivity) {
+                DialogUtil.runAfterAd(this@ScheduleListActivity) {
                     MainActivity.openPage(this@ScheduleListActivity, 0, AlarmScheduler.defaultTime())
                 }
             }
