@@ -8,15 +8,15 @@ import android.widget.TextView
 import com.gyf.immersionbar.ImmersionBar
 import com.lorverex.zahsjd.gfhaj.BaseFragment
 import com.lorverex.zahsjd.paosi.aayshd.JnrListActivity
-import com.lorverex.zahsjd.paosi.difua.SrListActivity
-import com.lorverex.zahsjd.paosi.qqjskk.RcListActivity
-import com.lorverex.zahsjd.paosi.ssjad.EntryEditor
+import com.lorverex.zahsjd.paosi.difua.BirthdayListActivity as SrListActivity
+import com.lorverex.zahsjd.paosi.qqjskk.ScheduleListActivity as RcListActivity
+import com.lorverex.zahsjd.paosi.ssjad.BBSHUDKE as EntryEditor
 import com.xd.calendar.seas.R
 
-import common.action.util.ActionGuard
-import common.data.util.entry.EntryFactory
-import common.view.util.ClickHelper
-import common.view.util.LayoutAdjuster
+import app.ad.common.ViewContainerLoader as ActionGuard
+import app.feature.calendar.alarm.AlarmScheduler as EntryFactory
+import com.common.util.ClickUtil as ClickHelper
+import com.common.util.StatusBarUtil as LayoutAdjuster
 
 import org.jetbrains.anko.support.v4.startActivity
 
@@ -31,10 +31,10 @@ class FunctionalFragment : BaseFragment() {
         val activity = requireActivity()
         // These casts are to non-null types, so initViews needs the view to exist and every id to
         // be in the layout, or a null lookup throws.
-        LayoutAdjuster.adjust(activity, findCachedView(R.id.ll_functional_display_all) as RelativeLayout)
+        LayoutAdjuster.initTopBar(activity, findCachedView(R.id.ll_functional_display_all) as RelativeLayout)
         ImmersionBar.with(this).statusBarDarkFont(false).init()
         ClickHelper.setOnClick(findCachedView(R.id.ll_rc) as LinearLayout, object :
-            ClickHelper.OnClick() {
+            ClickHelper.OnClickListener {
             override fun onClick() {
                 // requireActivity throws IllegalStateException if the fragment is no longer
                 // attached when the click arrives.
@@ -45,7 +45,7 @@ class FunctionalFragment : BaseFragment() {
         })
 
         ClickHelper.setOnClick(findCachedView(R.id.ll_sr) as LinearLayout, object :
-            ClickHelper.OnClick() {
+            ClickHelper.OnClickListener {
             override fun onClick() {
                 ActionGuard.runChecked(requireActivity()) {
                     startActivity<SrListActivity>()
@@ -54,7 +54,7 @@ class FunctionalFragment : BaseFragment() {
         })
 
         ClickHelper.setOnClick(findCachedView(R.id.ll_jnr) as LinearLayout, object :
-            ClickHelper.OnClick() {
+            ClickHelper.OnClickListener {
             override fun onClick() {
                 ActionGuard.runChecked(requireActivity()) {
                     startActivity<JnrListActivity>()
@@ -64,7 +64,7 @@ class FunctionalFragment : BaseFragment() {
 
         // The "more" links open the same list activities as the rows above.
         ClickHelper.setOnClick(findCachedView(R.id.tv_rc_more) as TextView, object :
-            ClickHelper.OnClick() {
+            ClickHelper.OnClickListener {
             override fun onClick() {
                 ActionGuard.runChecked(requireActivity()) {
                     startActivity<RcListActivity>()
@@ -73,7 +73,7 @@ class FunctionalFragment : BaseFragment() {
         })
 
         ClickHelper.setOnClick(findCachedView(R.id.tv_sr_more) as TextView, object :
-            ClickHelper.OnClick() {
+            ClickHelper.OnClickListener {
             override fun onClick() {
                 ActionGuard.runChecked(requireActivity()) {
                     startActivity<SrListActivity>()
@@ -82,7 +82,7 @@ class FunctionalFragment : BaseFragment() {
         })
 
         ClickHelper.setOnClick(findCachedView(R.id.tv_jnr_more) as TextView, object :
-            ClickHelper.OnClick() {
+            ClickHelper.OnClickListener {
             override fun onClick() {
                 ActionGuard.runChecked(requireActivity()) {
                     startActivity<JnrListActivity>()
@@ -92,28 +92,28 @@ class FunctionalFragment : BaseFragment() {
 
         // Entry types: 0 = rc, 1 = sr, 2 = jnr
         ClickHelper.setOnClick(findCachedView(R.id.tv_rc_add) as TextView, object :
-            ClickHelper.OnClick() {
+            ClickHelper.OnClickListener {
             override fun onClick() {
                 ActionGuard.runChecked(requireActivity()) {
-                    EntryEditor.openRc(requireActivity(), 0, EntryFactory.newRc())
+                    EntryEditor.startSchedule(requireActivity(), 0, EntryFactory.createDefaultSchedule())
                 }
             }
         })
 
         ClickHelper.setOnClick(findCachedView(R.id.tv_sr_add) as TextView, object :
-            ClickHelper.OnClick() {
+            ClickHelper.OnClickListener {
             override fun onClick() {
                 ActionGuard.runChecked(requireActivity()) {
-                    EntryEditor.openSr(requireActivity(), 1, EntryFactory.newSr())
+                    EntryEditor.startBirthday(requireActivity(), 1, EntryFactory.createDefaultBirthday())
                 }
             }
         })
 
         ClickHelper.setOnClick(findCachedView(R.id.tv_jnr_add) as TextView, object :
-            ClickHelper.OnClick() {
+            ClickHelper.OnClickListener {
             override fun onClick() {
                 ActionGuard.runChecked(requireActivity()) {
-                    EntryEditor.openJnr(requireActivity(), 2, EntryFactory.newJnr())
+                    EntryEditor.startCommemoration(requireActivity(), 2, EntryFactory.createDefaultCommemorationDay())
                 }
             }
         })
