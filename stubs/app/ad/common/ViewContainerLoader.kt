@@ -1,6 +1,7 @@
 package app.ad.common
 
 import android.app.Activity
+import android.view.View
 import android.view.ViewGroup
 
 /**
@@ -17,6 +18,12 @@ object ViewContainerLoader {
     /** runAfterAd under the names the Functional tab and the birthday list give it. */
     fun runChecked(activity: Activity, action: () -> Unit) = runAfterAd(activity, action)
     fun confirm(activity: Activity, action: () -> Unit) = runAfterAd(activity, action)
+
+    /** Prepares the ads of [activity]; here there are none. */
+    fun init(activity: Activity) = Unit
+
+    /** Shows the ad that floats over [view]; here there is none. */
+    fun show(activity: Activity, view: View) = Unit
 }
 
 /** The add-birthday page's names for an ad slot and for an action after an ad. */

@@ -6,6 +6,7 @@ import app.alarm.ScheduleRepository
 import app.di.module.ModuleConfigurator
 import com.app.viewmodel.FeedbackViewModel
 import com.brasano.plsjjf.ScheduleViewModel
+import common.core.util.AppManager
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.startKoin
@@ -21,6 +22,7 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         CONTEXT = this
+        registerActivityLifecycleCallbacks(AppManager.getInstance())
         // A recreated Application (as under tests) replaces the Koin that an earlier one started.
         stopKoin()
         startKoin {
