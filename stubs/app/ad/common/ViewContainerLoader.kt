@@ -22,9 +22,17 @@ object ViewContainerLoader {
 
     fun showBeforeSave(activity: Activity, action: () -> Unit) = runAfterAd(activity, action)
 
+    /** runAfterAd under the names the Functional tab and the birthday list give it. */
+    fun runChecked(activity: Activity, action: () -> Unit) = runAfterAd(activity, action)
+    fun confirm(activity: Activity, action: () -> Unit) = runAfterAd(activity, action)
+
     /** Prepares the ads of [activity]; here there are none. */
     fun init(activity: Activity) = Unit
 
     /** Shows the ad that floats over [view]; here there is none. */
     fun show(activity: Activity, view: View) = Unit
 }
+
+/** The add-birthday page's names for an ad slot and for an action after an ad. */
+fun Activity.showAd(container: ViewGroup) = ViewContainerLoader.loadContainer(this, container)
+fun Activity.runOnActivity(action: () -> Unit) = ViewContainerLoader.runAfterAd(this, action)

@@ -401,4 +401,10 @@ object AlarmScheduler {
     fun postNotification(id: Int) = cancelNotification(id)
     fun remind(schedule: Schedule, second: Int) = setScheduleAlarm(schedule, second)
     fun setAlarm(schedule: Schedule) = scheduleNextSchedule(schedule)
+    fun defaultTime() = createDefaultSchedule()
+    fun nextAlarmId() = createDefaultBirthday()
+
+    /** Takes back the alarm set for [schedule]. */
+    fun cancel(context: Context, schedule: Schedule) =
+        (context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).cancel(getSchedulePendingIntent(schedule))
 }
