@@ -25,7 +25,6 @@ import com.xd.calendar.seas.model.Message
 import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.text.DecimalFormat
-import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.GregorianCalendar
 
@@ -169,19 +168,14 @@ class AddScheduleFragment : BaseFragment() {
         }
         val begin = GregorianCalendar(beginYear, beginMonth - 1, beginDay, beginHourMinute, beginMinute)
         schedule.title = title
-        schedule.date = SimpleDateFormat("yyyy年MM月dd日").format(begin.time)
-        schedule.year = beginYear
-        schedule.month = beginMonth
-        schedule.day = beginDay
-        schedule.hour = beginHourMinute
-        schedule.minute = beginMinute
+        // startTime sets the start's date and fields too; without an end the end fields stay 0, so a repeat never stops.
+        schedule.startTime = begin.timeInMillis
+        schedule.endTime = if (endYear == 0) begin.timeInMillis else GregorianCalendar(endYear, endMonth - 1, endDay, endHourMinute, endMinute).timeInMillis
         schedule.endYear = endYear
         schedule.endMonth = endMonth
         schedule.endDay = endDay
         schedule.endHour = endHourMinute
         schedule.endMinute = endMinute
-        schedule.startTime = begin.timeInMillis
-        schedule.endTime = if (endYear == 0) begin.timeInMillis else GregorianCalendar(endYear, endMonth - 1, endDay, endHourMinute, endMinute).timeInMillis
         schedule.reminders = ArrayList(reminderSettings ?: emptyList())
         schedule.repeatType = startYear
         schedule.repeatInterval = timeFormat
