@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowContentResolver
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
 import java.io.File
 import java.time.Duration
@@ -146,7 +147,10 @@ class WardrobeTest {
     fun addingAsksToReadPicturesFirst() {
         val (host, wardrobe) = wardrobe()
         tap(wardrobe.requireView().findViewById(R.id.iv_wardrobe_add))
-        // The system's permission screen opens, not the chooser.
+        // A tip says why storage is needed; its confirm opens the system's permission screen, not the chooser.
+        val tip = ShadowDialog.getLatestDialog()
+        assertEquals("需要访问您的“存储权限”，用于读取和写入相册内容，请开启权限", tip.findViewById<TextView>(R.id.tv_content).text.toString())
+        tip.findViewById<View>(R.id.bt_quit).performClick()
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(host.get()).nextStartedActivity.action)
         val asked = shadowOf(host.get()).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.READ_EXTERNAL_STORAGE), asked.requestedPermissions.toList())
