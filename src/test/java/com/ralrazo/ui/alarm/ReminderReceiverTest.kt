@@ -49,7 +49,7 @@ class ReminderReceiverTest {
 
     /** A stored schedule "开会" at 9:05 on 10 March 2030. */
     private fun storedSchedule() = Schedule().apply {
-        title = "开会"; year = 2030; month = 3; day = 10; hour = 9; minute = 5
+        title = "开会"
         startTime = GregorianCalendar(2030, 2, 10, 9, 5).timeInMillis
         ScheduleRepository.insert(this)
     }

@@ -30,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
+import java.util.GregorianCalendar
 
 @RunWith(RobolectricTestRunner::class)
 class ScheduleListActivityTest {
@@ -44,7 +45,7 @@ class ScheduleListActivityTest {
 
     @Test
     fun scheduleAddedOnTheAddPageIsStoredWithItsReminderAlarmedAndListedUnderItsDay() {
-        ScheduleRepository.insert(Schedule().apply { title = "旧日程"; date = "2020年01月01日"; year = 2020; month = 1; day = 1; hour = 9 })
+        ScheduleRepository.insert(Schedule().apply { title = "旧日程"; startTime = GregorianCalendar(2020, 0, 1, 9, 0).timeInMillis })
         val list = Robolectric.buildActivity(ScheduleListActivity::class.java).setup()
         list.get().findViewById<View>(R.id.tv_right_title).tap()
         val page = Robolectric.buildActivity(BBSHUDKE::class.java, shadowOf(list.get()).nextStartedActivity).setup().get()

@@ -40,7 +40,6 @@ public class Birthday {
     public int getDay() { return day; }
     public void setDay(int day) { this.day = day; }
     public List<Integer> getReminders() { return reminders; }
-    public void setReminders(List<Integer> reminders) { this.reminders = reminders; }
     public boolean isLunar() { return lunar; }
     public void setLunar(boolean lunar) { this.lunar = lunar; }
     public boolean isGoneYear() { return goneYear; }

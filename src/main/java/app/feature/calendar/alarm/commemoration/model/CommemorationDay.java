@@ -39,11 +39,6 @@ public class CommemorationDay {
     public int getDay() { return day; }
     public void setDay(int day) { this.day = day; }
     public List<Integer> getCheckedDays() { return checkedDays; }
-    public void setCheckedDays(List<Integer> checkedDays) { this.checkedDays = checkedDays; }
     public boolean isLunar() { return lunar; }
     public void setLunar(boolean lunar) { this.lunar = lunar; }
-    public boolean getSelected() { return selected; }
-    public void setSelected(boolean selected) { this.selected = selected; }
-    public boolean getCheckable() { return checkable; }
-    public void setCheckable(boolean checkable) { this.checkable = checkable; }
 }

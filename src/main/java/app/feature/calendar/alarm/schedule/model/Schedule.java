@@ -98,17 +98,11 @@ public class Schedule {
     public int getRepeatDayMask() { return repeatDayMask; }
     public void setRepeatDayMask(int repeatDayMask) { this.repeatDayMask = repeatDayMask; }
     public String getDate() { return date; }
-    public void setDate(String date) { this.date = date; }
     public int getYear() { return year; }
-    public void setYear(int year) { this.year = year; }
     public int getMonth() { return month; }
-    public void setMonth(int month) { this.month = month; }
     public int getDay() { return day; }
-    public void setDay(int day) { this.day = day; }
     public int getHour() { return hour; }
-    public void setHour(int hour) { this.hour = hour; }
     public int getMinute() { return minute; }
-    public void setMinute(int minute) { this.minute = minute; }
     public int getEndYear() { return endYear; }
     public void setEndYear(int endYear) { this.endYear = endYear; }
     public int getEndMonth() { return endMonth; }
@@ -141,8 +135,6 @@ public class Schedule {
     public void setAlarmId(int alarmId) { this.alarmId = alarmId; }
     public String getRemark() { return remark; }
     public void setRemark(String remark) { this.remark = remark; }
-    public String getCategory() { return category; }
-    public void setCategory(String category) { this.category = category; }
     public boolean isDone() { return done; }
     public void setDone(boolean done) { this.done = done; }
     public long getStartTime() { return startTime; }
@@ -207,8 +199,6 @@ public class Schedule {
     public String getRepeatText() { return repeatText; }
     public void setRepeatText(String repeatText) { this.repeatText = repeatText; }
     public long getCreateTime() { return createTime; }
-    public void setCreateTime(long createTime) { this.createTime = createTime; }
-    public long getUpdateTime() { return updateTime; }
     public void setUpdateTime(long updateTime) { this.updateTime = updateTime; }
     /** The home screen's names for startTime, endTime and waitTransact. */
     public long getStartDayTime() { return startTime; }
