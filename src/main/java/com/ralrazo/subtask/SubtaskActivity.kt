@@ -98,7 +98,8 @@ class SubtaskActivity : BaseActivity() {
         scheduleNote = schedule
         childTasks = schedule.subtaskJson?.let { Gson().fromJson(it, ScheduleListTypeToken().type) } ?: ArrayList()
         photoList = schedule.imageJson?.let { Gson().fromJson(it, StringListTypeToken().type) } ?: ArrayList()
-        selectedSchedule = schedule.tagName?.let { Reminder(it, schedule.tagColor ?: 0, schedule.tagIcon ?: 0) }
+        // "无标签" is how the editors store no project, so the project picker opens with none.
+        selectedSchedule = schedule.tagName?.takeIf { it != "无标签" }?.let { Reminder(it, schedule.tagColor ?: 0, schedule.tagIcon ?: 0) }
         subTaskAdapter.setNewInstance(childTasks)
         photoAdapter.setNewInstance(photoList)
         refresh()
