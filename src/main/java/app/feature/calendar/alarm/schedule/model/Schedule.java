@@ -14,7 +14,7 @@ import java.util.Locale;
  * remindMinute, 8 on time, 9-13 5 minutes, 30 minutes, 1 hour, 1 day, 2 days before), repeatRule (0
  * none, 1 daily, 2 every year on the day that repeatText names) with its repeatText, and the to-do flag waitTransact.
  * Setting startTime or endTime sets the calendar fields and date to match; a remind choice of the
- * editor stands for the reminders.
+ * editor stands for the reminders, and its daily repeat for repeatType 1 on every weekday.
  */
 public class Schedule {
     private String title = "";
@@ -129,9 +129,9 @@ public class Schedule {
     private static int number(String text) { return text == null || text.isEmpty() ? 0 : Integer.parseInt(text); }
 
     public void setReminders(List<Reminder> reminders) { this.reminders = reminders; }
-    public int getRepeatType() { return repeatType; }
+    public int getRepeatType() { return repeatRule == 1 ? 1 : repeatType; }
     public void setRepeatType(int repeatType) { this.repeatType = repeatType; }
-    public int getAlarmId() { return alarmId; }
+    public int getAlarmId() { return repeatRule == 1 ? 0x7F : alarmId; }
     public void setAlarmId(int alarmId) { this.alarmId = alarmId; }
     public String getRemark() { return remark; }
     public void setRemark(String remark) { this.remark = remark; }
