@@ -25,9 +25,9 @@ class CalendarPickerView @JvmOverloads constructor(context: Context, attrs: Attr
     private var lunarMonths: List<IntArray> = emptyList()
     private var listener: OnDateChangedListener? = null
 
-    /** The picked day; its calendar is a [ChineseCalendar] in lunar mode. */
+    /** The picked day. */
     val calendarData: Schedule
-        get() = Schedule(if (gregorian) date.clone() as Calendar else ChineseCalendar(date), gregorian)
+        get() = Schedule(date.clone() as Calendar)
 
     init {
         orientation = HORIZONTAL
@@ -122,8 +122,8 @@ class CalendarPickerView @JvmOverloads constructor(context: Context, attrs: Attr
         listener?.onDateChanged(calendarData)
     }
 
-    /** The picked day: [calendar] holds it in Gregorian fields; [isGregorian] tells the mode it was picked in. */
-    class Schedule(val calendar: Calendar, val isGregorian: Boolean)
+    /** The picked day: [calendar] holds it in Gregorian fields, whichever calendar the wheels show. */
+    class Schedule(val calendar: Calendar)
 
     fun interface OnDateChangedListener {
         fun onDateChanged(calendarData: Schedule)
