@@ -48,14 +48,6 @@ public class SwipeRevealLayout extends FrameLayout {
         swipeListener = listener;
     }
 
-    public boolean isOpened() {
-        return opened;
-    }
-
-    public void open(boolean animation) {
-        settle(true);
-    }
-
     public void close(boolean animation) {
         settle(false);
     }

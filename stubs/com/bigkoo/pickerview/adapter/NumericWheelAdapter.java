@@ -21,9 +21,4 @@ public class NumericWheelAdapter implements WheelAdapter<Object> {
     public Object getItem(int index) {
         return index >= 0 && index < getItemsCount() ? minValue + index : 0;
     }
-
-    @Override
-    public int indexOf(Object o) {
-        return o instanceof Integer ? (Integer) o - minValue : -1;
-    }
 }

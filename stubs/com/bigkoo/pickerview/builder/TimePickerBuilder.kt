@@ -11,7 +11,6 @@ import com.bigkoo.pickerview.view.TimePickerView
 class TimePickerBuilder(val context: Context, val timeSelectListener: OnTimeSelectListener) {
     internal var changeListener: OnTimeSelectChangeListener? = null
     internal var type = BooleanArray(6) { true }
-    internal var dialog = false
     internal var cancelListener: View.OnClickListener? = null
     internal var layoutRes = 0
     internal var customListener: CustomListener? = null
@@ -30,7 +29,7 @@ class TimePickerBuilder(val context: Context, val timeSelectListener: OnTimeSele
     fun setType(type: BooleanArray) = apply { this.type = type }
 
     /** Shows the picker as a dialog; the stand-in always does. */
-    fun isDialog(dialog: Boolean) = apply { this.dialog = dialog }
+    fun isDialog(dialog: Boolean) = this
 
     fun addOnCancelClickListener(listener: View.OnClickListener) = apply { cancelListener = listener }
 

@@ -36,15 +36,11 @@ public class MonthGroup implements Comparable<MonthGroup> {
     public String getLunar() { return lunar; }
     public void setLunar(String lunar) { this.lunar = lunar; }
     public String getFestival() { return festival; }
-    public void setFestival(String festival) { this.festival = festival; }
     public String getSolarTerm() { return solarTerm; }
-    public void setSolarTerm(String solarTerm) { this.solarTerm = solarTerm; }
     public String getHoliday() { return holiday; }
-    public void setHoliday(String holiday) { this.holiday = holiday; }
     public boolean isCurrentMonth() { return currentMonth; }
     public void setCurrentMonth(boolean currentMonth) { this.currentMonth = currentMonth; }
     public boolean isFlagged() { return flagged; }
-    public void setFlagged(boolean flagged) { this.flagged = flagged; }
 
     public String getLabel() { return lunar; }
     public String getNote() { return festival; }
