@@ -16,21 +16,17 @@ object AspectRatio {
     const val RATIO_16_9 = 1
 }
 
-class CameraSelector private constructor(val lensFacing: Int) {
+class CameraSelector private constructor() {
     companion object {
-        val DEFAULT_FRONT_CAMERA = CameraSelector(0)
-        val DEFAULT_BACK_CAMERA = CameraSelector(1)
+        val DEFAULT_FRONT_CAMERA = CameraSelector()
+        val DEFAULT_BACK_CAMERA = CameraSelector()
     }
 }
 
 abstract class UseCase
 
 class Preview private constructor() : UseCase() {
-    private var surfaceProvider: SurfaceProvider? = null
-
-    fun setSurfaceProvider(provider: SurfaceProvider?) {
-        surfaceProvider = provider
-    }
+    fun setSurfaceProvider(provider: SurfaceProvider?) = Unit
 
     interface SurfaceProvider
 
@@ -103,11 +99,7 @@ interface ImageProxy {
 
 /** Frames would reach the analyzer; with no camera none arrive. */
 class ImageAnalysis private constructor() : UseCase() {
-    private var analyzer: Analyzer? = null
-
-    fun setAnalyzer(executor: Executor, analyzer: Analyzer) {
-        this.analyzer = analyzer
-    }
+    fun setAnalyzer(executor: Executor, analyzer: Analyzer) = Unit
 
     fun interface Analyzer {
         fun analyze(image: ImageProxy)

@@ -11,13 +11,9 @@ import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
 
 class ProcessCameraProvider private constructor() {
-    private val bound = mutableListOf<UseCase>()
+    fun unbindAll() = Unit
 
-    fun unbindAll() = bound.clear()
-
-    fun bindToLifecycle(owner: LifecycleOwner, selector: CameraSelector, vararg useCases: UseCase?) {
-        bound.addAll(useCases.filterNotNull())
-    }
+    fun bindToLifecycle(owner: LifecycleOwner, selector: CameraSelector, vararg useCases: UseCase?) = Unit
 
     companion object {
         fun getInstance(context: Context): ListenableFuture<ProcessCameraProvider> = Ready(ProcessCameraProvider())
