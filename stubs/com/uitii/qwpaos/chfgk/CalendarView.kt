@@ -10,6 +10,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import app.alarm.core.data.LunarConverter
+import app.common.util.DateFormatUtils
 import app.common.util.DefaultTimeProvider
 import com.ralrazo.view.bean.CalendarDay
 import java.util.Calendar
@@ -79,7 +80,7 @@ class CalendarView(context: Context, attrs: AttributeSet? = null) : View(context
     /** Column of the month's first day, Sunday first. */
     private fun firstColumn() = GregorianCalendar(year, month - 1, 1).get(Calendar.DAY_OF_WEEK) - 1
 
-    private fun daysInMonth() = GregorianCalendar(year, month - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH)
+    private fun daysInMonth() = DateFormatUtils.daysIn(year, month)
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val width = MeasureSpec.getSize(widthMeasureSpec).takeIf { it > 0 } ?: (350 * dp).toInt()

@@ -4,9 +4,12 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import app.alarm.core.data.LunarConverter
+import app.common.util.DateFormatUtils
+import app.common.util.DefaultTimeProvider
 import com.xd.calendar.seas.R
 import lib.calendar.core.model.entity.MonthGroup
 import java.util.Calendar
+import java.util.Date
 
 /**
  * Stand-in for the calendar library's calendar view. It shows a month of day cells (or one week in
@@ -51,9 +54,7 @@ open class CalendarHostView(context: Context, attrs: AttributeSet?) : FrameLayou
             .also { view -> addView(view, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)) }
     }
 
-    fun today(): MonthGroup = Calendar.getInstance().let {
-        MonthGroup(it.get(Calendar.YEAR), it.get(Calendar.MONTH) + 1, it.get(Calendar.DAY_OF_MONTH))
-    }
+    fun today(): MonthGroup = DefaultTimeProvider.today().let { MonthGroup(it[0], it[1], it[2]) }
 
     private fun weekStartOf(day: MonthGroup): MonthGroup {
         val calendar = Calendar.getInstance().apply { timeInMillis = day.timeInMillis }
@@ -71,17 +72,14 @@ open class CalendarHostView(context: Context, attrs: AttributeSet?) : FrameLayou
     protected fun refresh() {
         val first = MonthGroup(shownYear, shownMonth, 1)
         val start = weekStartOf(first)
-        val days = Calendar.getInstance().apply { timeInMillis = first.timeInMillis }.getActualMaximum(Calendar.DAY_OF_MONTH)
-        val count = (daysBetween(start, first) + days + 6) / 7 * 7
+        val days = DateFormatUtils.daysIn(shownYear, shownMonth)
+        val count = (DateFormatUtils.daysBetween(Date(start.timeInMillis), Date(first.timeInMillis)) + days + 6) / 7 * 7
         monthDays = (0 until count).map { cell(start.plusDays(it), shownMonth) }
         monthView?.setup(this, monthDays)
         weekView?.setup(this, (0 until 7).map { cell(weekStart.plusDays(it), weekStart.plusDays(3).month) })
         monthView?.visibility = if (weekMode) GONE else VISIBLE
         weekView?.visibility = if (weekMode) VISIBLE else GONE
     }
-
-    private fun daysBetween(from: MonthGroup, to: MonthGroup) =
-        Math.round((to.timeInMillis - from.timeInMillis) / 86_400_000.0).toInt()
 
     /** Shows the month of [day], and the week that holds it. */
     protected fun show(day: MonthGroup) {

@@ -2,6 +2,8 @@ package lib.calendar.core.model.entity;
 
 import java.util.Calendar;
 
+import app.common.util.DefaultTimeProvider;
+
 /**
  * Stand-in for the calendar library's day: a Gregorian date with the texts and flags that the day
  * views draw. The code reads it under two sets of names (lunar/label, festival/note,
@@ -54,9 +56,8 @@ public class MonthGroup implements Comparable<MonthGroup> {
     public long millis() { return getTimeInMillis(); }
 
     public boolean isCurrentDay() {
-        Calendar today = Calendar.getInstance();
-        return year == today.get(Calendar.YEAR) && month == today.get(Calendar.MONTH) + 1
-                && day == today.get(Calendar.DAY_OF_MONTH);
+        int[] today = DefaultTimeProvider.INSTANCE.today();
+        return year == today[0] && month == today[1] && day == today[2];
     }
 
     /** The start of this day in local time. */
