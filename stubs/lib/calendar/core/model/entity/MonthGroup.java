@@ -2,6 +2,8 @@ package lib.calendar.core.model.entity;
 
 import java.util.Calendar;
 
+import app.common.util.DefaultTimeProvider;
+
 /**
  * Stand-in for the calendar library's day: a Gregorian date with the texts and flags that the day
  * views draw. The code reads it under two sets of names (lunar/label, festival/note,
@@ -36,15 +38,11 @@ public class MonthGroup implements Comparable<MonthGroup> {
     public String getLunar() { return lunar; }
     public void setLunar(String lunar) { this.lunar = lunar; }
     public String getFestival() { return festival; }
-    public void setFestival(String festival) { this.festival = festival; }
     public String getSolarTerm() { return solarTerm; }
-    public void setSolarTerm(String solarTerm) { this.solarTerm = solarTerm; }
     public String getHoliday() { return holiday; }
-    public void setHoliday(String holiday) { this.holiday = holiday; }
     public boolean isCurrentMonth() { return currentMonth; }
     public void setCurrentMonth(boolean currentMonth) { this.currentMonth = currentMonth; }
     public boolean isFlagged() { return flagged; }
-    public void setFlagged(boolean flagged) { this.flagged = flagged; }
 
     public String getLabel() { return lunar; }
     public String getNote() { return festival; }
@@ -58,9 +56,8 @@ public class MonthGroup implements Comparable<MonthGroup> {
     public long millis() { return getTimeInMillis(); }
 
     public boolean isCurrentDay() {
-        Calendar today = Calendar.getInstance();
-        return year == today.get(Calendar.YEAR) && month == today.get(Calendar.MONTH) + 1
-                && day == today.get(Calendar.DAY_OF_MONTH);
+        int[] today = DefaultTimeProvider.INSTANCE.today();
+        return year == today[0] && month == today[1] && day == today[2];
     }
 
     /** The start of this day in local time. */
