@@ -5,6 +5,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -189,8 +190,10 @@ class HomeFragmentTest {
         tap(home.findViewById(R.id.iv_home_setting))
         assertEquals(SettingsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         tap(home.findViewById(R.id.ll_beian))
-        val page = shadowOf(activity).nextStartedActivity
-        assertEquals(WebViewActivity::class.java.name, page.component!!.className)
-        assertEquals("https://beian.miit.gov.cn/#/Integrated/recordQuery" to "备案", page.getStringExtra("url") to page.getStringExtra("title"))
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, intent.component!!.className)
+        val page = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        assertEquals("备案", page.findViewById<TextView>(R.id.tv_title).text)
+        assertEquals("https://beian.miit.gov.cn/#/Integrated/recordQuery", shadowOf(page.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
     }
 }
