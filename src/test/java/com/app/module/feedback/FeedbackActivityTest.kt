@@ -20,8 +20,13 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class FeedbackActivityTest {
+    /** Opens feedback from the settings screen and sends [content] with [phone]. */
     private fun submit(content: String, phone: String): FeedbackActivity {
-        val activity = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.tv_feedback).performClick()
+        val opened = shadowOf(settings).nextStartedActivity
+        assertEquals(FeedbackActivity::class.java.name, opened.component!!.className)
+        val activity = Robolectric.buildActivity(FeedbackActivity::class.java, opened).setup().get()
         activity.findViewById<EditText>(R.id.et_idea).setText(content)
         activity.findViewById<EditText>(R.id.et_phone).setText(phone)
         activity.findViewById<View>(R.id.rb_gz).performClick()
@@ -36,13 +41,6 @@ class FeedbackActivityTest {
     }
 
     @Test
-    fun settingsOpensFeedback() {
-        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
-        settings.findViewById<View>(R.id.tv_feedback).performClick()
-        assertEquals(FeedbackActivity::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
-    }
-
-    @Test
     fun revokingConsentClearsTheStoreAndLeaves() {
         SettingsStore.setString("feedback_list", "[]")
         val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
@@ -54,9 +52,12 @@ class FeedbackActivityTest {
     }
 
     @Test
-    fun feedbackIsStoredAndAnsweredFromTheStore() {
+    fun feedbackFromSettingsIsCheckedThenStoredAndAnsweredFromTheStore() {
         assertFalse(submit("  ", "13800138000").isFinishing)
         assertEquals("反馈内容或者联系人不能为空", ShadowToast.getTextOfLatestToast())
+        assertFalse(submit("日历很好用", "1390013").isFinishing)
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast())
+        assertEquals("", SettingsStore.getString("feedback_list"))
 
         assertTrue(submit("希望能加上节气提醒", "13800138000").isFinishing)
         assertEquals("感谢您的反馈，这是您提交的第1条反馈", ShadowToast.getTextOfLatestToast())
@@ -65,13 +66,6 @@ class FeedbackActivityTest {
 
         assertTrue(submit("日历很好用", "13900139000").isFinishing)
         assertEquals("感谢您的反馈，这是您提交的第2条反馈", ShadowToast.getTextOfLatestToast())
-    }
-
-    @Test
-    fun aShortPhoneNumberIsRefused() {
-        assertFalse(submit("日历很好用", "1390013").isFinishing)
-        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast())
-        assertEquals("", SettingsStore.getString("feedback_list"))
     }
 
     @Test
