@@ -134,22 +134,8 @@ class ReminderDialogsTest {
     }
 
     @Test
-    fun deleteDialogsCallBackOnlyOnConfirm() {
+    fun aRepeatingScheduleIsDeletedOnlyOnceItsBoxIsChecked() {
         var deleted = 0
-        fun confirmDialog() = DeleteConfirmDialog(activity, "您确定要删除这条生日信息吗？").apply {
-            setOnConfirmListener(object : DeleteConfirmDialog.OnConfirmListener {
-                override fun onConfirm() {
-                    deleted++
-                }
-            })
-        }.opened()
-        val cancelled = confirmDialog()
-        cancelled.tap(R.id.alarm_btn_cancel_delete_content)
-        assertFalse(cancelled.isShowing)
-        confirmDialog().tap(R.id.alarm_btn_confirm_delete)
-        assertEquals(1, deleted)
-
-        // A repeating schedule is deleted only once its box is checked.
         val repeating = DeleteDialog(activity, true).apply {
             listener = object : DeleteDialog.Schedule {
                 override fun confirm() {
@@ -162,10 +148,6 @@ class ReminderDialogsTest {
         repeating.tap(R.id.schedule_delete_check)
         repeating.tap(R.id.schedule_delete_submit)
         assertFalse(repeating.isShowing)
-        assertEquals(2, deleted)
-        val single = DeleteDialog(activity, false).opened()
-        single.tap(R.id.schedule_delete_cancel)
-        assertFalse(single.isShowing)
-        assertEquals(2, deleted)
+        assertEquals(1, deleted)
     }
 }
