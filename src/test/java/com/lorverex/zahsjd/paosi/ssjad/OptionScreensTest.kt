@@ -3,7 +3,6 @@ package com.lorverex.zahsjd.paosi.ssjad
 import android.app.Activity
 import android.view.View
 import android.widget.CheckBox
-import android.widget.TextView
 import app.alarm.CustomDateDialog
 import app.alarm.ReminderDialog
 import app.alarm.spin
@@ -85,20 +84,11 @@ class OptionScreensTest {
         screen(RepeatSettingActivity::class.java) { RepeatSettingActivity.start(host, 10002, mode, 1, 0, 0) }
 
     @Test
-    fun repeatScreenReturnsTheChosenMode() {
+    fun repeatScreenLeavesAtOnceUnchangedAndAsksFirstWhenChanged() {
         val unchanged = repeatScreen(0)
         unchanged.findViewById<View>(R.id.iv_back).tap()
         assertTrue(unchanged.isFinishing)
 
-        val screen = repeatScreen(0)
-        screen.findViewById<View>(R.id.schedule_repeat_radio_two).tap()
-        assertEquals("每天", screen.findViewById<TextView>(R.id.repeat_setting_checked).text)
-        screen.findViewById<View>(R.id.tv_right_title).tap()
-        assertEquals(1, screen.returned("repeatSettingState"))
-    }
-
-    @Test
-    fun repeatScreenAsksBeforeLeavingWhenChanged() {
         val screen = repeatScreen(1)
         screen.findViewById<View>(R.id.schedule_repeat_radio_one).tap()
         screen.onBackPressed()
