@@ -3,7 +3,6 @@ package com.lorverex.zahsjd.camera
 import android.Manifest
 import android.content.ContentProvider
 import android.content.ContentValues
-import android.content.Intent
 import android.content.pm.PackageManager
 import android.database.MatrixCursor
 import android.net.Uri
@@ -62,48 +61,6 @@ class WardrobeTest {
 
     private fun RecyclerView.tile(position: Int) = findViewHolderForAdapterPosition(position)!!.itemView
 
-    @Test
-    fun picksTwoPicturesAndConfirmsToThePreview() {
-        val a = picture("my.photos/a.jpg")
-        val b = picture("my.photos/b.PNG")
-        mediaStore(a, b, picture("my.photos/notes.txt"))
-        val chooser = Robolectric.buildActivity(ChoosePictureActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        val grid = chooser.findViewById<RecyclerView>(R.id.choose_picture_recycler_list)
-        val complete = chooser.findViewById<TextView>(R.id.choose_picture_complete)
-        // The camera tile, then the pictures newest (last row) first; the text file is left out.
-        assertEquals(3, grid.adapter!!.itemCount)
-
-        tap(complete)
-        assertNull(shadowOf(chooser).nextStartedActivity)
-
-        tap(grid.tile(2).findViewById(R.id.ib_light))
-        tap(grid.tile(1).findViewById(R.id.ib_light))
-        assertEquals("2", chooser.findViewById<TextView>(R.id.choose_picture_selected_quantity).text)
-        // The strip shows both picks.
-        assertEquals(2, chooser.findViewById<RecyclerView>(R.id.choose_picture_recycler_checked).childCount)
-        tap(complete)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300))
-
-        val preview = shadowOf(chooser).nextStartedActivity
-        assertEquals(PreviewActivity::class.java.name, preview.component!!.className)
-        assertEquals(listOf(a, b), preview.getStringArrayListExtra("imageUriList"))
-        assertTrue(chooser.isFinishing)
-    }
-
-    @Test
-    fun unpickingTheOnlyPictureRefusesToConfirm() {
-        mediaStore(picture("c.jpg"))
-        val chooser = Robolectric.buildActivity(ChoosePictureActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        val pick = chooser.findViewById<RecyclerView>(R.id.choose_picture_recycler_list).tile(1).findViewById<View>(R.id.ib_light)
-        tap(pick)
-        tap(pick)
-        tap(chooser.findViewById(R.id.choose_picture_complete))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300))
-        assertNull(shadowOf(chooser).nextStartedActivity)
-    }
-
     private fun wardrobe(): Pair<ActivityController<FragmentActivity>, WardrobeFragment> {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
         val fragment = WardrobeFragment()
@@ -116,31 +73,58 @@ class WardrobeTest {
     private fun WardrobeFragment.shown() = (0 until getAdapter()!!.itemCount).map { getAdapter()!!.getItem(it).imagePath }
 
     @Test
-    fun savedPicturesShowUnderTheirCategoryOnly() {
+    fun picturesPickedFromTheTabAreSavedUnderItsCategoryOnly() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val a = picture("my.photos/a.jpg")
+        val b = picture("my.photos/b.PNG")
+        mediaStore(a, b, picture("my.photos/notes.txt"))
         val (host, wardrobe) = wardrobe()
         wardrobe.tab(R.id.iv_wardrobe_xiazhuang)
         tap(wardrobe.requireView().findViewById(R.id.iv_wardrobe_add))
-        assertEquals(ChoosePictureActivity::class.java.name, shadowOf(host.get()).nextStartedActivity.component!!.className)
+        val opened = shadowOf(host.get()).nextStartedActivity
+        assertEquals(ChoosePictureActivity::class.java.name, opened.component!!.className)
 
-        val paths = arrayListOf(picture("d.jpg"), picture("e.jpg"))
-        val preview = Robolectric.buildActivity(PreviewActivity::class.java,
-            Intent(app, PreviewActivity::class.java).putStringArrayListExtra("imageUriList", paths)).setup().get()
+        val chooser = Robolectric.buildActivity(ChoosePictureActivity::class.java, opened).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val grid = chooser.findViewById<RecyclerView>(R.id.choose_picture_recycler_list)
+        val complete = chooser.findViewById<TextView>(R.id.choose_picture_complete)
+        // The camera tile, then the pictures newest (last row) first; the text file is left out.
+        assertEquals(3, grid.adapter!!.itemCount)
+        // Complete is refused with nothing picked, and again once the only pick is taken back.
+        tap(complete)
+        tap(grid.tile(1).findViewById(R.id.ib_light))
+        tap(grid.tile(1).findViewById(R.id.ib_light))
+        tap(complete)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300))
+        assertNull(shadowOf(chooser).nextStartedActivity)
+
+        tap(grid.tile(2).findViewById(R.id.ib_light))
+        tap(grid.tile(1).findViewById(R.id.ib_light))
+        assertEquals("2", chooser.findViewById<TextView>(R.id.choose_picture_selected_quantity).text)
+        // The strip shows both picks.
+        assertEquals(2, chooser.findViewById<RecyclerView>(R.id.choose_picture_recycler_checked).childCount)
+        tap(complete)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300))
+        val shown = shadowOf(chooser).nextStartedActivity
+        assertEquals(PreviewActivity::class.java.name, shown.component!!.className)
+        assertTrue(chooser.isFinishing)
+
+        val preview = Robolectric.buildActivity(PreviewActivity::class.java, shown).setup().get()
         assertEquals(2, preview.findViewById<RecyclerView>(R.id.rv_preview).adapter!!.itemCount)
         assertEquals("保存到下装", preview.findViewById<TextView>(R.id.tv_preview_save).text)
         tap(preview.findViewById(R.id.tv_preview_save))
         assertTrue(preview.isFinishing)
         host.pause().resume()
-        assertEquals(paths, wardrobe.shown())
+        assertEquals(listOf(a, b), wardrobe.shown())
 
         wardrobe.tab(R.id.iv_wardrobe_shangyi)
         assertEquals(emptyList<String>(), wardrobe.shown())
         wardrobe.tab(R.id.iv_wardrobe_xiazhuang)
-        val grid = wardrobe.requireView().findViewById<RecyclerView>(R.id.rv_wardrobe)
+        val items = wardrobe.requireView().findViewById<RecyclerView>(R.id.rv_wardrobe)
         shadowOf(Looper.getMainLooper()).idle()
         // The badge takes a picture out of the wardrobe.
-        tap(grid.tile(0).findViewById(R.id.iv_wardrobe_item_check))
-        assertEquals(listOf(paths[1]), wardrobe.shown())
+        tap(items.tile(0).findViewById(R.id.iv_wardrobe_item_check))
+        assertEquals(listOf(b), wardrobe.shown())
     }
 
     @Test
