@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.xd.calendar.seas.R
 import app.picker.dialog.CalorieWarningDialog
+import com.ralrazo.ui.alarm.FunctionalFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,11 +23,12 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class EnergyCalcFragmentTest {
+    /** The calculator as the Functional tab shows it, below its rows. */
     private val view: View by lazy {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val fragment = EnergyCalcFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        fragment.requireView()
+        val tab = FunctionalFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        tab.childFragmentManager.fragments.single { it is EnergyCalcFragment }.requireView()
     }
 
     private fun type(height: String, weight: String, age: String, waist: String) {

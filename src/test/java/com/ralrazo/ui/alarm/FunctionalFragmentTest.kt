@@ -16,7 +16,6 @@ import app.alarm.CommemorationDayRepository
 import app.alarm.ReminderDialog
 import app.alarm.spin
 import app.alarm.tap
-import com.lorverex.zahsjd.iisuzj.EnergyCalcFragment
 import com.lorverex.zahsjd.paosi.aayshd.JnrListActivity
 import com.lorverex.zahsjd.paosi.difua.BirthdayListActivity
 import com.lorverex.zahsjd.paosi.ssjad.BBSHUDKE
@@ -103,7 +102,6 @@ class FunctionalFragmentTest {
 
     @Test
     fun birthdayAddedFromTheTabIsListedWithItsAlarm() {
-        assertTrue(host.supportFragmentManager.fragments[0].childFragmentManager.fragments.any { it is EnergyCalcFragment })
         val page = open<BBSHUDKE>(R.id.tv_sr_add)
         assertEquals("创建生日", page.findViewById<TextView>(R.id.tv_title).text)
         // The tabs switch pages; leaving asks first.
