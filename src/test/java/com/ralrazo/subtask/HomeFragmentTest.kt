@@ -34,6 +34,37 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.util.Calendar
 
+/* Gestures shared by the schedule tests: home, its editor and the detail screen. */
+
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Clicks [view] a second after the last click, as the click guards want, and lets its work run. */
+fun tap(view: View) {
+    ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+    view.performClick()
+    idle()
+}
+
+fun <T : View> DialogFragment.view(id: Int): T = requireView().findViewById(id)
+
+fun child(parent: DialogFragment, tag: String) = parent.childFragmentManager.findFragmentByTag(tag) as DialogFragment
+
+/** A finger down on [view] at [x], [y], moved by [dx], [dy] and lifted. */
+fun touch(view: View, x: Float, y: Float, dx: Float = 0f, dy: Float = 0f) {
+    val time = SystemClock.uptimeMillis()
+    view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+    for (t in listOf(50, 400)) view.dispatchTouchEvent(MotionEvent.obtain(time, time + t, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0))
+    view.dispatchTouchEvent(MotionEvent.obtain(time, time + 500, MotionEvent.ACTION_UP, x + dx, y + dy, 0))
+    idle()
+}
+
+/** Taps [day] of the month of [first] (its 1st) in a month grid. */
+fun tapDay(grid: View, first: Calendar, day: Int) {
+    val index = first.get(Calendar.DAY_OF_WEEK) - 1 + day - 1
+    val rows = (first.get(Calendar.DAY_OF_WEEK) - 1 + first.getActualMaximum(Calendar.DAY_OF_MONTH) + 6) / 7
+    touch(grid, (index % 7 + 0.5f) * grid.width / 7, (index / 7 + 0.5f) * grid.height / rows)
+}
+
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
@@ -43,33 +74,6 @@ class HomeFragmentTest {
         activity.findViewById(android.R.id.content)
     }
     private val calendar: CalendarView get() = home.findViewById(R.id.calendarView)
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun tap(view: View) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
-        view.performClick()
-        idle()
-    }
-
-    private fun <T : View> DialogFragment.view(id: Int): T = requireView().findViewById(id)
-
-    private fun child(parent: DialogFragment, tag: String) = parent.childFragmentManager.findFragmentByTag(tag) as DialogFragment
-
-    private fun touch(view: View, x: Float, y: Float, dx: Float = 0f, dy: Float = 0f) {
-        val time = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-        for (t in listOf(50, 400)) view.dispatchTouchEvent(MotionEvent.obtain(time, time + t, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 500, MotionEvent.ACTION_UP, x + dx, y + dy, 0))
-        idle()
-    }
-
-    /** Taps [day] of the month of [first] (its 1st) in a month grid. */
-    private fun tapDay(grid: View, first: Calendar, day: Int) {
-        val index = first.get(Calendar.DAY_OF_WEEK) - 1 + day - 1
-        val rows = (first.get(Calendar.DAY_OF_WEEK) - 1 + first.getActualMaximum(Calendar.DAY_OF_MONTH) + 6) / 7
-        touch(grid, (index % 7 + 0.5f) * grid.width / 7, (index / 7 + 0.5f) * grid.height / rows)
-    }
 
     private fun rows(id: Int) = home.findViewById<RecyclerView>(id).let { list ->
         (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }

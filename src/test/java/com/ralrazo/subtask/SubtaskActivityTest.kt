@@ -1,7 +1,6 @@
 package com.ralrazo.subtask
 
 import android.content.Intent
-import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
@@ -28,10 +27,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.time.Duration
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
@@ -59,17 +56,9 @@ class SubtaskActivityTest {
 
     private fun march10(hour: Int) = Calendar.getInstance().apply { clear(); set(2030, Calendar.MARCH, 10, hour, 0) }.timeInMillis
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun tap(view: View) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
-        view.performClick()
-        idle()
-    }
-
     private fun tap(id: Int) = tap(activity.findViewById<View>(id))
 
-    private fun tap(dialog: DialogFragment, id: Int) = tap(dialog.requireView().findViewById<View>(id))
+    private fun tap(dialog: DialogFragment, id: Int) = tap(dialog.view<View>(id))
 
     private fun picker(tag: String) = activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment
 
@@ -155,7 +144,7 @@ class SubtaskActivityTest {
         tap(R.id.tv_start_time)
         val dateDialog = picker("date2")
         tap(dateDialog, R.id.ly_selector_schedule_data)
-        val timePicker = dateDialog.childFragmentManager.findFragmentByTag("selectorScheduleTimeDialog") as DialogFragment
+        val timePicker = child(dateDialog, "selectorScheduleTimeDialog")
         tap(timePicker, R.id.iv_switch_all_day)
         tap(timePicker, R.id.tv_confirm)
         tap(dateDialog, R.id.tv_confirm)
@@ -188,13 +177,13 @@ class SubtaskActivityTest {
     fun projectMonthColourAndPickedPhotoAreSaved() {
         tap(R.id.ly_month_bg)
         val colours = picker("newCreatProjectDialog")
-        tap(colours.requireView().findViewById<RecyclerView>(R.id.ry_project_bg).findViewHolderForAdapterPosition(3)!!.itemView)
+        tap(colours.view<RecyclerView>(R.id.ry_project_bg).findViewHolderForAdapterPosition(3)!!.itemView)
         tap(colours, R.id.tv_confirm)
         assertEquals(4, level(R.id.iv_month_bg))
 
         tap(R.id.ly_tag)
         val projects = picker("selecotProjectDialog")
-        projects.requireView().findViewById<EditText>(R.id.et_project_name).setText("运动")
+        projects.view<EditText>(R.id.et_project_name).setText("运动")
         tap(projects, R.id.tv_confirm)
         assertEquals("运动", text(R.id.tv_tag))
 

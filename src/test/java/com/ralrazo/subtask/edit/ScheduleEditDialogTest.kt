@@ -5,10 +5,7 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.MatrixCursor
 import android.net.Uri
-import android.os.Looper
-import android.os.SystemClock
 import android.provider.MediaStore
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -19,6 +16,12 @@ import app.feature.calendar.alarm.schedule.model.Schedule
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.ralrazo.subtask.PhotoPickerActivity
+import com.ralrazo.subtask.child
+import com.ralrazo.subtask.idle
+import com.ralrazo.subtask.tap
+import com.ralrazo.subtask.tapDay
+import com.ralrazo.subtask.touch
+import com.ralrazo.subtask.view
 import com.ralrazo.subtask.widget.view.RangeCalendarView
 import com.xd.calendar.seas.R
 import lib.calendar.core.model.entity.MonthGroup
@@ -34,11 +37,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
-import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.text.SimpleDateFormat
-import java.time.Duration
 import java.util.Calendar
 import java.util.Date
 
@@ -78,41 +79,16 @@ class ScheduleEditDialogTest {
         idle()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun <T : View> DialogFragment.view(id: Int): T = requireView().findViewById(id)
-
-    private fun tap(view: View) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
-        view.performClick()
-        idle()
-    }
-
     private fun tap(dialog: DialogFragment, id: Int) = tap(dialog.view<View>(id))
 
-    private fun child(parent: DialogFragment, tag: String) = parent.childFragmentManager.findFragmentByTag(tag) as DialogFragment
-
-    private fun touch(view: View, x: Float, y: Float, dy: Float = 0f) {
-        val time = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-        if (dy != 0f) for (t in listOf(50, 400)) view.dispatchTouchEvent(MotionEvent.obtain(time, time + t, MotionEvent.ACTION_MOVE, x, y + dy, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 500, MotionEvent.ACTION_UP, x, y + dy, 0))
-        idle()
-    }
-
     /** Taps [day] of March 2030 in the date dialog's month grid. */
-    private fun tapDay(dateDialog: DialogFragment, day: Int) {
-        val grid = dateDialog.view<RangeCalendarView>(R.id.calendarView).getChildAt(0)
-        val first = Calendar.getInstance().apply { clear(); set(2030, Calendar.MARCH, 1) }
-        val index = first.get(Calendar.DAY_OF_WEEK) - 1 + day - 1
-        val rows = (first.get(Calendar.DAY_OF_WEEK) - 1 + 31 + 6) / 7
-        touch(grid, (index % 7 + 0.5f) * grid.width / 7, (index / 7 + 0.5f) * grid.height / rows)
-    }
+    private fun tapDay(dateDialog: DialogFragment, day: Int) =
+        tapDay(dateDialog.view<RangeCalendarView>(R.id.calendarView).getChildAt(0), Calendar.getInstance().apply { clear(); set(2030, Calendar.MARCH, 1) }, day)
 
     /** Scrolls a wheel of the time picker by [items] (positive: on to later values). */
     private fun turn(timePicker: DialogFragment, wheel: Int, items: Int) {
         val view = timePicker.view<View>(wheel)
-        touch(view, view.width / 2f, view.height / 2f, -items * view.height / 5f)
+        touch(view, view.width / 2f, view.height / 2f, dy = -items * view.height / 5f)
     }
 
     private fun text(dialog: DialogFragment, id: Int) = dialog.view<TextView>(id).text.toString()
