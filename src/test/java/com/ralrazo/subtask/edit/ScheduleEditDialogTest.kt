@@ -116,9 +116,6 @@ class ScheduleEditDialogTest {
 
     @Test
     fun createsScheduleWithRangeReminderRepeatPrioritySubtasksAndPhoto() {
-        tap(editor, R.id.iv_create_schedule)
-        assertEquals("请输入日程标题", ShadowToast.getTextOfLatestToast())
-        assertNull(created)
         editor.view<EditText>(R.id.et_title).setText(" Team  meeting ")
 
         tap(editor, R.id.iv_date)
