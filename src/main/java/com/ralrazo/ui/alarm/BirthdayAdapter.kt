@@ -31,7 +31,7 @@ class BirthdayAdapter : BaseQuickAdapter<Schedule, BaseViewHolder>(R.layout.item
         holder.setText(R.id.tv_schedule, item.title)
 
         // Lunar items show month and day only, without a year.
-        if (item.isGoneYear) {
+        if (item.isLunar) {
             if (item.showLunarDate) {
                 val l = LunarConverter.toLunar(item.year, item.month, item.day)
                 // The first two entries from LunarConverter come before the numeric month and day
