@@ -72,6 +72,7 @@ class ProjectStyleDialog(val mcontext: Context, val type: Int) : ScheduleDialogF
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setupViews()
         setSelected(project)
     }

@@ -150,7 +150,7 @@ class BBSHUDRI(mcontext: Context, private val mode: Int) : BBSHUDRO() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
+        super.onCreate(savedInstanceState)
         // initViews calls requireView, so it runs only once the view exists.
         initViews()
     }

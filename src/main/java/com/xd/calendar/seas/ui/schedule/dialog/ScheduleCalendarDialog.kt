@@ -524,7 +524,7 @@ class ScheduleCalendarDialog(
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
+        super.onCreate(savedInstanceState)
         initView()
     }
 
