@@ -12,7 +12,7 @@ import androidx.core.app.AlarmManagerCompat
 
 import com.core.base.App
 import com.lorverex.zahsjd.MainActivity
-import com.xd.calendar.seas.R
+import com.reminder.app.R
 import com.ralrazo.ui.alarm.ReminderReceiver as ScheduleReceiver
 
 import java.util.Calendar

@@ -117,7 +117,7 @@ class CameraActivity : BaseActivity() {
     }
 
     private val outputDirectory by lazy {
-        PathUtil.getStorageDir().path + "/" + resources.getString(R.string.app_name)
+        PathUtil.getStorageDir().path + "/" + resources.getString(com.umeng.umzid.R.string.app_name)
     }
 
     /** Listener for display rotation changes */

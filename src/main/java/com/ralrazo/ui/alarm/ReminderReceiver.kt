@@ -20,7 +20,7 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.fragment.app.FragmentActivity
 
 import com.lorverex.zahsjd.MainActivity
-import com.xd.calendar.seas.R
+import com.umeng.umzid.R
 
 import java.lang.reflect.Method
 import java.text.DecimalFormat
