@@ -44,8 +44,8 @@ class FunctionalFragmentTest {
     private lateinit var tab: View
 
     /**
-     * The birthday and commemoration pages set the next reminder's alarm when saved in the day's
-     * last minutes (the app re-arms the others each night): the device clock reads 23:56 here.
+     * The birthday and commemoration pages set an alarm only when an entry is saved in the day's
+     * last minutes: the device clock reads 23:56 here.
      */
     @Before
     fun openTheTabAtDayEnd() {
