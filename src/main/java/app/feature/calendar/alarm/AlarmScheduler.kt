@@ -366,7 +366,9 @@ object AlarmScheduler {
         // Otherwise the stored date and time of day are used directly.
         if (anniversaryInterval > 0 && DateUtils.checkDate("${tempCommemorationDay.year}-${tempCommemorationDay.month}-${tempCommemorationDay.day} ${tempCommemorationDay.hour}:${tempCommemorationDay.minute}")) {
             val startTime = DateUtils.parseMillis("${tempCommemorationDay.year}-${tempCommemorationDay.month}-${tempCommemorationDay.day} ${tempCommemorationDay.hour}:${tempCommemorationDay.minute}")
-            minuteDiff = Math.floorMod((startTime - System.currentTimeMillis()) / 60000, anniversaryInterval.toLong()).toInt()
+            // Whole minutes from this minute to the next start - k * interval after it; a point
+            // in this minute has passed, so the next one is a whole interval away.
+            minuteDiff = Math.floorMod(startTime / 60000 - System.currentTimeMillis() / 60000 - 1, anniversaryInterval.toLong()).toInt() + 1
         } else {
             minuteDiff = tempCommemorationDay.timeOfDay - currentMinute
             val overDays = DateUtils.daysBetween(

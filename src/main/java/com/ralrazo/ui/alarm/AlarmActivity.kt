@@ -37,6 +37,7 @@ class AlarmActivity : BaseActivity() {
     private var vibrator: Vibrator? = null
     var player: MediaPlayer? = null
     var hasAlarmId = false
+    private var audioRouted = false
 
     private var headsetReceiver: HeadsetPlugReceiver? = null
 
@@ -113,12 +114,12 @@ class AlarmActivity : BaseActivity() {
         mWakeLock?.acquire()
 
         // An id of 0 means the alarm was not loaded from AlarmStore. hasAlarmId is set before the
-        // lookup, and if the lookup finds nothing initView returns here, before the timeout,
+        // lookup, and if the lookup finds nothing the screen closes here, before the timeout,
         // playback, touch listeners and headset receiver are set up.
         val alarmId = intent.getIntExtra("alarm_id", 0)
         hasAlarmId = alarmId != 0
         if (alarmId != 0) {
-            val configuredAlarm = AlarmStore.findAlarmById(alarmId) ?: return
+            val configuredAlarm = AlarmStore.findAlarmById(alarmId) ?: return finish()
             alarm = configuredAlarm
         }
         if (hasAlarmId) {
@@ -184,6 +185,11 @@ class AlarmActivity : BaseActivity() {
         headsetReceiver?.let { unregisterReceiver(it) }
         stopAlarm()
         vibrator?.cancel()
+        mWakeLock?.release()
+        if (audioRouted) (getSystemService(Context.AUDIO_SERVICE) as AudioManager).apply {
+            mode = AudioManager.MODE_NORMAL
+            isSpeakerphoneOn = false
+        }
     }
     private fun bindTouchListeners() {
         findViewById<LinearLayout>(R.id.ll_scroll_one).setOnTouchListener { v, event ->
@@ -234,8 +240,9 @@ class AlarmActivity : BaseActivity() {
         }else{
             ringtonePath = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString()
         }
+        val mediaPlayer = MediaPlayer()
         try {
-            player = MediaPlayer().apply {
+            player = mediaPlayer.apply {
                 setDataSource(this@AlarmActivity, Uri.parse(ringtonePath))
                 setVolume(volume, volume)
                 // Looping keeps the tone playing until stopAlarm, the tap, the swipe or the
@@ -245,7 +252,8 @@ class AlarmActivity : BaseActivity() {
                 start()
             }
         } catch (exception: Exception) {
-            // Playback is best-effort; failures are ignored.
+            // Playback is best-effort; a player that fails to open is released.
+            mediaPlayer.release()
         }
     }
 
@@ -292,6 +300,7 @@ class AlarmActivity : BaseActivity() {
                 audioManager.isSpeakerphoneOn = true
                 volumeControlStream = AudioManager.MODE_IN_COMMUNICATION
                 audioManager.mode = AudioManager.MODE_IN_COMMUNICATION
+                audioRouted = true
             } else {
                 audioManager.isSpeakerphoneOn = false
             }

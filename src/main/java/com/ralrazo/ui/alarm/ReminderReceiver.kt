@@ -69,10 +69,10 @@ class ReminderReceiver : BroadcastReceiver() {
             val schedule = ScheduleRepository.getScheduleById(scheduleId)
 
 
-            // A dialog needs a live activity; without one, even a foreground app falls back to a
-            // notification.
+            // A dialog needs a live activity and a stored schedule; without either, even a
+            // foreground app falls back to a notification.
             if (isAppForeground(context)) {//前台提醒
-                if (ImageItem.getInstance().currentActivity() == null) {//无当前界面
+                if (ImageItem.getInstance().currentActivity() == null || schedule == null) {//无当前界面
 
                     if (canPostNotification(context)) {//必须得允许发通知才行
                         showNotification(context, "您有1条提醒，日程即将开始", schedule?.let { "${it.hour}:${dateFormat.format(it.minute)}" } ?: "")

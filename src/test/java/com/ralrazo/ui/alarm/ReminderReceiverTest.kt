@@ -122,6 +122,14 @@ class ReminderReceiverTest {
     }
 
     @Test
+    fun aBirthdayAndAScheduleWithTheSameIdKeepTheirOwnAlarms() {
+        val schedule = storedSchedule()
+        AlarmScheduler.setScheduleAlarm(schedule, 60)
+        AlarmScheduler.setBirthdayAlarm(Birthday(schedule.id, "小明", 2000, 5, 1, mutableListOf(0), false, false, false), 0, 120)
+        assertEquals(2, alarms.scheduledAlarms.size)
+    }
+
+    @Test
     fun firedScheduleInTheBackgroundPostsANotification() {
         val background = ActivityManager.RunningAppProcessInfo(app.packageName, 1, null)
         background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
@@ -132,6 +140,7 @@ class ReminderReceiverTest {
 
     @Test
     fun aScheduleDeletedBeforeItsAlarmGivesANotificationWithoutTime() {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
         val schedule = storedSchedule()
         ScheduleRepository.delete(schedule)
         fire(schedule)
