@@ -138,7 +138,7 @@ class CustomDateDialog (activity: Activity, val type: Int, val initialValue: Int
         override fun onClick(v: View) {
             when (v.id) {
                 R.id.custom_date_cancel -> {
-                    callback!!.cancel()
+                    callback?.cancel()
                     dismiss()
                 }
                 // Reads isSelected rather than isChecked because applyOptions and initViews keep

@@ -133,6 +133,13 @@ class ReminderDialogsTest {
     }
 
     @Test
+    fun customDateDialogWithoutACallbackClosesOnCancel() {
+        val dialog = CustomDateDialog(activity, 1, 5).opened()
+        dialog.tap(R.id.custom_date_cancel)
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
     fun aRepeatingScheduleIsDeletedOnlyOnceItsBoxIsChecked() {
         var deleted = 0
         val repeating = DeleteDialog(activity, true).apply {

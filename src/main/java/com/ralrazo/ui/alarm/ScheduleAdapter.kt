@@ -30,8 +30,8 @@ class ScheduleAdapter(val activity:Activity):BaseQuickAdapter<Schedule,BaseViewH
             holder.setText(R.id.week_reminder,"${item.reminders?.size}个提醒")
         }
 
-        // Both parts must be above 0, so an end at 14:00 (endMinute 0) shows no tag.
-        if (item.endHour>0&&item.endMinute>0){
+        // A schedule without an end keeps endYear 0 and shows no tag.
+        if (item.endYear>0){
             holder.setVisible(R.id.tag,true)
             // Same-day items show the end clock time. Other days show the item's date instead.
             if (item.year==levels!![0]&&item.month==levels!![1]&&item.day==levels!![2]){

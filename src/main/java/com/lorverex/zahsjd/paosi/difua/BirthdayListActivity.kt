@@ -139,13 +139,13 @@ class BirthdayListActivity : BaseActivity() {
                     }
                 }
                 R.id.iv_birthday_item_delete -> {
+                    // The entry is read at tap time, so a reload while the dialog is open cannot
+                    // change which one is removed.
+                    val target = birthdays[position]
                     DialogUtil.confirm(this) {
                         dialog = DeleteConfirmDialog(this, "您确定要删除这条生日信息吗？")
                         dialog?.setOnConfirmListener(object : DeleteConfirmDialog.OnConfirmListener {
                             override fun onConfirm() {
-                                // The entry is read by the position captured at click time, when
-                                // the dialog is confirmed.
-                                val target = birthdays[position]
                                 BirthdayRepository.removeBirthday(target)
                                 // Reloads the whole list from the repository instead of removing
                                 // one element, which also switches to the empty state if this was
@@ -288,6 +288,7 @@ class BirthdayListActivity : BaseActivity() {
 
     private fun refreshEditState() {
         if (birthdays.size <= 0) {
+            editMode = false
             findViewById<RecyclerView>(R.id.rcv_birthday_list).visibility = View.GONE
             findViewById<LinearLayout>(R.id.ll_birthday_empty).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_birthday_right_title).text = ""

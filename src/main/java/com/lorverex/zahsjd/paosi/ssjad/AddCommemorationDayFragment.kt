@@ -79,11 +79,12 @@ class AddCommemorationDayFragment : BaseFragment() {
 
         ClickUtils.setOnClick(requireView().findViewById(R.id.add_commemoration_day_choose_date)) { showDatePicker() }
 
-        // Toggling any of these boxes, on or off, shows the permission dialog.
-        requireView().findViewById<CheckBox>(R.id.add_commemoration_day_check1).setOnCheckedChangeListener { view, isChecked -> DialogUtil.runAfterAd(requireActivity()){} }
-        requireView().findViewById<CheckBox>(R.id.add_commemoration_day_check2).setOnCheckedChangeListener { view, isChecked -> DialogUtil.runAfterAd(requireActivity()){} }
-        requireView().findViewById<CheckBox>(R.id.add_commemoration_day_check3).setOnCheckedChangeListener { view, isChecked -> DialogUtil.runAfterAd(requireActivity()){} }
-        requireView().findViewById<CheckBox>(R.id.add_commemoration_day_check4).setOnCheckedChangeListener { view, isChecked -> DialogUtil.runAfterAd(requireActivity()){} }
+        // Tapping any of these boxes, on or off, shows the permission dialog; restoring a saved
+        // entry's checks in initData does not.
+        requireView().findViewById<CheckBox>(R.id.add_commemoration_day_check1).setOnCheckedChangeListener { view, isChecked -> if (view.isPressed) DialogUtil.runAfterAd(requireActivity()){} }
+        requireView().findViewById<CheckBox>(R.id.add_commemoration_day_check2).setOnCheckedChangeListener { view, isChecked -> if (view.isPressed) DialogUtil.runAfterAd(requireActivity()){} }
+        requireView().findViewById<CheckBox>(R.id.add_commemoration_day_check3).setOnCheckedChangeListener { view, isChecked -> if (view.isPressed) DialogUtil.runAfterAd(requireActivity()){} }
+        requireView().findViewById<CheckBox>(R.id.add_commemoration_day_check4).setOnCheckedChangeListener { view, isChecked -> if (view.isPressed) DialogUtil.runAfterAd(requireActivity()){} }
     }
 
     override fun initData() {
@@ -208,10 +209,9 @@ class AddCommemorationDayFragment : BaseFragment() {
 
     // Only schedules a reminder when saving during the last minutes of the day.
     private fun scheduleAlarm(commemorationDay: Schedule) {
-        // The window check uses `today`, the clock time captured when the view was built, not the
-        // time of saving. Only the HH:mm:ss part is compared against the 23:55:00 to 23:59:59
-        // range.
-        if (DateFormatUtils.isBetween(timeFormat.parse(today), timeFormat.parse(dayStart), timeFormat.parse(dayEnd))) {
+        // The window check uses the clock time of saving. Only the HH:mm:ss part is compared
+        // against the 23:55:00 to 23:59:59 range.
+        if (DateFormatUtils.isBetween(timeFormat.parse(timeFormat.format(Date())), timeFormat.parse(dayStart), timeFormat.parse(dayEnd))) {
             val todayNumber = DateFormatUtils.toDayNumber(commemorationDay.year.toString() + "-" + commemorationDay.month + "-" + commemorationDay.day)
             if (todayNumber < 9) {
                 // `checkedDays` is rebuilt on save in the order 0, 1, 3, 7, so walking it
@@ -225,7 +225,7 @@ class AddCommemorationDayFragment : BaseFragment() {
                     if (value > 0) {
                         // Converts the minutes to seconds and subtracts the current second. 1444
                         // minutes at second 20 gives 86620 seconds.
-                        AlarmScheduler.updateCommemorationDay(commemorationDay, commemorationDay.checkedDays[i], value * 60 - calendar.get(Calendar.SECOND))
+                        AlarmScheduler.updateCommemorationDay(commemorationDay, commemorationDay.checkedDays[i], value * 60 - Calendar.getInstance().get(Calendar.SECOND))
                         return
                     }
                 }

@@ -98,10 +98,11 @@ class BBSHUDKE : BBSHUDNK() {
 
     /**
      * Resets the shared state so a later launch without a start* call opens the schedule page with
-     * fresh models.
+     * fresh models; a recreation for a configuration change keeps it for the new instance.
      */
     override fun onDestroy() {
         super.onDestroy()
+        if (isChangingConfigurations) return
         pageType = 0
         scheduleModel = null
         commemorationModel = null

@@ -44,9 +44,9 @@ class BBSHUDOU : BBSHUDNL() {
      * @param birthday 提醒
      */
     private fun updateBirthdayAlarm(birthday: Schedule) {
-        // This only runs when the time of day, recorded as HH:mm:ss in initViews, falls between
-        // 23:55:00 and 23:59:59.
-        if (today.let {
+        // This only runs when the time of day of saving, as HH:mm:ss, falls between 23:55:00 and
+        // 23:59:59.
+        if (timeFormat.format(Date()).let {
                 DateTextFormatter.isBetween(
                     timeFormat.parse(it),
                     timeFormat.parse(startTime),
@@ -74,7 +74,7 @@ class BBSHUDOU : BBSHUDNL() {
                         AlarmScheduler.setBirthdayAlarm(
                             birthday,
                             birthday.reminders[i],
-                            (delay * 60) - calendar[Calendar.SECOND]
+                            (delay * 60) - Calendar.getInstance()[Calendar.SECOND]
                         )
                         // At most one alarm is set per call.
                         return

@@ -2,11 +2,13 @@ package com.lorverex.zahsjd.paosi.difua
 
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.alarm.BirthdayRepository
 import app.alarm.tap
 import app.feature.calendar.alarm.AlarmScheduler
+import com.lorverex.zahsjd.paosi.ssjad.BBSHUDKE
 import com.xd.calendar.seas.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -68,5 +70,13 @@ class BirthdayListActivityTest {
         assertEquals(listOf("乙"), BirthdayRepository.getBirthdayList().map { it.name })
         assertEquals(listOf("乙"), names())
         assertTrue(!screen.findViewById<View>(R.id.birthday_list_delete_now).isEnabled)
+    }
+
+    @Test
+    fun aBirthdayOpenedForEditingStaysOpenWhenItsScreenIsRecreated() {
+        store("甲", 10, 40)
+        rows().single().findViewById<View>(R.id.birthday_list_item).performClick()
+        val page = Robolectric.buildActivity(BBSHUDKE::class.java, shadowOf(screen).nextStartedActivity).setup().recreate().get()
+        assertEquals("甲", page.findViewById<EditText>(R.id.add_birthday_input_name).text.toString())
     }
 }
