@@ -163,13 +163,14 @@ class ChoosePictureActivity : BaseActivity() {
                     // index.
                     val toDeletePath = selectedPaths[position]
                     val item = mediaItems.lastOrNull { it.getPath() == toDeletePath }
-                    item!!.isChecked = false
+                    item?.isChecked = false
                     // The grid position of the matching item is unknown here, so the whole grid is
                     // refreshed.
                     photoAdapter!!.notifyDataSetChanged()
                     selectedPaths.removeAt(position)
                     checkedAdapter.setList(selectedPaths)
                     choose_picture_selected_quantity.text = selectedPaths.size.toString()
+                    choose_picture_complete.isEnabled = selectedPaths.isNotEmpty()
                 }
             }
         })
@@ -189,6 +190,7 @@ class ChoosePictureActivity : BaseActivity() {
         if (mCursor == null || mCursor.count <= 0) {
             // With no cursor or no rows, the list holds only the camera tile and nothing is
             // returned.
+            mCursor?.close()
             return null
         }
         // Rows are read in the order the resolver returns them, since the query passes no sort
@@ -209,10 +211,12 @@ class ChoosePictureActivity : BaseActivity() {
             }
 
         }
+        mCursor.close()
         // Photos are added in reverse cursor order, after the camera tile, so that tile stays at
         // index 0.
         for (data in imagePaths.reversed()) {
             val item = ImageItem(data, 1)
+            item.isChecked = data in selectedPaths
             mediaItems.add(item)
         }
 

@@ -28,7 +28,7 @@ class ImageAdapter : BaseQuickAdapter<ImageBean, BaseViewHolder>(R.layout.item_i
         ClickUtil.setOnClick(clickView) {
             // The position is read when the click happens, not captured at bind time, so a row
             // that has shifted since binding reports its current index.
-            clickListener?.invoke(holder.adapterPosition, getItem(holder.adapterPosition))
+            clickListener?.invoke(holder.adapterPosition, getItemOrNull(holder.adapterPosition) ?: return@setOnClick)
         }
     }
 }

@@ -3,6 +3,7 @@ package com.lorverex.zahsjd.camera
 import android.Manifest
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.database.MatrixCursor
 import android.net.Uri
@@ -14,6 +15,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.app.ui.camera.CameraActivity
 import com.xd.calendar.seas.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -125,6 +127,52 @@ class WardrobeTest {
         // The badge takes a picture out of the wardrobe.
         tap(items.tile(0).findViewById(R.id.iv_wardrobe_item_check))
         assertEquals(listOf(b), wardrobe.shown())
+    }
+
+    @Test
+    fun picksStayPickedWhenTheChooserComesBack() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val a = picture("a.jpg")
+        mediaStore(a, picture("b.jpg"))
+        val chooser = Robolectric.buildActivity(ChoosePictureActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        val grid = chooser.get().findViewById<RecyclerView>(R.id.choose_picture_recycler_list)
+        val quantity = chooser.get().findViewById<TextView>(R.id.choose_picture_selected_quantity)
+        tap(grid.tile(1).findViewById(R.id.ib_light))
+        tap(grid.tile(2).findViewById(R.id.ib_light))
+        // The camera opens and is closed again: the reloaded grid still shows both picks, so a tap takes one back.
+        tap(grid.tile(0).findViewById(R.id.pic))
+        assertEquals(CameraActivity::class.java.name, shadowOf(chooser.get()).nextStartedActivity.component!!.className)
+        chooser.pause().stop().restart().start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        tap(grid.tile(1).findViewById(R.id.ib_light))
+        assertEquals("1", quantity.text)
+
+        // A pick gone from storage leaves the grid on the next return, and can still be taken out of the strip.
+        File(a).delete()
+        chooser.pause().stop().restart().start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        val strip = chooser.get().findViewById<RecyclerView>(R.id.choose_picture_recycler_checked)
+        tap(strip.tile(0).findViewById(R.id.iv_delete))
+        assertEquals("0", quantity.text)
+    }
+
+    @Test
+    fun aPreviewRowTappedAsItGoesReportsNothing() {
+        val paths = arrayListOf(picture("a.jpg"), picture("b.jpg"))
+        val preview = Robolectric.buildActivity(PreviewActivity::class.java, Intent(app, PreviewActivity::class.java).putStringArrayListExtra("imageUriList", paths)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val grid = preview.findViewById<RecyclerView>(R.id.rv_preview)
+        val adapter = grid.adapter as ImageAdapter
+        val reported = mutableListOf<Any?>()
+        adapter.clickListener = { _, bean -> reported.add(bean.imageUrl()) }
+        val row = grid.tile(0).findViewById<View>(R.id.view)
+        // The first row is tapped once removed, before the grid is laid out again.
+        adapter.removeAt(0)
+        row.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        tap(grid.tile(0).findViewById(R.id.view))
+        assertEquals(listOf(paths[1]), reported)
     }
 
     @Test
