@@ -372,7 +372,7 @@ class CameraActivity : BaseActivity() {
             }
         } else {
             if (cameraSelector == CameraSelector.DEFAULT_FRONT_CAMERA) {
-                val bitmap = BitmapFactory.decodeFile(path);
+                val bitmap = ExifHelper.rotate(BitmapFactory.decodeFile(path), ExifHelper.getRotation(path))
                 val matrix = Matrix(); //镜像翻转
                 matrix.postScale(-1f, 1f);
                 val bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)

@@ -1,8 +1,12 @@
 package com.app.ui.camera
 
 import android.Manifest
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.os.Environment
 import android.os.Looper
 import android.view.View
+import androidx.exifinterface.media.ExifInterface
 import androidx.recyclerview.widget.RecyclerView
 import com.lorverex.zahsjd.camera.ChoosePictureActivity
 import com.lorverex.zahsjd.camera.PreviewActivity
@@ -15,9 +19,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.io.FileOutputStream
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CameraActivityTest {
     @Test
     fun takingAPictureSavesItAndOpensThePreview() {
@@ -32,7 +39,13 @@ class CameraActivityTest {
         val camera = Robolectric.buildActivity(CameraActivity::class.java, open).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         camera.findViewById<View>(R.id.iv_take_picture).performClick()
-        // The picture is written on the camera's thread, then handled on the main one.
+        // The picture is written on the camera's thread, then handled on the main one. As most
+        // devices do, it is a JPEG lying on its side, with the turn that stands it up as metadata.
+        val looper = shadowOf(Looper.getMainLooper())
+        repeat(200) { if (looper.isIdle) Thread.sleep(10) }
+        val written = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).walk().single { it.isFile }
+        FileOutputStream(written).use { Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        ExifInterface(written).run { setAttribute(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_ROTATE_90.toString()); saveAttributes() }
         repeat(200) {
             if (!camera.isFinishing) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
         }
@@ -42,6 +55,8 @@ class CameraActivityTest {
         val taken = preview.getStringArrayListExtra("imageUriList")!!.single()
         assertTrue(File(taken).length() > 0)
         assertTrue(taken.endsWith(".png"))
+        // The front camera's photo is saved upright.
+        BitmapFactory.decodeFile(taken).run { assertEquals(480 to 640, width to height) }
         assertTrue(chooser.isFinishing)
     }
 }
