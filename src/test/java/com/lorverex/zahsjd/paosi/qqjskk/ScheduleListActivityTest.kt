@@ -45,6 +45,8 @@ class ScheduleListActivityTest {
 
     @Test
     fun scheduleAddedOnTheAddPageIsStoredWithItsReminderAlarmedAndListedUnderItsDay() {
+        // The page's begin time starts at now, and now is read again below: both fall in one minute.
+        while (System.currentTimeMillis() % 60000 > 50000) Thread.sleep(100)
         ScheduleRepository.insert(Schedule().apply { title = "旧日程"; startTime = GregorianCalendar(2020, 0, 1, 9, 0).timeInMillis })
         val list = Robolectric.buildActivity(ScheduleListActivity::class.java).setup()
         list.get().findViewById<View>(R.id.tv_right_title).tap()
