@@ -67,7 +67,8 @@ fun tapDay(grid: View, first: Calendar, day: Int) {
 
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
-    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    private val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+    private val activity = screen.get()
     private val home: View by lazy {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, HomeFragment()).commitNow()
         idle()
@@ -132,6 +133,16 @@ class HomeFragmentTest {
         val alarm = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager::class.java)).scheduledAlarms.single()
         assertEquals(ScheduleRepository.getAllSchedules().single().id, shadowOf(alarm.operation).savedIntent.getIntExtra("schedule_id", 0))
         assertEquals(millis(year, month, 11, 9).toDouble(), alarm.triggerAtMs.toDouble(), 60_000.0)
+    }
+
+    @Test
+    fun theEditorAndItsDateDialogComeBackWhenTheScreenIsRebuilt() {
+        tap(home.findViewById(R.id.iv_main_new_task))
+        tap((activity.supportFragmentManager.findFragmentByTag("") as DialogFragment).view(R.id.iv_date))
+        screen.recreate()
+        idle()
+        val editor = screen.get().supportFragmentManager.findFragmentByTag("") as DialogFragment
+        assertTrue(child(editor, "date4").dialog!!.isShowing)
     }
 
     @Test

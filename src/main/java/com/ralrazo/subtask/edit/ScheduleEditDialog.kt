@@ -51,7 +51,10 @@ import com.xd.calendar.seas.ui.schedule.dialog.BBSHUDRK as RemarkDialog
 import app.common.calendar.schedule.project.MonthGroup as ProjectColors
 import java.util.Calendar
 
-class ScheduleEditDialog(val mContext: Context, val date: MonthGroup?, private val isAllDay: Boolean) : DialogFragment() {
+class ScheduleEditDialog(private val givenContext: Context? = null, val date: MonthGroup? = null, private val isAllDay: Boolean = false) : DialogFragment() {
+
+    /** The context it was opened with; the activity when the system rebuilds it after a restart. */
+    val mContext: Context get() = givenContext ?: requireActivity()
 
     internal var scheduleData: DialogUtil? = null
 
@@ -402,9 +405,10 @@ class ScheduleEditDialog(val mContext: Context, val date: MonthGroup?, private v
 
         // The root's bottom edges decide keyboard state: a shrinking root means the keyboard is
         // up. With an old bottom of 2000 and a new bottom of 1200 the difference is 800, so
-        // keyboardOpen becomes true. Growing back, or either edge at 0, makes it false.
+        // keyboardOpen becomes true. Growing back, or either edge at 0, makes it false; a layout
+        // that keeps the bottom leaves it as it was.
         findView<RelativeLayout>(R.id.fl_root)!!.addOnLayoutChangeListener { view, i, i1, i2, i3, i4, i5, i6, i7 ->
-            keyboardOpen = !(i7 == 0 || i3 == 0 || i7 - i3 <= 0)
+            if (i7 != i3) keyboardOpen = !(i7 == 0 || i3 == 0 || i7 - i3 <= 0)
             Log.v("高度", (i7 - i3).toString() + "")
         }
         findView<EditText>(R.id.et_title)!!.addTextChangedListener(object : TextWatcher {
@@ -445,9 +449,9 @@ class ScheduleEditDialog(val mContext: Context, val date: MonthGroup?, private v
         }
         selectedTag = tag
         if (tag != null && reminder != null) {
-            scheduleData!!.setTagName(reminder.label())
-            scheduleData!!.setTagColor(reminder.colorIndex())
-            scheduleData!!.setTagIcon(reminder.emoji_i())
+            scheduleData!!.setTagName(tag.label())
+            scheduleData!!.setTagColor(tag.colorIndex())
+            scheduleData!!.setTagIcon(tag.emoji_i())
         } else if (tag == null) {
             scheduleData!!.setTagName("无标签")
             scheduleData!!.setTagColor(0)
@@ -557,10 +561,11 @@ class ScheduleEditDialog(val mContext: Context, val date: MonthGroup?, private v
         } else {
             // 强制隐藏键盘
             if (keyboardOpen) {
-                // Hiding runs only while keyboardOpen is true, because toggleSoftInput flips the
-                // current state and would bring the keyboard up if it were already down.
-                manager.hideSoftInputFromWindow(findView<EditText>(R.id.et_title)!!.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS)
-                manager.toggleSoftInput(0, 0)
+                // Hiding runs only while keyboardOpen is true, and the toggle only when the hide did
+                // not take, because toggleSoftInput flips the current state and would bring the
+                // keyboard up if it were already down.
+                if (!manager.hideSoftInputFromWindow(findView<EditText>(R.id.et_title)!!.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS))
+                    manager.toggleSoftInput(0, 0)
             }
         }
     }

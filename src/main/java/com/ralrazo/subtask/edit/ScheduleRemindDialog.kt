@@ -87,7 +87,7 @@ class ScheduleRemindDialog(val mcontext: Context, private val schedule: Schedule
     }
 
     override fun onDialogViewCreated(view: View, @Nullable savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        super.onDialogViewCreated(view, savedInstanceState)
         setupViews()
     }
 

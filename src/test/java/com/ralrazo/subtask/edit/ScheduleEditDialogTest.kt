@@ -3,6 +3,7 @@ package com.ralrazo.subtask.edit
 import android.Manifest
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.MediaStore
@@ -23,11 +24,13 @@ import com.ralrazo.subtask.tapDay
 import com.ralrazo.subtask.touch
 import com.ralrazo.subtask.view
 import com.ralrazo.subtask.widget.view.RangeCalendarView
+import com.xd.calendar.seas.ui.schedule.dialog.ScheduleTimeDialog
 import com.xd.calendar.seas.R
 import lib.calendar.core.model.entity.MonthGroup
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,10 +47,10 @@ import java.util.Calendar
 import java.util.Date
 
 /** The album that the photo picker reads: one picture. */
-class AlbumProvider : ContentProvider() {
+open class AlbumProvider : ContentProvider() {
     override fun onCreate() = true
-    override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-        MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { addRow(arrayOf(photo.path)) }
+    override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? =
+        MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { addRow(arrayOf(photo.path)); cursor = this }
     override fun getType(uri: Uri): String? = null
     override fun insert(uri: Uri, values: ContentValues?): Uri? = null
     override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
@@ -55,7 +58,13 @@ class AlbumProvider : ContentProvider() {
 
     companion object {
         lateinit var photo: File
+        lateinit var cursor: MatrixCursor
     }
+}
+
+/** A media store that answers with no cursor at all. */
+class NoAlbumProvider : AlbumProvider() {
+    override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -271,5 +280,42 @@ class ScheduleEditDialogTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_ok))
         assertNull(editor.dialog)
         assertNull(created)
+    }
+
+    @Test
+    fun withoutADayTheDateDialogsEndTabTakesATimeOfDay() {
+        val bare = ScheduleEditDialog(activity, null, false).apply { setStyle(0, R.style.ScheduleEditTheme) }
+        bare.show(activity.supportFragmentManager, "bare")
+        idle()
+        tap(bare, R.id.iv_date)
+        val dateDialog = child(bare, "date4")
+        tap(dateDialog, R.id.tv_end_time)
+        tap(dateDialog, R.id.ly_selector_schedule_data)
+        val timePicker = child(dateDialog, "selectorScheduleTimeDialog")
+        tap(timePicker, R.id.iv_switch_all_day)
+        turn(timePicker, R.id.hour, -5)
+        tap(timePicker, R.id.tv_confirm)
+        assertEquals("今天 00:00 ～ 今天 18:59", text(dateDialog, R.id.tvTimeShow))
+    }
+
+    @Test
+    fun theTimePickerOpenedBareShowsAndReportsATime() {
+        var allDay: Boolean? = null
+        val timePicker = ScheduleTimeDialog(activity, 0)
+        timePicker.setListener { isAllDay, _, _ -> allDay = isAllDay }
+        timePicker.showNow(activity.supportFragmentManager, "time")
+        tap(timePicker, R.id.tv_confirm)
+        assertEquals(false, allDay)
+    }
+
+    @Test
+    fun thePhotoPickerOpensWithoutAnAlbumAndClosesTheAlbumsCursor() {
+        Robolectric.setupContentProvider(NoAlbumProvider::class.java, MediaStore.AUTHORITY)
+        val empty = Robolectric.buildActivity(PhotoPickerActivity::class.java).setup().get()
+        assertEquals(0, empty.findViewById<RecyclerView>(R.id.rv_photo_album).adapter!!.itemCount)
+        AlbumProvider.photo = File(activity.cacheDir, "beach.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        Robolectric.setupContentProvider(AlbumProvider::class.java, MediaStore.AUTHORITY)
+        Robolectric.buildActivity(PhotoPickerActivity::class.java).setup()
+        assertTrue(AlbumProvider.cursor.isClosed)
     }
 }

@@ -72,7 +72,7 @@ class ProjectStyleDialog(val mcontext: Context, val type: Int) : ScheduleDialogF
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        super.initView(view, savedInstanceState)
         setupViews()
         setSelected(project)
     }
@@ -295,6 +295,10 @@ class ProjectStyleDialog(val mcontext: Context, val type: Int) : ScheduleDialogF
             colorList.forEach { it.isCheck = false }
             colorList[if (index != 0) index - 1 else index].isCheck = true
             colorAdapter.notifyDataSetChanged()
+            if (selectedIconIndex != 0) {
+                iconList[selectedIconIndex - 1].colorIndex = selectedColorIndex
+                iconAdapter.notifyItemChanged(selectedIconIndex - 1)
+            }
         }
     }
 }

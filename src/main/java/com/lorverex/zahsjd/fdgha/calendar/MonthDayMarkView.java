@@ -95,6 +95,7 @@ public class MonthDayMarkView extends BaseMarkDayView {
         // colours before any text is drawn. Flagged current-month cells get fixed colours whatever
         // the night setting.
         if(calendar.isFlagged() && calendar.isCurrentMonth()){
+            mSecondarySchemeTextPaint.setColor(0xFF333333);
             mDayTextPaint.setColor(0xFF333333);
             mLunarTextPaint.setColor(0xFF999999);
             mSchemeTextPaint.setColor(0xFF333333);

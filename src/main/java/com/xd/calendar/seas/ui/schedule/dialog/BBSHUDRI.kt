@@ -83,7 +83,7 @@ class BBSHUDRI(mcontext: Context, private val mode: Int) : BBSHUDRO() {
         }
 
         // 初始化开关状态
-        requireView().findViewById<ImageView>(R.id.iv_switch_all_day).setSelected(false)
+        requireView().findViewById<ImageView>(R.id.iv_switch_all_day).setSelected(true)
         // 全天开关切换
         requireView().findViewById<ImageView>(R.id.iv_switch_all_day).setOnClickListener { onAllDayClick(it) }
 
@@ -150,7 +150,7 @@ class BBSHUDRI(mcontext: Context, private val mode: Int) : BBSHUDRO() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
         // initViews calls requireView, so it runs only once the view exists.
         initViews()
     }

@@ -59,7 +59,7 @@ class BBSHUDRK(private val hostContext: Context) : BBSHUDRO() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
         initViews()
     }
 

@@ -80,7 +80,7 @@ class BBSHUDRL(mcontext: Context, private val repeatType: Int? = 0) : BBSHUDRO()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
         initViews()
     }
 

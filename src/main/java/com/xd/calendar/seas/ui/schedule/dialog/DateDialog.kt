@@ -90,7 +90,7 @@ class DateDialog(mcontext: Context) : NonCancelableDialog() {
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        super.initView(view, savedInstanceState)
         bindClickListeners()
     }
 

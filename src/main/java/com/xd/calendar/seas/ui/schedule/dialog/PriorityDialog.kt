@@ -87,7 +87,7 @@ class PriorityDialog(val mcontext: Context,
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
         initListeners()
     }
 

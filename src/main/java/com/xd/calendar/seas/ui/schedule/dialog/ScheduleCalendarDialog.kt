@@ -24,7 +24,7 @@ import java.util.Date
  * handed to RepeatRuleListener on confirm.
  */
 class ScheduleCalendarDialog(
-    val mcontext: Context,
+    private val givenContext: Context? = null,
     val type: Int = 1,
     var startPicked: Boolean = false,
     private var startTime: Long = 0,
@@ -36,6 +36,9 @@ class ScheduleCalendarDialog(
     private var repeatType: Int = 0,
     private var repeatRuleText: String? = "无"
     ) : BaseDialogFragment() {
+
+    /** The context it was opened with; the activity when the system rebuilds it after a restart. */
+    val mcontext: Context get() = givenContext ?: requireActivity()
 
     private var repeatRule: ScheduleDraft? = null
     private var startCalendar: MonthGroup? = null
@@ -99,7 +102,8 @@ class ScheduleCalendarDialog(
         }
         calendarView.clearSelection()
         calendarView.initData()
-        // A startTime of 0 means no start was given, so the range starts on today's date.
+        // A startTime of 0 means no start was given, so the range starts on today's date, which is
+        // also the end until one is picked.
         if (startTime == 0.toLong()) {
             calendarView.setStartRange(true)
             tv_start_time.isSelected = true
@@ -109,6 +113,7 @@ class ScheduleCalendarDialog(
                 calendarView.curDay
             )
             startCalendar = calendarView.selectedCalendar
+            endCalendar = startCalendar
             updateTimeText(1)
             applyStartTime()
         } else {
@@ -524,7 +529,7 @@ class ScheduleCalendarDialog(
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
         initView()
     }
 
