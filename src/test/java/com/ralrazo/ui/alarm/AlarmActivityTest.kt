@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowPowerManager
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
 class AlarmActivityTest {
@@ -89,10 +90,10 @@ class AlarmActivityTest {
     @Test
     fun anIntervalAlarmDismissedInItsMinuteRingsAgainOneIntervalLater() {
         val minute = System.currentTimeMillis() / 60000
-        val start = java.util.Calendar.getInstance().apply { timeInMillis = (minute + 180) * 60000 }
-        val screen = ring(Alarm(id = 8, label = "喝水", type = 2, hourInterval = 1, year = start.get(java.util.Calendar.YEAR),
-            month = start.get(java.util.Calendar.MONTH) + 1, day = start.get(java.util.Calendar.DATE),
-            hour = start.get(java.util.Calendar.HOUR_OF_DAY), minute = start.get(java.util.Calendar.MINUTE)))
+        val start = Calendar.getInstance().apply { timeInMillis = (minute + 180) * 60000 }
+        val screen = ring(Alarm(id = 8, label = "喝水", type = 2, hourInterval = 1, year = start.get(Calendar.YEAR),
+            month = start.get(Calendar.MONTH) + 1, day = start.get(Calendar.DATE),
+            hour = start.get(Calendar.HOUR_OF_DAY), minute = start.get(Calendar.MINUTE)))
         screen.findViewById<TextView>(R.id.tv_delay_time).performClick()
         assertEquals((minute + 60) * 60000.0, alarms.nextScheduledAlarm!!.triggerAtTime.toDouble(), 2000.0)
     }

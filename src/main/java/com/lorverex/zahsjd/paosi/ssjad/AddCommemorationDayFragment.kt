@@ -34,9 +34,7 @@ class AddCommemorationDayFragment : BaseFragment() {
     private var commemorationId: Int = 0
     private var selectedDate: IntArray? = DefaultTimeProvider.today()
     private lateinit var commemorationDay: Schedule
-    private val calendar = Calendar.getInstance()
     private val timeFormat = SimpleDateFormat("HH:mm:ss")
-    private var today = ""
 
     private val dayStart = "23:55:00"
     private val dayEnd = "23:59:59"
@@ -46,9 +44,6 @@ class AddCommemorationDayFragment : BaseFragment() {
 
     @SuppressLint("SetTextI18n")
     override fun initViews() {
-        today = timeFormat.format(Date())
-        calendar.firstDayOfWeek = Calendar.MONDAY
-
         requireView().findViewById<EditText>(R.id.add_commemoration_day_input_nickname)
 
             .addTextChangedListener(object : TextWatcher{

@@ -62,19 +62,20 @@ class BBSHUDOU : BBSHUDNL() {
                 // the alarm, and the return stops the loop. Example: daysLeft 5, all four checked,
                 // offset 0: 7 gives -2880 and is skipped; 3 gives 2*1440 = 2880 minutes, which is
                 // scheduled.
+                val second = Calendar.getInstance()[Calendar.SECOND]
                 for (i in birthday.reminders.indices.reversed()) {
                     val delay =
                         (daysLeft - birthday.reminders[i]) * 1440 - AlarmScheduler.currentMinuteOfDay()
 
                     Log.e(
                         "updateBirthday----0",
-                        "$daysLeft - ${delay * 60 - calendar[Calendar.SECOND]}"
+                        "$daysLeft - ${delay * 60 - second}"
                     )
                     if (delay > 0) {
                         AlarmScheduler.setBirthdayAlarm(
                             birthday,
                             birthday.reminders[i],
-                            (delay * 60) - Calendar.getInstance()[Calendar.SECOND]
+                            (delay * 60) - second
                         )
                         // At most one alarm is set per call.
                         return
@@ -281,15 +282,7 @@ class BBSHUDOU : BBSHUDNL() {
         }
     }
 
-    private var today = ""
-
-    private val calendar = Calendar.getInstance()
-
     override fun initViews() {
-        today = timeFormat.format(Date())
-
-        calendar.firstDayOfWeek = Calendar.MONDAY
-
         ClickBinder.setOnClick(
             findCachedViewById(R.id.add_birthday_choose_date) as TextView,
             object : ClickBinder.OnClickListener {
