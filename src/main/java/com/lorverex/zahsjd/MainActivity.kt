@@ -11,8 +11,8 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentTransaction
 import com.ralrazo.subtask.HomeFragment
 import com.lorverex.zahsjd.gfhaj.BaseActivity
-import com.lorverex.zahsjd.camera.AccountFragment
-import com.lorverex.zahsjd.iisuzj.CalendarFragment as ProfileFragment
+import com.lorverex.zahsjd.camera.WardrobeFragment
+import com.lorverex.zahsjd.iisuzj.CalendarFragment
 import com.ralrazo.ui.alarm.FunctionalFragment
 import com.umeng.analytics.MobclickAgent
 import com.xd.calendar.seas.R
@@ -25,8 +25,8 @@ import app.common.util.ToastHelper
 class MainActivity : BaseActivity() {
     private var firstFragment: HomeFragment? = null
     private var secondFragment: FunctionalFragment? = null
-    private var fourthFragment: ProfileFragment? = null
-    private var accountFragment: AccountFragment? = null
+    private var fourthFragment: CalendarFragment? = null
+    private var thirdFragment: WardrobeFragment? = null
     private val mHandler = Handler()
     override fun getLayoutId(): Int {
         return R.layout.activity_main
@@ -48,7 +48,7 @@ class MainActivity : BaseActivity() {
             )
         }
         findViewById<LinearLayout>(R.id.ll_three).setOnClickListener { view: View ->
-            onAccountTabClick(
+            onThirdTabClick(
                 view
             )
         }
@@ -104,18 +104,18 @@ class MainActivity : BaseActivity() {
             transaction.commit()
         }
     }
-    fun onAccountTabClick(view: View) {
+    fun onThirdTabClick(view: View) {
         if (!findViewById<LinearLayout>(R.id.ll_three).isSelected) {
             val transaction = supportFragmentManager.beginTransaction()
             hideAllFragments(transaction)
             resetTabs()
             // Logged only on an actual switch to this tab, not on repeated taps.
             MobclickAgent.onEvent(this, "account")
-            if (accountFragment == null) {
-                this.accountFragment = AccountFragment()
-                transaction.add(R.id.frameLayout, accountFragment!!)
+            if (thirdFragment == null) {
+                this.thirdFragment = WardrobeFragment()
+                transaction.add(R.id.frameLayout, thirdFragment!!)
             } else {
-                transaction.show(accountFragment!!)
+                transaction.show(thirdFragment!!)
             }
             findViewById<TextView>(R.id.tv_three).setTextColor(this.resources.getColor(R.color.theme_main_color))
             findViewById<ImageView>(R.id.iv_three).setImageResource(R.drawable.zi_u_second_fragment_pre)
@@ -129,7 +129,7 @@ class MainActivity : BaseActivity() {
             hideAllFragments(transaction)
             resetTabs()
             if (fourthFragment == null) {
-                this.fourthFragment = ProfileFragment()
+                this.fourthFragment = CalendarFragment()
                 transaction.add(R.id.frameLayout, fourthFragment!!)
             } else {
                 transaction.show(fourthFragment!!)
@@ -170,8 +170,8 @@ class MainActivity : BaseActivity() {
         if (secondFragment != null) {
             transaction.hide(secondFragment!!)
         }
-        if (accountFragment != null) {
-            transaction.hide(accountFragment!!)
+        if (thirdFragment != null) {
+            transaction.hide(thirdFragment!!)
         }
     }
     fun resetTabs() {

@@ -11,9 +11,6 @@ import com.common.util.ClickUtil
 import com.lorverex.zahsjd.gfhaj.BaseFragment
 import com.xd.calendar.seas.R
 
-/** The app's tab that holds this fragment names it so. */
-typealias AccountFragment = WardrobeFragment
-
 /**
  * The wardrobe tab: six category tabs over a grid of the shown category's pictures; the add button
  * opens the picture chooser, whose pictures the preview saves to the shown category.
