@@ -4,14 +4,14 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.app.viewmodel.base.BaseViewModel
 import kotlinx.coroutines.launch
-import app.feature.calendar.alarm.schedule.model.Schedule as DialogUtil
-import app.alarm.ScheduleRepository as Reminder
+import app.feature.calendar.alarm.schedule.model.Schedule
+import app.alarm.ScheduleRepository
 
-class ScheduleViewModel(private val cameraRepository: Reminder) : BaseViewModel() {
+class ScheduleViewModel(private val scheduleRepository: ScheduleRepository) : BaseViewModel() {
 
     var restoreId = MutableLiveData<Long>()
-    var scheduleList = MutableLiveData<List<DialogUtil>>()
-    var photoData = MutableLiveData<DialogUtil>()
+    var scheduleList = MutableLiveData<List<Schedule>>()
+    var scheduleData = MutableLiveData<Schedule>()
     var keyEventData = MutableLiveData<String>()
 
     fun queryScheduleByTime(startDayTime: Long, endDayTime: Long) = execute {
@@ -21,40 +21,40 @@ class ScheduleViewModel(private val cameraRepository: Reminder) : BaseViewModel(
         viewModelScope.launch {
             // viewModelScope runs on the main dispatcher, so setting value directly is allowed
             // here.
-            scheduleList.value = cameraRepository.queryByTime(startDayTime, endDayTime)
+            scheduleList.value = scheduleRepository.queryByTime(startDayTime, endDayTime)
         }
     }
 
-    fun insertSchedule(dialogUtil: DialogUtil, keyEvent: String) = execute {
+    fun insertSchedule(schedule: Schedule, keyEvent: String) = execute {
         keyEventData = MutableLiveData()
         restoreId = MutableLiveData()
         viewModelScope.launch {
-            cameraRepository.insert(dialogUtil)
+            scheduleRepository.insert(schedule)
             // keyEvent is published only after insert returns, so observers react once the write
             // has finished.
             keyEventData.value = keyEvent
         }
     }
 
-    fun updateSchedule(photoDaoBean: DialogUtil, keyEvent: String) = execute {
+    fun updateSchedule(schedule: Schedule, keyEvent: String) = execute {
         keyEventData = MutableLiveData()
         viewModelScope.launch {
-            cameraRepository.update(photoDaoBean)
+            scheduleRepository.update(schedule)
             keyEventData.value = keyEvent
         }
     }
 
     fun querySchedule(id: Int) = execute {
-        photoData = MutableLiveData()
+        scheduleData = MutableLiveData()
         viewModelScope.launch {
-            photoData.value = cameraRepository.getScheduleById(id)
+            scheduleData.value = scheduleRepository.getScheduleById(id)
         }
     }
 
-    fun deleteSchedule(photoDaoBean: DialogUtil, keyEvent: String) = execute {
+    fun deleteSchedule(schedule: Schedule, keyEvent: String) = execute {
         keyEventData = MutableLiveData()
         viewModelScope.launch {
-            cameraRepository.delete(photoDaoBean)
+            scheduleRepository.delete(schedule)
             keyEventData.value = keyEvent
         }
     }

@@ -91,7 +91,7 @@ class SubtaskActivity : BaseActivity() {
 
     override fun initData() {
         viewModel.querySchedule(intent.getIntExtra("noteId", 0))
-        viewModel.photoData.observe(this) { schedule -> if (schedule == null) finish() else load(schedule) }
+        viewModel.scheduleData.observe(this) { schedule -> if (schedule == null) finish() else load(schedule) }
     }
 
     private fun load(schedule: Schedule) {
