@@ -25,7 +25,7 @@ import java.math.BigDecimal
  */
 class EnergyCalcFragment : BaseFragment() {
     override fun getLayoutId(): Int {
-        return 2131492892
+        return R.layout.fragment_energy_calc
     }
 
     /**
@@ -45,8 +45,7 @@ class EnergyCalcFragment : BaseFragment() {
 
         ClickUtil.setOnClick(requireView().findViewById<RelativeLayout>(R.id.rl_select_dj), object : ClickUtil.OnClickListener {
             override fun onClick() {
-                val status = requireActivity()
-                ViewContainerLoader.runAfterAd(status) {
+                ViewContainerLoader.runAfterAd(requireActivity()) {
                     val exerciseLevelLevelList =arrayListOf(
                         "无运动习惯者/久坐族",
                         "轻度运动者/每周1至3天运动",
@@ -71,8 +70,7 @@ class EnergyCalcFragment : BaseFragment() {
 
         ClickUtil.setOnClick(requireView().findViewById<RelativeLayout>(R.id.rl_select_sex), object : ClickUtil.OnClickListener {
             override fun onClick() {
-                val status = requireActivity()
-                ViewContainerLoader.runAfterAd(status) {
+                ViewContainerLoader.runAfterAd(requireActivity()) {
                     val sexList = arrayListOf("男", "女")
 
                     val sexDialog = OptionPickerDialog(requireActivity(), sexList, "性别")
@@ -136,23 +134,23 @@ class EnergyCalcFragment : BaseFragment() {
                     // Same α value as calculateResult. A negative α would give a negative fat
                     // rate, so the warning dialog is shown instead of a result. Example: waist 90,
                     // weight 70 gives 66.6 - 50.48 = 16.12.
-                    val sfl = requireView().findViewById<EditText>(R.id.et_yw).text.toString().toDouble() * 0.74- (requireView().findViewById<EditText>(R.id.et_weight).text.toString().toDouble() * 0.082 + 44.74)
-                    if (sfl < 0) {
+                    val alpha = requireView().findViewById<EditText>(R.id.et_yw).text.toString().toDouble() * 0.74- (requireView().findViewById<EditText>(R.id.et_weight).text.toString().toDouble() * 0.082 + 44.74)
+                    if (alpha < 0) {
                         val warningDialog = CalorieWarningDialog(requireActivity())
                         warningDialog.show()
                         return
                     }
 
                 } else if (sex == 1) {
-                    val sfl = requireView().findViewById<EditText>(R.id.et_yw).text.toString().toDouble() * 0.74- (requireView().findViewById<EditText>(R.id.et_weight).text.toString().toDouble() * 0.082 + 34.89)
-                    if (sfl < 0) {
+                    val alpha = requireView().findViewById<EditText>(R.id.et_yw).text.toString().toDouble() * 0.74- (requireView().findViewById<EditText>(R.id.et_weight).text.toString().toDouble() * 0.082 + 34.89)
+                    if (alpha < 0) {
                         val warningDialog = CalorieWarningDialog(requireActivity())
                         warningDialog.show()
                         return
                     }
                 }
 
-                // The result is computed only inside the showConfirm callback, not directly on the
+                // The result is computed only inside the runAfterAd callback, not directly on the
                 // click.
                 ViewContainerLoader.runAfterAd(requireActivity()) {
                     calculateResult()
@@ -170,42 +168,42 @@ class EnergyCalcFragment : BaseFragment() {
         // The panel is made visible before the texts are filled in. Reset hides it again.
         requireView().findViewById<ConstraintLayout>(R.id.ll_result).visibility = View.VISIBLE
 
-        var sfl = ""
-        var jcddl = 0.0
+        var fatRate = ""
+        var bmr = 0.0
 
         // 计算身体脂肪率
         if (sex == 0) {
             // 男：α值=腰围×0.74-(体重×0.082+44.74)，身体脂肪率=α值/体重×100
             // 基础代谢=10×体重+6.25×身高-5×年龄+5
-            val shel = BigDecimal(requireView().findViewById<EditText>(R.id.et_yw).text.toString().toDouble() * 0.74- (requireView().findViewById<EditText>(R.id.et_weight).text.toString().toDouble() * 0.082 + 44.74))
+            val alpha = BigDecimal(requireView().findViewById<EditText>(R.id.et_yw).text.toString().toDouble() * 0.74- (requireView().findViewById<EditText>(R.id.et_weight).text.toString().toDouble() * 0.082 + 44.74))
             // The division is rounded half-up to 2 decimals before scaling by 100, so the rate
             // only ever has whole-percent resolution. Example: 16.12 / 70 = 0.2303 becomes 0.23,
             // shown as "23.00". BigDecimal(Double) takes the exact binary value of α.
-            sfl = (shel.divide(
+            fatRate = (alpha.divide(
                 BigDecimal(requireView().findViewById<EditText>(R.id.et_weight).text.toString()),
                 2,
                 BigDecimal.ROUND_HALF_UP
             ) * BigDecimal(100)).toString()
             // Example for a male, 70 kg, 175 cm, age 30: 700 + 1093.75 - 150 + 5 = 1648.75.
-            jcddl = 10 * requireView().findViewById<EditText>(R.id.et_weight).text.toString().toDouble()+6.25 * requireView().findViewById<EditText>(R.id.et_height).text.toString().toDouble()- 5 * requireView().findViewById<EditText>(R.id.et_old).text.toString().toDouble()+ 5
+            bmr = 10 * requireView().findViewById<EditText>(R.id.et_weight).text.toString().toDouble()+6.25 * requireView().findViewById<EditText>(R.id.et_height).text.toString().toDouble()- 5 * requireView().findViewById<EditText>(R.id.et_old).text.toString().toDouble()+ 5
 
         } else if (sex == 1) {
             // 女：α值=腰围×0.74-(体重×0.082+34.89)，身体脂肪率=α值/体重×100
             // 基础代谢=10×体重+6.25×身高-5×年龄-161
-            val shel = BigDecimal(requireView().findViewById<EditText>(R.id.et_yw).text.toString().toDouble() * 0.74- (requireView().findViewById<EditText>(R.id.et_weight).text.toString().toDouble() * 0.082 + 34.89))
+            val alpha = BigDecimal(requireView().findViewById<EditText>(R.id.et_yw).text.toString().toDouble() * 0.74- (requireView().findViewById<EditText>(R.id.et_weight).text.toString().toDouble() * 0.082 + 34.89))
 
-             sfl = (shel.divide(
+             fatRate = (alpha.divide(
                 BigDecimal(requireView().findViewById<EditText>(R.id.et_weight).text.toString()),
                 2,
                 BigDecimal.ROUND_HALF_UP
             ) * BigDecimal(100)).toString()
             // The female constant is -161 instead of +5. The same inputs give 1482.75.
-            jcddl = 10 * requireView().findViewById<EditText>(R.id.et_weight).text.toString().toDouble()+6.25 * requireView().findViewById<EditText>(R.id.et_height).text.toString().toDouble()- 5 * requireView().findViewById<EditText>(R.id.et_old).text.toString().toDouble()- 161
+            bmr = 10 * requireView().findViewById<EditText>(R.id.et_weight).text.toString().toDouble()+6.25 * requireView().findViewById<EditText>(R.id.et_height).text.toString().toDouble()- 5 * requireView().findViewById<EditText>(R.id.et_old).text.toString().toDouble()- 161
         }
 
         // Daily calories = basal value × activity factor. Example: 1648.75 × 1.2 = 1978.5 for
         // level 0.
-        var kll = jcddl
+        var kll = bmr
 
         // 按运动等级换算每日所需热量
         when (exerciseLevel) {
@@ -222,9 +220,9 @@ class EnergyCalcFragment : BaseFragment() {
             else -> kll = 0.0
         }
 
-        requireView().findViewById<TextView>(R.id.tv_ber_value).text = "$sfl%"
+        requireView().findViewById<TextView>(R.id.tv_ber_value).text = "$fatRate%"
         // String.format uses the default locale, so the decimal separator can be a comma.
-        requireView().findViewById<TextView>(R.id.tv_bmr_value).text = "${String.format("%.2f", jcddl)}大卡"
+        requireView().findViewById<TextView>(R.id.tv_bmr_value).text = "${String.format("%.2f", bmr)}大卡"
         requireView().findViewById<TextView>(R.id.tv_kll_value).text = "${String.format("%.2f", kll)}大卡"
     }
 
