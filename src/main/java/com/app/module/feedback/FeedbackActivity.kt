@@ -99,31 +99,31 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
         when(checkedId) {
             R.id.rb_jy -> {
                 feedbackType = 1
-                findViewById<RadioButton>(R.id.rb_jy).textColor = resources.getColor(2131099705)
-                findViewById<RadioButton>(R.id.rb_ts).textColor = resources.getColor(2131099713)
-                findViewById<RadioButton>(R.id.rb_gz).textColor = resources.getColor(2131099713)
-                findViewById<RadioButton>(R.id.rb_qt).textColor = resources.getColor(2131099713)
+                findViewById<RadioButton>(R.id.rb_jy).textColor = resources.getColor(R.color.option_checked_text)
+                findViewById<RadioButton>(R.id.rb_ts).textColor = resources.getColor(R.color.text_666)
+                findViewById<RadioButton>(R.id.rb_gz).textColor = resources.getColor(R.color.text_666)
+                findViewById<RadioButton>(R.id.rb_qt).textColor = resources.getColor(R.color.text_666)
             }
             R.id.rb_ts -> {
                 feedbackType = 2
-                findViewById<RadioButton>(R.id.rb_jy).textColor = resources.getColor(2131099713)
-                findViewById<RadioButton>(R.id.rb_ts).textColor = resources.getColor(2131099705)
-                findViewById<RadioButton>(R.id.rb_gz).textColor = resources.getColor(2131099713)
-                findViewById<RadioButton>(R.id.rb_qt).textColor = resources.getColor(2131099713)
+                findViewById<RadioButton>(R.id.rb_jy).textColor = resources.getColor(R.color.text_666)
+                findViewById<RadioButton>(R.id.rb_ts).textColor = resources.getColor(R.color.option_checked_text)
+                findViewById<RadioButton>(R.id.rb_gz).textColor = resources.getColor(R.color.text_666)
+                findViewById<RadioButton>(R.id.rb_qt).textColor = resources.getColor(R.color.text_666)
             }
             R.id.rb_gz -> {
                 feedbackType = 3
-                findViewById<RadioButton>(R.id.rb_jy).textColor = resources.getColor(2131099713)
-                findViewById<RadioButton>(R.id.rb_ts).textColor = resources.getColor(2131099713)
-                findViewById<RadioButton>(R.id.rb_gz).textColor = resources.getColor(2131099705)
-                findViewById<RadioButton>(R.id.rb_qt).textColor = resources.getColor(2131099713)
+                findViewById<RadioButton>(R.id.rb_jy).textColor = resources.getColor(R.color.text_666)
+                findViewById<RadioButton>(R.id.rb_ts).textColor = resources.getColor(R.color.text_666)
+                findViewById<RadioButton>(R.id.rb_gz).textColor = resources.getColor(R.color.option_checked_text)
+                findViewById<RadioButton>(R.id.rb_qt).textColor = resources.getColor(R.color.text_666)
             }
             R.id.rb_qt -> {
                 feedbackType = 99
-                findViewById<RadioButton>(R.id.rb_jy).textColor = resources.getColor(2131099713)
-                findViewById<RadioButton>(R.id.rb_ts).textColor = resources.getColor(2131099713)
-                findViewById<RadioButton>(R.id.rb_gz).textColor = resources.getColor(2131099713)
-                findViewById<RadioButton>(R.id.rb_qt).textColor = resources.getColor(2131099705)
+                findViewById<RadioButton>(R.id.rb_jy).textColor = resources.getColor(R.color.text_666)
+                findViewById<RadioButton>(R.id.rb_ts).textColor = resources.getColor(R.color.text_666)
+                findViewById<RadioButton>(R.id.rb_gz).textColor = resources.getColor(R.color.text_666)
+                findViewById<RadioButton>(R.id.rb_qt).textColor = resources.getColor(R.color.option_checked_text)
             }
         }
     }
@@ -140,9 +140,9 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
         // Created once and reused. The content view is set again on each show, so the listeners
         // below are bound to the newly inflated views every time.
         if (feedbackDialog == null) {
-            feedbackDialog = Dialog(this, 2131820780)
+            feedbackDialog = Dialog(this, R.style.CustomerServiceDialog)
         }
-        feedbackDialog!!.setContentView(2131493106)
+        feedbackDialog!!.setContentView(R.layout.dialog_customer_service)
         feedbackDialog!!.findViewById<View>(R.id.iv_close)
             .setOnClickListener { feedbackDialog!!.dismiss() }
         feedbackDialog!!.findViewById<View>(R.id.tv_cancel)
@@ -200,7 +200,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131493093
+        return R.layout.activity_feedback
     }
 
     override fun createViewModel(): FeedbackViewModel {
