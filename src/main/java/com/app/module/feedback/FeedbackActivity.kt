@@ -18,7 +18,7 @@ import android.widget.Toast
 import com.app.module.base.BaseVmActivity
 import com.common.utils.AppInfoHelper
 import com.common.util.StatusBarUtil
-import android.text.TextUtils as StringHelper
+import android.text.TextUtils
 import com.common.utils.TimeFormatter
 import app.common.util.ToastHelper
 import com.data.bean.FeedbackBean as FeedbackRequest
@@ -154,8 +154,8 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
     }
 
     private fun onCopyNumberClicked(activity: FeedbackActivity?, view: View) {
-        val cmb = activity!!.getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
-        cmb.setPrimaryClip(ClipData.newPlainText("Label", "123456789"))
+        val clipboard = activity!!.getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText("Label", "123456789"))
         // Uses the application context, so the toast does not depend on the dialog or activity
         // window.
         Toast.makeText(application, "复制成功", Toast.LENGTH_SHORT).show()
@@ -172,8 +172,8 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
         val feedbackContent = activity.findViewById<EditText>(R.id.et_idea).text.toString()
         // Content is trimmed before the empty check, so whitespace-only feedback is rejected. The
         // phone field is tested again here alongside it.
-        if (StringHelper.isEmpty(feedbackContent.trim())
-            || StringHelper.isEmpty(activity.findViewById<EditText>(R.id.et_phone).text.toString().trim())
+        if (TextUtils.isEmpty(feedbackContent.trim())
+            || TextUtils.isEmpty(activity.findViewById<EditText>(R.id.et_phone).text.toString().trim())
             || activity.findViewById<EditText>(R.id.et_phone).text.toString().length != 11
         ) {
             ToastHelper.show("反馈内容或者联系人不能为空")
@@ -194,8 +194,8 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
      * The message is shown first because finish() follows straight after. The toast is not tied to
      * this window.
      */
-    private fun onSubmitResult(activity: FeedbackActivity?, it: String) {
-        ToastHelper.show(it)
+    private fun onSubmitResult(activity: FeedbackActivity?, message: String) {
+        ToastHelper.show(message)
         activity!!.finish()
     }
 
