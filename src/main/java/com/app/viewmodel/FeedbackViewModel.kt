@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import network.data.repository.Schedule
 
-class FeedbackViewModel(private val feedbackTRepository: Schedule) : BaseViewModel() {
+class FeedbackViewModel(private val feedbackRepository: Schedule) : BaseViewModel() {
 
     val feedbackLiveData = MutableLiveData<String>()
 
@@ -16,7 +16,7 @@ class FeedbackViewModel(private val feedbackTRepository: Schedule) : BaseViewMod
         // Only the repository call runs on IO; MutableLiveData.value must be assigned on the main
         // thread.
         val response = withContext(Dispatchers.IO) {
-            feedbackTRepository.getFeedback(bean)
+            feedbackRepository.getFeedback(bean)
         }
         // Non-success results leave feedbackLiveData unchanged.
         if(response is ApiResult.Success) {
