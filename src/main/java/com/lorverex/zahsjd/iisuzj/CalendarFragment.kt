@@ -105,10 +105,10 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
     }
 
     fun updateLunarViews() {
-        val ss = LunarConverter.toLunar(selectedYear, selectedMonth, selectedDay)
+        val lunarParts = LunarConverter.toLunar(selectedYear, selectedMonth, selectedDay)
         val tvLunarDay = findViewCached<TextView?>(R.id.tv_lunarDay) ?: return
-        // The lunar day text joins the first two parts returned by lunarParts.
-        tvLunarDay.text = ss[0] + ss[1]
+        // The lunar day text joins the first two parts returned by toLunar.
+        tvLunarDay.text = lunarParts[0] + lunarParts[1]
         val dateTime = DateTime.parse(DateFormatUtils.format("$selectedYear-$selectedMonth-$selectedDay", "yyyy-MM-dd"))
         findViewCached<TextView>(R.id.tv_attributes).text = dateTime.year().toString() + "年 " + dateTime.month().toString() + "月 " + dateTime.day().toString() + "日 " + DateFormatUtils.describe(selectedYear, selectedMonth, selectedDay)
     }
