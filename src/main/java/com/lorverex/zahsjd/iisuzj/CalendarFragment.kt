@@ -149,8 +149,7 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
         initialized = true
 
         val activity = requireActivity()
-        val mCalendarTop = findViewCached<RelativeLayout>(R.id.rl_calendar_top)
-        StatusBarUtil.initTopBar(activity, mCalendarTop)
+        StatusBarUtil.initTopBar(activity, findViewCached<RelativeLayout>(R.id.rl_calendar_top))
         ImmersionBar.with(this).statusBarDarkFont(false).init()
         // The calendar takes the shown month as "year.month" and the selected day as
         // "year.month.day".
