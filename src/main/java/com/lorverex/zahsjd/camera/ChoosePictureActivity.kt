@@ -76,8 +76,7 @@ class ChoosePictureActivity : BaseActivity() {
 
     @SuppressLint("CheckResult")
     private fun requestCameraPermission() {
-        val writePhoneStates = PERMISSIONS
-        requestPermission(this, writePhoneStates, 1) { openCamera() }
+        requestPermission(this, PERMISSIONS, 1) { openCamera() }
     }
 
     @SuppressLint("CheckResult")
