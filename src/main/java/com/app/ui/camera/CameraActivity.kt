@@ -350,7 +350,7 @@ class CameraActivity : BaseActivity() {
                 }
                 val matrix = Matrix(); //镜像翻转
                 matrix.postScale(-1f, 1f);
-                val bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+                val mirrored = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
                 var resultFile = path
                 val file = File(resultFile)
                 if (!file.exists()) {
@@ -362,7 +362,7 @@ class CameraActivity : BaseActivity() {
                     out = FileOutputStream(file)
                     // PNG is lossless, so the quality argument of 90 has no effect. The file is
                     // overwritten in place.
-                    if (bitmap2.compress(Bitmap.CompressFormat.PNG, 90, out)) {
+                    if (mirrored.compress(Bitmap.CompressFormat.PNG, 90, out)) {
                         out.flush()
                         out.close()
                     }
@@ -375,7 +375,7 @@ class CameraActivity : BaseActivity() {
                 val bitmap = ExifHelper.rotate(BitmapFactory.decodeFile(path), ExifHelper.getRotation(path))
                 val matrix = Matrix(); //镜像翻转
                 matrix.postScale(-1f, 1f);
-                val bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+                val mirrored = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
                 var resultFile = path
                 val file = File(resultFile)
                 if (!file.exists()) {
@@ -385,7 +385,7 @@ class CameraActivity : BaseActivity() {
                 var out: FileOutputStream? = null
                 try {
                     out = FileOutputStream(file)
-                    if (bitmap2.compress(Bitmap.CompressFormat.PNG, 90, out)) {
+                    if (mirrored.compress(Bitmap.CompressFormat.PNG, 90, out)) {
                         out.flush()
                         out.close()
                     }
