@@ -351,8 +351,7 @@ class CameraActivity : BaseActivity() {
                 val matrix = Matrix(); //镜像翻转
                 matrix.postScale(-1f, 1f);
                 val mirrored = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
-                var resultFile = path
-                val file = File(resultFile)
+                val file = File(path)
                 if (!file.exists()) {
                     val parentFile = file.parentFile
                     parentFile.mkdirs()
@@ -376,8 +375,7 @@ class CameraActivity : BaseActivity() {
                 val matrix = Matrix(); //镜像翻转
                 matrix.postScale(-1f, 1f);
                 val mirrored = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
-                var resultFile = path
-                val file = File(resultFile)
+                val file = File(path)
                 if (!file.exists()) {
                     val parentFile = file.parentFile
                     parentFile.mkdirs()
