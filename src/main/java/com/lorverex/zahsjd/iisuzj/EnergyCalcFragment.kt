@@ -46,7 +46,7 @@ class EnergyCalcFragment : BaseFragment() {
         ClickUtil.setOnClick(requireView().findViewById<RelativeLayout>(R.id.rl_select_dj), object : ClickUtil.OnClickListener {
             override fun onClick() {
                 ViewContainerLoader.runAfterAd(requireActivity()) {
-                    val exerciseLevelLevelList =arrayListOf(
+                    val exerciseLevelList =arrayListOf(
                         "无运动习惯者/久坐族",
                         "轻度运动者/每周1至3天运动",
                         "中度运动者/每周3至5天运动",
@@ -54,10 +54,10 @@ class EnergyCalcFragment : BaseFragment() {
                         "超激烈运动者/体力活工作/每天训练2次"
                     )
 
-                    val levelDialog = OptionPickerDialog(requireActivity(), exerciseLevelLevelList, "运动量等级")
+                    val levelDialog = OptionPickerDialog(requireActivity(), exerciseLevelList, "运动量等级")
                     levelDialog.setItemSelectListener(object : OptionPickerDialog.ItemSelectListener {
                         override fun onItemSelected(data: Int) {
-                            requireView().findViewById<TextView>(R.id.tv_select_dj).text = exerciseLevelLevelList[data]
+                            requireView().findViewById<TextView>(R.id.tv_select_dj).text = exerciseLevelList[data]
                             // Stores the position rather than the label, so reordering the list
                             // changes which multiplier applies.
                             exerciseLevel = data
