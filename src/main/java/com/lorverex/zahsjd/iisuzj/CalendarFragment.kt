@@ -105,10 +105,10 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
     }
 
     fun updateLunarViews() {
-        val ss = LunarConverter.toLunar(selectedYear, selectedMonth, selectedDay)
+        val lunarParts = LunarConverter.toLunar(selectedYear, selectedMonth, selectedDay)
         val tvLunarDay = findViewCached<TextView?>(R.id.tv_lunarDay) ?: return
-        // The lunar day text joins the first two parts returned by lunarParts.
-        tvLunarDay.text = ss[0] + ss[1]
+        // The lunar day text joins the first two parts returned by toLunar.
+        tvLunarDay.text = lunarParts[0] + lunarParts[1]
         val dateTime = DateTime.parse(DateFormatUtils.format("$selectedYear-$selectedMonth-$selectedDay", "yyyy-MM-dd"))
         findViewCached<TextView>(R.id.tv_attributes).text = dateTime.year().toString() + "年 " + dateTime.month().toString() + "月 " + dateTime.day().toString() + "日 " + DateFormatUtils.describe(selectedYear, selectedMonth, selectedDay)
     }
@@ -149,8 +149,7 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
         initialized = true
 
         val activity = requireActivity()
-        val mCalendarTop = findViewCached<RelativeLayout>(R.id.rl_calendar_top)
-        StatusBarUtil.initTopBar(activity, mCalendarTop)
+        StatusBarUtil.initTopBar(activity, findViewCached<RelativeLayout>(R.id.rl_calendar_top))
         ImmersionBar.with(this).statusBarDarkFont(false).init()
         // The calendar takes the shown month as "year.month" and the selected day as
         // "year.month.day".
