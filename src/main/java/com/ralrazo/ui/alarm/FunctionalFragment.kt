@@ -10,7 +10,7 @@ import com.lorverex.zahsjd.gfhaj.BaseFragment
 import com.lorverex.zahsjd.paosi.aayshd.JnrListActivity
 import com.lorverex.zahsjd.paosi.difua.BirthdayListActivity as SrListActivity
 import com.lorverex.zahsjd.paosi.qqjskk.ScheduleListActivity as RcListActivity
-import com.lorverex.zahsjd.paosi.ssjad.BBSHUDKE as EntryEditor
+import com.lorverex.zahsjd.paosi.ssjad.AddReminderActivity as EntryEditor
 import com.xd.calendar.seas.R
 
 import app.ad.common.ViewContainerLoader as ActionGuard

@@ -18,7 +18,7 @@ import app.alarm.spin
 import app.alarm.tap
 import com.lorverex.zahsjd.paosi.aayshd.JnrListActivity
 import com.lorverex.zahsjd.paosi.difua.BirthdayListActivity
-import com.lorverex.zahsjd.paosi.ssjad.BBSHUDKE
+import com.lorverex.zahsjd.paosi.ssjad.AddReminderActivity
 import com.shawnlin.numberpicker.NumberPicker
 import com.xd.calendar.seas.R
 import org.junit.After
@@ -102,7 +102,7 @@ class FunctionalFragmentTest {
 
     @Test
     fun birthdayAddedFromTheTabIsListedWithItsAlarm() {
-        val page = open<BBSHUDKE>(R.id.tv_sr_add)
+        val page = open<AddReminderActivity>(R.id.tv_sr_add)
         assertEquals("创建生日", page.findViewById<TextView>(R.id.tv_title).text)
         // The tabs switch pages; leaving asks first.
         page.findViewById<View>(R.id.add_schedule).tap()
@@ -122,7 +122,7 @@ class FunctionalFragmentTest {
 
     @Test
     fun commemorationDayAddedFromTheTabIsListedWithItsAlarm() {
-        val page = open<BBSHUDKE>(R.id.tv_jnr_add)
+        val page = open<AddReminderActivity>(R.id.tv_jnr_add)
         page.save("请输入纪念日名称", R.id.add_commemoration_day_input_nickname, "结婚纪念日", R.id.add_commemoration_day_check1,
             R.id.add_commemoration_day_choose_date, R.id.alarm_clock_rcybxrrraw, R.id.alarm_clock_okdxw)
 

@@ -17,7 +17,7 @@ import com.chauthai.swipereveallayout.ViewBinderHelper
 import com.common.util.ClickUtil
 import com.common.util.StatusBarUtil
 import com.lorverex.zahsjd.gfhaj.BaseActivity
-import com.lorverex.zahsjd.paosi.ssjad.BBSHUDKE
+import com.lorverex.zahsjd.paosi.ssjad.AddReminderActivity
 import com.xd.calendar.seas.R
 import ui.widget.ext.SettingsStore
 
@@ -56,7 +56,7 @@ class JnrListActivity : BaseActivity() {
         adapter.setOnItemChildClickListener { _, view, position ->
             val day = adapter.getItem(position)
             if (view.id == R.id.birthday_list_item) {
-                BBSHUDKE.startCommemoration(this, 2, day)
+                AddReminderActivity.startCommemoration(this, 2, day)
             } else {
                 DeleteConfirmDialog(this, "您确定要删除这条纪念日信息吗？").apply {
                     setOnConfirmListener(object : DeleteConfirmDialog.OnConfirmListener {
@@ -78,7 +78,7 @@ class JnrListActivity : BaseActivity() {
         load()
     }
 
-    private fun add() = BBSHUDKE.startCommemoration(this, 2, AlarmScheduler.createDefaultCommemorationDay())
+    private fun add() = AddReminderActivity.startCommemoration(this, 2, AlarmScheduler.createDefaultCommemorationDay())
 
     private fun load() {
         val days = CommemorationDayRepository.getCommemorationDayList()

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lorverex.zahsjd.gfhaj.BaseActivity
 import com.ralrazo.ui.alarm.BirthdayAdapter
-import com.lorverex.zahsjd.paosi.ssjad.BBSHUDKE as MainPageActivity
+import com.lorverex.zahsjd.paosi.ssjad.AddReminderActivity as MainPageActivity
 import com.xd.calendar.seas.R
 import java.text.Collator
 import java.util.Collections

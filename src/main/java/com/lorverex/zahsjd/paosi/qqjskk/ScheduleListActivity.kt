@@ -17,7 +17,7 @@ import app.feature.calendar.alarm.schedule.model.Schedule
 import app.ad.common.ViewContainerLoader as DialogUtil
 import com.lorverex.zahsjd.gfhaj.BaseActivity
 import com.ralrazo.ui.alarm.BirthdayGroupAdapter
-import com.lorverex.zahsjd.paosi.ssjad.BBSHUDKE as MainActivity
+import com.lorverex.zahsjd.paosi.ssjad.AddReminderActivity as MainActivity
 import com.xd.calendar.seas.R
 import com.xd.calendar.seas.model.Message
 import java.text.SimpleDateFormat

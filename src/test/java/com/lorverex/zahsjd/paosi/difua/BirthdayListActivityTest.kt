@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.alarm.BirthdayRepository
 import app.alarm.tap
 import app.feature.calendar.alarm.AlarmScheduler
-import com.lorverex.zahsjd.paosi.ssjad.BBSHUDKE
+import com.lorverex.zahsjd.paosi.ssjad.AddReminderActivity
 import com.xd.calendar.seas.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -76,7 +76,7 @@ class BirthdayListActivityTest {
     fun aBirthdayOpenedForEditingStaysOpenWhenItsScreenIsRecreated() {
         store("甲", 10, 40)
         rows().single().findViewById<View>(R.id.birthday_list_item).performClick()
-        val page = Robolectric.buildActivity(BBSHUDKE::class.java, shadowOf(screen).nextStartedActivity).setup().recreate().get()
+        val page = Robolectric.buildActivity(AddReminderActivity::class.java, shadowOf(screen).nextStartedActivity).setup().recreate().get()
         assertEquals("甲", page.findViewById<EditText>(R.id.add_birthday_input_name).text.toString())
     }
 }

@@ -15,7 +15,7 @@ import app.alarm.tap
 import app.alarm.spin
 import app.feature.calendar.alarm.schedule.model.Reminder
 import app.feature.calendar.alarm.schedule.model.Schedule
-import com.lorverex.zahsjd.paosi.ssjad.BBSHUDKE
+import com.lorverex.zahsjd.paosi.ssjad.AddReminderActivity
 import com.lorverex.zahsjd.paosi.ssjad.ReminderSettingActivity
 import com.lorverex.zahsjd.paosi.ssjad.RepeatSettingActivity
 import com.shawnlin.numberpicker.NumberPicker
@@ -50,7 +50,7 @@ class ScheduleListActivityTest {
         ScheduleRepository.insert(Schedule().apply { title = "旧日程"; startTime = GregorianCalendar(2020, 0, 1, 9, 0).timeInMillis })
         val list = Robolectric.buildActivity(ScheduleListActivity::class.java).setup()
         list.get().findViewById<View>(R.id.tv_right_title).tap()
-        val page = Robolectric.buildActivity(BBSHUDKE::class.java, shadowOf(list.get()).nextStartedActivity).setup().get()
+        val page = Robolectric.buildActivity(AddReminderActivity::class.java, shadowOf(list.get()).nextStartedActivity).setup().get()
         list.pause().stop()
         assertEquals("添加日程", page.findViewById<TextView>(R.id.tv_title).text)
 
@@ -103,7 +103,7 @@ class ScheduleListActivityTest {
     fun customRepeatFollowsTheBeginWeekdayAndRingsAWeekOn() {
         val list = Robolectric.buildActivity(ScheduleListActivity::class.java).setup()
         list.get().findViewById<View>(R.id.ll_schedule_empty).tap()
-        val page = Robolectric.buildActivity(BBSHUDKE::class.java, shadowOf(list.get()).nextStartedActivity).setup().get()
+        val page = Robolectric.buildActivity(AddReminderActivity::class.java, shadowOf(list.get()).nextStartedActivity).setup().get()
         page.findViewById<EditText>(R.id.add_schedule_input_title).setText("例会")
         page.findViewById<View>(R.id.add_schedule_repeat).tap()
         val request = shadowOf(page).nextStartedActivityForResult

@@ -33,7 +33,7 @@ import u3091u4e46u3091u4e46u3b6u4e46u4e46u4e46.u3051u3051u3051u3b6u3091u3091u3b6
 /**
  * 添加提醒
  */
-class BBSHUDKE : BBSHUDNK() {
+class AddReminderActivity : BBSHUDNK() {
 
     companion object Launcher {
         /**
@@ -53,23 +53,23 @@ class BBSHUDKE : BBSHUDNK() {
          * 1.
          */
         fun startBirthday(activity: Activity, pageType: Int, birthday: Birthday) {
-            BBSHUDKE.pageType = pageType
-            BBSHUDKE.commemorationModel = birthday
-            activity.startActivity(Intent(activity, BBSHUDKE::class.java))
+            AddReminderActivity.pageType = pageType
+            AddReminderActivity.commemorationModel = birthday
+            activity.startActivity(Intent(activity, AddReminderActivity::class.java))
         }
 
         fun startSchedule(activity: Activity, pageType: Int, schedule: Schedule) {
-            BBSHUDKE.pageType = pageType
-            BBSHUDKE.scheduleModel = schedule
-            activity.startActivity(Intent(activity, BBSHUDKE::class.java))
+            AddReminderActivity.pageType = pageType
+            AddReminderActivity.scheduleModel = schedule
+            activity.startActivity(Intent(activity, AddReminderActivity::class.java))
         }
 
         fun openPage(activity: Activity, pageType: Int, schedule: Schedule) = startSchedule(activity, pageType, schedule)
 
         fun startCommemoration(activity: Activity, pageType: Int, commemorationDay: Commemoration) {
-            BBSHUDKE.pageType = pageType
-            BBSHUDKE.birthdayModel = commemorationDay
-            activity.startActivity(Intent(activity, BBSHUDKE::class.java))
+            AddReminderActivity.pageType = pageType
+            AddReminderActivity.birthdayModel = commemorationDay
+            activity.startActivity(Intent(activity, AddReminderActivity::class.java))
         }
     }
 
@@ -293,7 +293,7 @@ class BBSHUDKE : BBSHUDNK() {
             else -> showSchedulePage()
         }
         add_radio_group.乆ゑ乆ζ { _, checkedId ->
-            ViewContainerLoader.runAfterAd(this@BBSHUDKE) {}
+            ViewContainerLoader.runAfterAd(this@AddReminderActivity) {}
             when (checkedId) {
                 R.id.add_schedule -> {
                     showSchedulePage()
