@@ -152,7 +152,7 @@ class AddReminderActivity : BBSHUDNK() {
         // The array index must match the page index used by showFragment, the show*Page casts and
         // the save dispatch in initView.
         fragments[0] = BBSHUDOW()
-        fragments[1] = BBSHUDOU()
+        fragments[1] = AddBirthdayFragment()
         fragments[2] = BBSHUDOV()
     }
 
@@ -233,7 +233,7 @@ class AddReminderActivity : BBSHUDNK() {
         if (commemorationModel == null) {
             commemorationModel = AlarmScheduler.createDefaultBirthday()
         }
-        (currentFragment as BBSHUDOU).setBirthday(commemorationModel!!)
+        (currentFragment as AddBirthdayFragment).setBirthday(commemorationModel!!)
     }
 
 
@@ -276,7 +276,7 @@ class AddReminderActivity : BBSHUDNK() {
                         (currentFragment as BBSHUDOW).saveAndFinish()
                     }
                     1 -> {
-                        (currentFragment as BBSHUDOU).saveBirthday()
+                        (currentFragment as AddBirthdayFragment).saveBirthday()
                     }
                     2 -> {
                         (currentFragment as BBSHUDOV).onSaveClicked()

@@ -21,13 +21,13 @@ import app.alarm.BirthdayRepository
 import app.common.util.DefaultTimeProvider
 import app.alarm.core.data.LunarConverter
 import app.feature.calendar.alarm.birthday.model.Birthday as Schedule
-import com.lorverex.zahsjd.gfhaj.BaseFragment as BBSHUDNL
+import com.lorverex.zahsjd.gfhaj.BaseFragment
 import com.xd.calendar.seas.R
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 
-class BBSHUDOU : BBSHUDNL() {
+class AddBirthdayFragment : BaseFragment() {
     override fun getLayoutId(): Int = 2131492970
 
     private var dialog: BirthdayDialog? = null
