@@ -237,6 +237,3 @@ class AddCommemorationDayFragment : BaseFragment() {
     }
 
 }
-
-/** The commemoration page of the add-reminder screen. */
-typealias BBSHUDOV = AddCommemorationDayFragment

@@ -151,9 +151,9 @@ class AddReminderActivity : BBSHUDNK() {
     fun initFragments() {
         // The array index must match the page index used by showFragment, the show*Page casts and
         // the save dispatch in initView.
-        fragments[0] = BBSHUDOW()
+        fragments[0] = AddScheduleFragment()
         fragments[1] = AddBirthdayFragment()
-        fragments[2] = BBSHUDOV()
+        fragments[2] = AddCommemorationDayFragment()
     }
 
     /**
@@ -191,7 +191,7 @@ class AddReminderActivity : BBSHUDNK() {
         if (birthdayModel == null) {
             birthdayModel = AlarmScheduler.createDefaultCommemorationDay()
         }
-        (currentFragment as BBSHUDOV).setCommemorationDay(birthdayModel!!)
+        (currentFragment as AddCommemorationDayFragment).setCommemorationDay(birthdayModel!!)
 
     }
 
@@ -212,7 +212,7 @@ class AddReminderActivity : BBSHUDNK() {
         if (scheduleModel == null) {
             scheduleModel = AlarmScheduler.createDefaultSchedule()
         }
-        (currentFragment as BBSHUDOW).setSchedule(scheduleModel!!)
+        (currentFragment as AddScheduleFragment).setSchedule(scheduleModel!!)
 
     }
 
@@ -273,13 +273,13 @@ class AddReminderActivity : BBSHUDNK() {
                 // that index.
                 when (currentPage) {
                     0 -> {
-                        (currentFragment as BBSHUDOW).saveAndFinish()
+                        (currentFragment as AddScheduleFragment).saveAndFinish()
                     }
                     1 -> {
                         (currentFragment as AddBirthdayFragment).saveBirthday()
                     }
                     2 -> {
-                        (currentFragment as BBSHUDOV).onSaveClicked()
+                        (currentFragment as AddCommemorationDayFragment).onSaveClicked()
                     }
                 }
             }

@@ -189,6 +189,3 @@ class AddScheduleFragment : BaseFragment() {
         requireActivity().finish()
     }
 }
-
-/** The schedule page of the add-reminder screen. */
-typealias BBSHUDOW = AddScheduleFragment
