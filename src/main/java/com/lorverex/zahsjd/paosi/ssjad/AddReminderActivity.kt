@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 
-import com.lorverex.zahsjd.gfhaj.BaseActivity as BBSHUDNK
+import com.lorverex.zahsjd.gfhaj.BaseActivity
 import com.xd.calendar.seas.R
 
 import kotlinx.android.synthetic.main.jj_activity_add_remind.*
@@ -33,7 +33,7 @@ import u3091u4e46u3091u4e46u3b6u4e46u4e46u4e46.u3051u3051u3051u3b6u3091u3091u3b6
 /**
  * 添加提醒
  */
-class AddReminderActivity : BBSHUDNK() {
+class AddReminderActivity : BaseActivity() {
 
     companion object Launcher {
         /**
