@@ -44,17 +44,17 @@ class AddReminderActivity : BaseActivity() {
         var pageType = 0 // 0 日程、 1 生日、2 纪念日
         private var scheduleModel: Schedule? = null
         // 生日
-        var commemorationModel: Birthday? = null
+        var birthdayModel: Birthday? = null
         // 纪念日
-        var birthdayModel: Commemoration? = null
+        var commemorationModel: Commemoration? = null
 
         /**
-         * Stores the birthday in commemorationModel, which showBirthdayPage reads when pageType is
+         * Stores the birthday in birthdayModel, which showBirthdayPage reads when pageType is
          * 1.
          */
         fun startBirthday(activity: Activity, pageType: Int, birthday: Birthday) {
             AddReminderActivity.pageType = pageType
-            AddReminderActivity.commemorationModel = birthday
+            AddReminderActivity.birthdayModel = birthday
             activity.startActivity(Intent(activity, AddReminderActivity::class.java))
         }
 
@@ -68,7 +68,7 @@ class AddReminderActivity : BaseActivity() {
 
         fun startCommemoration(activity: Activity, pageType: Int, commemorationDay: Commemoration) {
             AddReminderActivity.pageType = pageType
-            AddReminderActivity.birthdayModel = commemorationDay
+            AddReminderActivity.commemorationModel = commemorationDay
             activity.startActivity(Intent(activity, AddReminderActivity::class.java))
         }
     }
@@ -105,8 +105,8 @@ class AddReminderActivity : BaseActivity() {
         if (isChangingConfigurations) return
         pageType = 0
         scheduleModel = null
-        commemorationModel = null
         birthdayModel = null
+        commemorationModel = null
     }
 
 
@@ -188,10 +188,10 @@ class AddReminderActivity : BaseActivity() {
 
         // A model is created only when none was passed in. It stays in the companion, so switching
         // tabs keeps its edits until onDestroy.
-        if (birthdayModel == null) {
-            birthdayModel = AlarmScheduler.createDefaultCommemorationDay()
+        if (commemorationModel == null) {
+            commemorationModel = AlarmScheduler.createDefaultCommemorationDay()
         }
-        (currentFragment as AddCommemorationDayFragment).setCommemorationDay(birthdayModel!!)
+        (currentFragment as AddCommemorationDayFragment).setCommemorationDay(commemorationModel!!)
 
     }
 
@@ -230,10 +230,10 @@ class AddReminderActivity : BaseActivity() {
         showFragment(1)
         // Same rule as the other pages: a passed-in birthday is kept and only a missing one is
         // created.
-        if (commemorationModel == null) {
-            commemorationModel = AlarmScheduler.createDefaultBirthday()
+        if (birthdayModel == null) {
+            birthdayModel = AlarmScheduler.createDefaultBirthday()
         }
-        (currentFragment as AddBirthdayFragment).setBirthday(commemorationModel!!)
+        (currentFragment as AddBirthdayFragment).setBirthday(birthdayModel!!)
     }
 
 
