@@ -20,7 +20,7 @@ import app.alarm.BirthdayDialog
 import app.alarm.BirthdayRepository
 import app.common.util.DefaultTimeProvider
 import app.alarm.core.data.LunarConverter
-import app.feature.calendar.alarm.birthday.model.Birthday as Schedule
+import app.feature.calendar.alarm.birthday.model.Birthday
 import com.lorverex.zahsjd.gfhaj.BaseFragment
 import com.xd.calendar.seas.R
 import java.text.SimpleDateFormat
@@ -32,7 +32,7 @@ class AddBirthdayFragment : BaseFragment() {
 
     private var dialog: BirthdayDialog? = null
 
-    private lateinit var birthday: Schedule
+    private lateinit var birthday: Birthday
     private var notifyType: Int = 0
     private val startTime = "23:55:00"
     private val endTime = "23:59:59"
@@ -43,7 +43,7 @@ class AddBirthdayFragment : BaseFragment() {
      *
      * @param birthday 提醒
      */
-    private fun updateBirthdayAlarm(birthday: Schedule) {
+    private fun updateBirthdayAlarm(birthday: Birthday) {
         // This only runs when the time of day of saving, as HH:mm:ss, falls between 23:55:00 and
         // 23:59:59.
         if (timeFormat.format(Date()).let {
@@ -152,7 +152,7 @@ class AddBirthdayFragment : BaseFragment() {
      * This must be called before initData. birthday is lateinit, and reading it earlier throws.
      */
     fun setBirthday(
-        birthday: Schedule,
+        birthday: Birthday,
     ) {
         this.birthday = birthday
     }
