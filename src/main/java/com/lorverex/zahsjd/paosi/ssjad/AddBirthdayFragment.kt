@@ -33,7 +33,7 @@ class AddBirthdayFragment : BaseFragment() {
     private var dialog: BirthdayDialog? = null
 
     private lateinit var birthday: Birthday
-    private var notifyType: Int = 0
+    private var birthdayId: Int = 0
     private val startTime = "23:55:00"
     private val endTime = "23:59:59"
     private val timeFormat = SimpleDateFormat("HH:mm:ss")
@@ -121,8 +121,8 @@ class AddBirthdayFragment : BaseFragment() {
             birthday.reminders.remove(7)
         }
         // Only a new birthday moves the last id on, so an edited older one cannot hand its id out again.
-        if (birthday.getId() == 0) AlarmScheduler.saveBirthdayId(notifyType)
-        birthday.setId(notifyType)
+        if (birthday.getId() == 0) AlarmScheduler.saveBirthdayId(birthdayId)
+        birthday.setId(birthdayId)
         birthday.setName(name)
         birthday.setYear(year)
         birthday.setMonth(month)
@@ -254,15 +254,15 @@ class AddBirthdayFragment : BaseFragment() {
 
     override fun initData() {
         if (birthday.getId() == 0) {
-            // A notify type of 0 marks a new schedule. It gets id 1 when the repository is empty,
+            // An id of 0 marks a new birthday. It gets id 1 when the repository is empty,
             // otherwise the last id plus one. Example: last id 4 gives 5. The same value is later
             // written by setId.
-            notifyType =
+            birthdayId =
                 if (BirthdayRepository.getBirthdayList().size == 0) 1 else AlarmScheduler.getBirthdayId() + 1
             // tempDate is read as year, month, day, so a new schedule starts on the current date.
             showDate(false, false, tempDate!![0], tempDate!![1], tempDate!![2])
         } else {
-            notifyType = birthday.getId()
+            birthdayId = birthday.getId()
             (findCachedViewById(R.id.add_birthday_input_name) as EditText).setText(birthday.getName())
             showDate(
                 birthday.isLunar(),
