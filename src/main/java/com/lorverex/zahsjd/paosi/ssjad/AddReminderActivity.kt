@@ -24,7 +24,7 @@ import app.feature.calendar.alarm.birthday.model.Birthday
 import app.feature.calendar.alarm.commemoration.model.CommemorationDay as Commemoration
 import app.feature.calendar.alarm.schedule.model.Schedule
 
-import com.common.util.ClickUtil as DialogUtil
+import com.common.util.ClickUtil
 import com.common.util.StatusBarUtil as StatusBarHelper
 import app.ad.common.ViewContainerLoader
 
@@ -266,7 +266,7 @@ class AddReminderActivity : BaseActivity() {
 
         iv_back.setOnClickListener { showExitDialog() }
 
-        DialogUtil.bind(tv_right_title, object : DialogUtil.OnSingleClickListener()
+        ClickUtil.bind(tv_right_title, object : ClickUtil.OnSingleClickListener()
         {
             override fun onClick() {
                 // currentPage is set by showFragment, so each cast matches the fragment placed at
