@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lorverex.zahsjd.gfhaj.BaseActivity
 import com.ralrazo.ui.alarm.BirthdayAdapter
-import com.lorverex.zahsjd.paosi.ssjad.AddReminderActivity as MainPageActivity
+import com.lorverex.zahsjd.paosi.ssjad.AddReminderActivity
 import com.xd.calendar.seas.R
 import java.text.Collator
 import java.util.Collections
@@ -87,7 +87,7 @@ class BirthdayListActivity : BaseActivity() {
         ClickUtil.setOnClick(findViewById<LinearLayout>(R.id.ll_birthday_empty), object : ClickUtil.OnClickListener {
             override fun onClick() {
                 DialogUtil.confirm(this@BirthdayListActivity) {
-                    MainPageActivity.Launcher.startBirthday(this@BirthdayListActivity, 1, AlarmScheduler.nextAlarmId())
+                    AddReminderActivity.Launcher.startBirthday(this@BirthdayListActivity, 1, AlarmScheduler.nextAlarmId())
                 }
             }
         })
@@ -134,7 +134,7 @@ class BirthdayListActivity : BaseActivity() {
                         DialogUtil.runAfterAd(this) {
                             // Passes the tapped entry itself, unlike the add paths, which pass a
                             // new alarm id.
-                            MainPageActivity.Launcher.startBirthday(this, 1, birthdays[position])
+                            AddReminderActivity.Launcher.startBirthday(this, 1, birthdays[position])
                         }
                     }
                 }
@@ -196,7 +196,7 @@ class BirthdayListActivity : BaseActivity() {
                         DialogUtil.confirm(this@BirthdayListActivity) {
                             // Opens the editor with a freshly allocated alarm id rather than an
                             // existing entry.
-                            MainPageActivity.Launcher.startBirthday(this@BirthdayListActivity, 1, AlarmScheduler.nextAlarmId())
+                            AddReminderActivity.Launcher.startBirthday(this@BirthdayListActivity, 1, AlarmScheduler.nextAlarmId())
                         }
                     }
                 }

@@ -17,7 +17,7 @@ import app.feature.calendar.alarm.schedule.model.Schedule
 import app.ad.common.ViewContainerLoader as DialogUtil
 import com.lorverex.zahsjd.gfhaj.BaseActivity
 import com.ralrazo.ui.alarm.BirthdayGroupAdapter
-import com.lorverex.zahsjd.paosi.ssjad.AddReminderActivity as MainActivity
+import com.lorverex.zahsjd.paosi.ssjad.AddReminderActivity
 import com.xd.calendar.seas.R
 import com.xd.calendar.seas.model.Message
 import java.text.SimpleDateFormat
@@ -166,7 +166,7 @@ class ScheduleListActivity : BaseActivity() {
         ClickHelper.setOnClick(ivAdd, object : ClickHelper.OnClickListener {
             override fun onClick() {
                 DialogUtil.runAfterAd(this@ScheduleListActivity) {
-                    MainActivity.openPage(this@ScheduleListActivity, 0, AlarmScheduler.defaultTime())
+                    AddReminderActivity.openPage(this@ScheduleListActivity, 0, AlarmScheduler.defaultTime())
                 }
             }
         })
@@ -175,7 +175,7 @@ class ScheduleListActivity : BaseActivity() {
         ClickHelper.setOnClick(findViewById<LinearLayout>(R.id.ll_schedule_empty), object : ClickHelper.OnClickListener {
             override fun onClick() {
                 DialogUtil.runAfterAd(this@ScheduleListActivity) {
-                    MainActivity.openPage(this@ScheduleListActivity, 0, AlarmScheduler.defaultTime())
+                    AddReminderActivity.openPage(this@ScheduleListActivity, 0, AlarmScheduler.defaultTime())
                 }
             }
         })
