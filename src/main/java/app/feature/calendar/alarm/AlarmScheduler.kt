@@ -350,7 +350,7 @@ object AlarmScheduler {
         )
     }
 
-    fun scheduleNextCommemoration(tempCommemorationDay: Alarm, isTip: Boolean): String {
+    fun scheduleNextIntervalAlarm(tempCommemorationDay: Alarm, isTip: Boolean): String {
         val calendar: Calendar = Calendar.getInstance().apply { firstDayOfWeek = Calendar.MONDAY }
         var dateTip = ""
         val currentMinute = currentMinuteOfDay()
@@ -399,12 +399,8 @@ object AlarmScheduler {
     fun getCommemorationDayId() = remember("commemoration_day_id")
 
     fun layoutMode() = getAlarmStyle()
-    fun disableAlarm(alarm: Alarm, isTip: Boolean) = scheduleNextCommemoration(alarm, isTip)
-    fun postNotification(id: Int) = cancelNotification(id)
     fun remind(schedule: Schedule, second: Int) = setScheduleAlarm(schedule, second)
     fun setAlarm(schedule: Schedule) = scheduleNextSchedule(schedule)
-    fun defaultTime() = createDefaultSchedule()
-    fun nextAlarmId() = createDefaultBirthday()
 
     /** Takes back the alarm set for [schedule]. */
     fun cancel(context: Context, schedule: Schedule) =

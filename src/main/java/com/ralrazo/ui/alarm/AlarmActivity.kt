@@ -326,10 +326,10 @@ class AlarmActivity : BaseActivity() {
                     }
                 }
                 2 -> {
-                    AlarmScheduler.disableAlarm(alarm!!, needFinish)
+                    AlarmScheduler.scheduleNextIntervalAlarm(alarm!!, needFinish)
                 }
                 else -> {
-                    AlarmScheduler.disableAlarm(alarm!!, needFinish)
+                    AlarmScheduler.scheduleNextIntervalAlarm(alarm!!, needFinish)
                 }
             }
         }
@@ -350,9 +350,9 @@ class AlarmActivity : BaseActivity() {
         // a snooze, skip stop and release.
         player = null
         if (hasAlarmId){
-            AlarmScheduler.postNotification(9998)
+            AlarmScheduler.cancelNotification(9998)
         }else{
-            AlarmScheduler.postNotification(9999)
+            AlarmScheduler.cancelNotification(9999)
         }
         if (vibrator != null){
             vibrator?.cancel()

@@ -87,7 +87,7 @@ class BirthdayListActivity : BaseActivity() {
         ClickUtil.setOnClick(findViewById<LinearLayout>(R.id.ll_birthday_empty), object : ClickUtil.OnClickListener {
             override fun onClick() {
                 DialogUtil.confirm(this@BirthdayListActivity) {
-                    AddReminderActivity.Launcher.startBirthday(this@BirthdayListActivity, 1, AlarmScheduler.nextAlarmId())
+                    AddReminderActivity.Launcher.startBirthday(this@BirthdayListActivity, 1, AlarmScheduler.createDefaultBirthday())
                 }
             }
         })
@@ -196,7 +196,7 @@ class BirthdayListActivity : BaseActivity() {
                         DialogUtil.confirm(this@BirthdayListActivity) {
                             // Opens the editor with a freshly allocated alarm id rather than an
                             // existing entry.
-                            AddReminderActivity.Launcher.startBirthday(this@BirthdayListActivity, 1, AlarmScheduler.nextAlarmId())
+                            AddReminderActivity.Launcher.startBirthday(this@BirthdayListActivity, 1, AlarmScheduler.createDefaultBirthday())
                         }
                     }
                 }

@@ -166,7 +166,7 @@ class ScheduleListActivity : BaseActivity() {
         ClickHelper.setOnClick(ivAdd, object : ClickHelper.OnClickListener {
             override fun onClick() {
                 DialogUtil.runAfterAd(this@ScheduleListActivity) {
-                    AddReminderActivity.openPage(this@ScheduleListActivity, 0, AlarmScheduler.defaultTime())
+                    AddReminderActivity.openPage(this@ScheduleListActivity, 0, AlarmScheduler.createDefaultSchedule())
                 }
             }
         })
@@ -175,7 +175,7 @@ class ScheduleListActivity : BaseActivity() {
         ClickHelper.setOnClick(findViewById<LinearLayout>(R.id.ll_schedule_empty), object : ClickHelper.OnClickListener {
             override fun onClick() {
                 DialogUtil.runAfterAd(this@ScheduleListActivity) {
-                    AddReminderActivity.openPage(this@ScheduleListActivity, 0, AlarmScheduler.defaultTime())
+                    AddReminderActivity.openPage(this@ScheduleListActivity, 0, AlarmScheduler.createDefaultSchedule())
                 }
             }
         })
