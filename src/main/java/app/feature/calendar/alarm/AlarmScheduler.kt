@@ -350,30 +350,30 @@ object AlarmScheduler {
         )
     }
 
-    fun scheduleNextIntervalAlarm(tempCommemorationDay: Alarm, isTip: Boolean): String {
+    fun scheduleNextIntervalAlarm(alarm: Alarm, isTip: Boolean): String {
         val calendar: Calendar = Calendar.getInstance().apply { firstDayOfWeek = Calendar.MONDAY }
         var dateTip = ""
         val currentMinute = currentMinuteOfDay()
         // A month counts as 30 days. An interval of 1 month and 2 days is (30 + 2) * 1440 = 46080
         // minutes.
         var anniversaryInterval =
-            tempCommemorationDay.minuteInterval +
-                    tempCommemorationDay.hourInterval * 60 +
-                    tempCommemorationDay.dayInterval * 24 * 60 +
-                    tempCommemorationDay.monthInterval * 30 * 24 * 60
+            alarm.minuteInterval +
+                    alarm.hourInterval * 60 +
+                    alarm.dayInterval * 24 * 60 +
+                    alarm.monthInterval * 30 * 24 * 60
         var minuteDiff = 0
         // An interval is used only when it is positive and the stored date passes checkDate.
         // Otherwise the stored date and time of day are used directly.
-        if (anniversaryInterval > 0 && DateUtils.checkDate("${tempCommemorationDay.year}-${tempCommemorationDay.month}-${tempCommemorationDay.day} ${tempCommemorationDay.hour}:${tempCommemorationDay.minute}")) {
-            val startTime = DateUtils.parseMillis("${tempCommemorationDay.year}-${tempCommemorationDay.month}-${tempCommemorationDay.day} ${tempCommemorationDay.hour}:${tempCommemorationDay.minute}")
+        if (anniversaryInterval > 0 && DateUtils.checkDate("${alarm.year}-${alarm.month}-${alarm.day} ${alarm.hour}:${alarm.minute}")) {
+            val startTime = DateUtils.parseMillis("${alarm.year}-${alarm.month}-${alarm.day} ${alarm.hour}:${alarm.minute}")
             // Whole minutes from this minute to the next start - k * interval after it; a point
             // in this minute has passed, so the next one is a whole interval away.
             minuteDiff = Math.floorMod(startTime / 60000 - System.currentTimeMillis() / 60000 - 1, anniversaryInterval.toLong()).toInt() + 1
         } else {
-            minuteDiff = tempCommemorationDay.timeOfDay - currentMinute
+            minuteDiff = alarm.timeOfDay - currentMinute
             val overDays = DateUtils.daysBetween(
                 calendar.time,
-                Date(tempCommemorationDay.year - 1900, tempCommemorationDay.month - 1, tempCommemorationDay.day)
+                Date(alarm.year - 1900, alarm.month - 1, alarm.day)
             )
             // Example: three days ahead at 08:00 with the current minute at 600 gives 480 - 600 +
             // 3 * 1440 = 4200.
@@ -386,7 +386,7 @@ object AlarmScheduler {
                 // Same second correction as in scheduleNextNormalAlarm, so the alarm fires at the
                 // start of the minute.
                 val secondDiff = minuteDiff * 60 - calendar.get(Calendar.SECOND)
-                setAlarm(tempCommemorationDay, secondDiff)
+                setAlarm(alarm, secondDiff)
                 dateTip = formatMinutes(minuteDiff)
 
                 // 显示提示信息：重复闹钟x天y:z后再次响铃
