@@ -39,12 +39,12 @@ class AddScheduleFragment : BaseFragment() {
     var beginYear = 0
     var beginMonth = 0
     var beginDay = 0
-    var beginHourMinute = 0
+    var beginHour = 0
     var beginMinute = 0
     var endYear = 0
     var endMonth = 0
     var endDay = 0
-    var endHourMinute = 0
+    var endHour = 0
     var endMinute = 0
 
     /** The repeat: its mode (0 none, 1 daily, 2 custom) and the custom rule's interval, weekday and month-day masks. */
@@ -56,7 +56,7 @@ class AddScheduleFragment : BaseFragment() {
     /** The repeat mode in force when the begin time was last set. */
     var repeatStartYear = 0
 
-    val minuteTwoPoint = DecimalFormat("00")
+    val twoDigitFormat = DecimalFormat("00")
     var reminderSettings: MutableList<Reminder>? = mutableListOf()
     val cameraPermissions = arrayOf(Manifest.permission.CAMERA)
     private val photos = ArrayList<String>()
@@ -77,12 +77,12 @@ class AddScheduleFragment : BaseFragment() {
         list.layoutManager = LinearLayoutManager(requireContext())
         list.adapter = reminderAdapter
         click(R.id.add_schedule_begin_time_date) {
-            DateTimePickerDialog(requireContext(), 1, beginYear, beginMonth, beginDay, beginHourMinute, beginMinute,
-                endYear, endMonth, endDay, endHourMinute, endMinute).apply { listener = BeginTimeSelectedListener(this@AddScheduleFragment) }.show()
+            DateTimePickerDialog(requireContext(), 1, beginYear, beginMonth, beginDay, beginHour, beginMinute,
+                endYear, endMonth, endDay, endHour, endMinute).apply { listener = BeginTimeSelectedListener(this@AddScheduleFragment) }.show()
         }
         click(R.id.add_schedule_end_time_date) {
-            DateTimePickerDialog(requireContext(), 2, beginYear, beginMonth, beginDay, beginHourMinute, beginMinute,
-                endYear, endMonth, endDay, endHourMinute, endMinute).apply { listener = EndTimeSelectedListener(this@AddScheduleFragment) }.show()
+            DateTimePickerDialog(requireContext(), 2, beginYear, beginMonth, beginDay, beginHour, beginMinute,
+                endYear, endMonth, endDay, endHour, endMinute).apply { listener = EndTimeSelectedListener(this@AddScheduleFragment) }.show()
         }
         click(R.id.add_schedule_remind) { ViewContainerLoader.runAfterAd(requireActivity(), ReminderSettingRequest(this)) }
         click(R.id.add_schedule_repeat) { ViewContainerLoader.runAfterAd(requireActivity(), RepeatSettingRequest(this)) }
@@ -120,7 +120,7 @@ class AddScheduleFragment : BaseFragment() {
 
     /** Lists each chosen reminder with the moment it fires; "no reminder" has no row. */
     private fun showReminders() {
-        reminderAdapter.setReminderTime(beginYear, beginMonth, beginDay, beginHourMinute, beginMinute)
+        reminderAdapter.setReminderTime(beginYear, beginMonth, beginDay, beginHour, beginMinute)
         reminderAdapter.setList(reminderSettings?.filter { it.type > 1 })
     }
 
@@ -166,15 +166,15 @@ class AddScheduleFragment : BaseFragment() {
             schedule.id = maxOf(AlarmScheduler.getScheduleId(), ScheduleRepository.getAllSchedules().maxOfOrNull { it.id } ?: 0) + 1
             AlarmScheduler.saveScheduleId(schedule.id)
         }
-        val begin = GregorianCalendar(beginYear, beginMonth - 1, beginDay, beginHourMinute, beginMinute)
+        val begin = GregorianCalendar(beginYear, beginMonth - 1, beginDay, beginHour, beginMinute)
         schedule.title = title
         // startTime sets the start's date and fields too; without an end the end fields stay 0, so a repeat never stops.
         schedule.startTime = begin.timeInMillis
-        schedule.endTime = if (endYear == 0) begin.timeInMillis else GregorianCalendar(endYear, endMonth - 1, endDay, endHourMinute, endMinute).timeInMillis
+        schedule.endTime = if (endYear == 0) begin.timeInMillis else GregorianCalendar(endYear, endMonth - 1, endDay, endHour, endMinute).timeInMillis
         schedule.endYear = endYear
         schedule.endMonth = endMonth
         schedule.endDay = endDay
-        schedule.endHour = endHourMinute
+        schedule.endHour = endHour
         schedule.endMinute = endMinute
         schedule.reminders = ArrayList(reminderSettings ?: emptyList())
         schedule.repeatType = startYear

@@ -17,18 +17,18 @@ class BeginTimeUpdate(
         fragment.beginYear = year
         fragment.beginMonth = month
         fragment.beginDay = day
-        fragment.beginHourMinute = hour
+        fragment.beginHour = hour
         fragment.beginMinute = minute
         fragment.requireView().findViewById<TextView>(R.id.add_schedule_begin_time_date).text =
             "${fragment.beginYear}-${fragment.beginMonth}-${fragment.beginDay}  " +
-            "${fragment.beginHourMinute}:${fragment.minuteTwoPoint.format(fragment.beginMinute)}"
+            "${fragment.beginHour}:${fragment.twoDigitFormat.format(fragment.beginMinute)}"
         // When isMore is set, the end time is reset and its label cleared, the same way as
         // EndTimeUpdate's closed path.
         if (isMore) {
             fragment.endYear = 0
             fragment.endMonth = 0
             fragment.endDay = 0
-            fragment.endHourMinute = 0
+            fragment.endHour = 0
             fragment.endMinute = 0
             fragment.requireView()
                 .findViewById<TextView>(R.id.add_schedule_end_time_date).text = ""

@@ -22,18 +22,18 @@ class EndTimeUpdate(
             fragment.endYear = year
             fragment.endMonth = month
             fragment.endDay = day
-            fragment.endHourMinute = hour
+            fragment.endHour = hour
             fragment.endMinute = minute
             fragment.requireView().findViewById<TextView>(R.id.add_schedule_end_time_date).text =
                 "${fragment.endYear}-${fragment.endMonth}-${fragment.endDay}  " +
-                "${fragment.endHourMinute}:${fragment.minuteTwoPoint.format(fragment.endMinute)}"
+                "${fragment.endHour}:${fragment.twoDigitFormat.format(fragment.endMinute)}"
         } else {
             // When closed, every end field goes back to 0 and the label is emptied, so they stay
             // consistent.
             fragment.endYear = 0
             fragment.endMonth = 0
             fragment.endDay = 0
-            fragment.endHourMinute = 0
+            fragment.endHour = 0
             fragment.endMinute = 0
             fragment.requireView().findViewById<TextView>(R.id.add_schedule_end_time_date).text = ""
         }
