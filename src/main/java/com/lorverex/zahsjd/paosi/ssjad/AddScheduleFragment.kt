@@ -48,13 +48,13 @@ class AddScheduleFragment : BaseFragment() {
     var endMinute = 0
 
     /** The repeat: its mode (0 none, 1 daily, 2 custom) and the custom rule's interval, weekday and month-day masks. */
-    var startYear = 0
-    var timeFormat = 0
-    var remark = 0
-    var startMinute = 0
+    var repeatMode = 0
+    var repeatInterval = 0
+    var repeatWeekMask = 0
+    var repeatDayMask = 0
 
     /** The repeat mode in force when the begin time was last set. */
-    var repeatStartYear = 0
+    var repeatModeAtBegin = 0
 
     val twoDigitFormat = DecimalFormat("00")
     var reminderSettings: MutableList<Reminder>? = mutableListOf()
@@ -103,17 +103,17 @@ class AddScheduleFragment : BaseFragment() {
     /** Called for each new begin time: the custom repeat becomes weekly on its weekday, and the reminders fire before it. */
     fun resetRepeat() {
         val weekday = GregorianCalendar(beginYear, beginMonth - 1, beginDay)[Calendar.DAY_OF_WEEK]
-        timeFormat = 1
-        remark = 1 shl ((weekday + 5) % 7)
-        startMinute = 0
+        repeatInterval = 1
+        repeatWeekMask = 1 shl ((weekday + 5) % 7)
+        repeatDayMask = 0
         showRepeat()
         showReminders()
     }
 
     private fun showRepeat() {
-        text(R.id.add_schedule_repeat_text).text = when (startYear) {
+        text(R.id.add_schedule_repeat_text).text = when (repeatMode) {
             1 -> "每天"
-            2 -> "每" + DateFormatUtils.formatRepeat(timeFormat, remark, startMinute)
+            2 -> "每" + DateFormatUtils.formatRepeat(repeatInterval, repeatWeekMask, repeatDayMask)
             else -> "不重复"
         }
     }
@@ -135,7 +135,7 @@ class AddScheduleFragment : BaseFragment() {
             // The reminder screen refills reminderSettings itself.
             10001 -> showReminders()
             10002 -> if (resultCode == Activity.RESULT_OK) {
-                startYear = data!!.getIntExtra("repeatSettingState", 0)
+                repeatMode = data!!.getIntExtra("repeatSettingState", 0)
                 showRepeat()
             }
             10003 -> data?.getStringArrayListExtra("photos")?.let {
@@ -177,11 +177,11 @@ class AddScheduleFragment : BaseFragment() {
         schedule.endHour = endHour
         schedule.endMinute = endMinute
         schedule.reminders = ArrayList(reminderSettings ?: emptyList())
-        schedule.repeatType = startYear
-        schedule.repeatInterval = timeFormat
-        schedule.repeatDayMask = startMinute
+        schedule.repeatType = repeatMode
+        schedule.repeatInterval = repeatInterval
+        schedule.repeatDayMask = repeatDayMask
         // The scheduler repeats on the days of this Monday-first mask: every day, or the custom weekdays.
-        schedule.alarmId = if (startYear == 1) 0x7F else remark
+        schedule.alarmId = if (repeatMode == 1) 0x7F else repeatWeekMask
         if (photos.isNotEmpty()) schedule.imageJson = Gson().toJson(photos)
         ScheduleRepository.insert(schedule)
         AlarmScheduler.setAlarm(schedule)

@@ -35,6 +35,6 @@ class BeginTimeUpdate(
         }
         fragment.resetRepeat()
         // This is assigned after resetRepeat, so that call cannot overwrite the value.
-        fragment.repeatStartYear = fragment.startYear
+        fragment.repeatModeAtBegin = fragment.repeatMode
     }
 }

@@ -7,10 +7,10 @@ class RepeatSettingRequest(private val fragment: AddScheduleFragment) : () -> Un
         RepeatSettingActivity.start(
             fragment.requireActivity(),
             10002,
-            fragment.startYear,
-            fragment.timeFormat,
-            fragment.remark,
-            fragment.startMinute
+            fragment.repeatMode,
+            fragment.repeatInterval,
+            fragment.repeatWeekMask,
+            fragment.repeatDayMask
         )
     }
 }
