@@ -63,8 +63,8 @@ class AddScheduleFragment : BaseFragment() {
     private val reminderAdapter = ReminderTimeAdapter()
 
     /** The picture chooser's free slots are counted from the pictures already added; 0 is its plain content type. */
-    val storageRequestData get() = photos.size
-    val storageRequestExtra = 0
+    val photoCount get() = photos.size
+    val photoContentType = 0
 
     override fun getLayoutId() = R.layout.fragment_add_schedule
 

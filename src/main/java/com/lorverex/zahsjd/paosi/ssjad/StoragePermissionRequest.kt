@@ -7,8 +7,8 @@ class StoragePermissionRequest(private val fragment: AddScheduleFragment) : () -
         StoragePermissionHelper.start(
             fragment.requireActivity(),
             10003,
-            fragment.storageRequestData,
-            fragment.storageRequestExtra
+            fragment.photoCount,
+            fragment.photoContentType
         )
     }
 }
