@@ -126,14 +126,14 @@ class RepeatSettingActivity : BaseActivity() {
 
         // Stores the values to edit and opens this screen for a result
         fun start(
-            activity: Activity, requestCode: Int, mode: Int, mState: Int,
+            activity: Activity, requestCode: Int, mode: Int, interval: Int,
             mRepeatWeekMask: Int, mRepeatDayMask: Int
         ) {
             // initialRepeatMode keeps the opening value so that leaving can tell whether anything
             // changed.
             initialRepeatMode = mode
             repeatMode = mode
-            repeatInterval = mState
+            repeatInterval = interval
             repeatWeekMask = mRepeatWeekMask
             repeatDayMask = mRepeatDayMask
             val intent = Intent(activity, RepeatSettingActivity::class.java)
