@@ -20,7 +20,7 @@ import java.util.Calendar
 /**
  * 生日设置时使用的Dialog
  */
-class BirthdayDialog(val context: Activity?, private var isLunar: Boolean, private var isYearHidden: Boolean, private var year: Int, private var month: Int, private var day: Int) : Dialog(context!!, 2131821072) {
+class BirthdayDialog(val context: Activity?, private var isLunar: Boolean, private var isYearHidden: Boolean, private var year: Int, private var month: Int, private var day: Int) : Dialog(context!!, R.style.DialogNoTitle) {
     private var lunarCheckBox: CheckBox? = null
     private var yearHiddenCheckBox: CheckBox? = null
     private var datePicker: CalendarPickerView? = null
@@ -33,7 +33,7 @@ class BirthdayDialog(val context: Activity?, private var isLunar: Boolean, priva
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131492940)
+        setContentView(R.layout.dialog_birthday)
         // Together with setCancelable(false), the dialog closes only through its two buttons.
         setCanceledOnTouchOutside(false)
         setCancelable(false)
@@ -51,7 +51,7 @@ class BirthdayDialog(val context: Activity?, private var isLunar: Boolean, priva
         // 初始化控件
         lunarCheckBox = findViewById(R.id.cb_use_luna)
         yearHiddenCheckBox = findViewById(R.id.cb_year_show_or_hide)
-        datePicker = findViewById(2131296428)
+        datePicker = findViewById(R.id.birthday_picker)
         todayLabel = findViewById(R.id.tv_today_label)
         val cancleBtn = findViewById<View>(R.id.btn_cancel)
         val okBtn = findViewById<View>(R.id.btn_ok)

@@ -14,12 +14,12 @@ import app.ad.common.ViewContainerLoader
 /**
  * A null activity throws here, even though the parameter type allows null.
  */
-class ConfirmDialog(val activity: Activity?) : Dialog(activity!!, 2131821072) {
+class ConfirmDialog(val activity: Activity?) : Dialog(activity!!, R.style.DialogNoTitle) {
     var listener: Schedule? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131492957)
+        setContentView(R.layout.dialog_schedule_confirm)
         // Outside taps and back cannot dismiss it, so the two buttons are the only way out.
         setCanceledOnTouchOutside(false)
         setCancelable(false)

@@ -17,14 +17,14 @@ import app.ad.common.ViewContainerLoader
 /**
  * A null activity throws here, even though the parameter type allows null.
  */
-class DeleteDialog(val activity: Activity?, val isRepeat: Boolean) : Dialog(activity!!, 2131821072) {
+class DeleteDialog(val activity: Activity?, val isRepeat: Boolean) : Dialog(activity!!, R.style.DialogNoTitle) {
     var listener: Schedule? = null
     var checkBox: CheckBox? = null
     var deleteButton: TextView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131492958)
+        setContentView(R.layout.dialog_schedule_delete)
         setCanceledOnTouchOutside(false)
         // Outside taps and back cannot close it, so the cancel buttons and submit are the only
         // exits.

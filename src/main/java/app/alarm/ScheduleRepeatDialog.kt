@@ -12,12 +12,12 @@ import com.xd.calendar.seas.R
 /**
  * A null context throws here, even though the parameter type allows null.
  */
-class ScheduleRepeatDialog(context: Context?, val isMarkedAll: Boolean) : Dialog(context!!, 2131821072) {
+class ScheduleRepeatDialog(context: Context?, val isMarkedAll: Boolean) : Dialog(context!!, R.style.DialogNoTitle) {
     var listener: Schedule? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131492962)
+        setContentView(R.layout.dialog_schedule_repeat)
         // Back and outside taps cannot close this dialog, so only the cancel and submit buttons
         // dismiss it.
         setCanceledOnTouchOutside(false)

@@ -14,14 +14,14 @@ import com.xd.calendar.seas.R
 import app.calendar.ui.alarm.category.bean.DialogUtil
 import app.common.util.ToastHelper
 
-class CustomCategoryDialog(context: Context, private val categorySettingBean: DialogUtil) : Dialog(context, 2131821072) {
+class CustomCategoryDialog(context: Context, private val categorySettingBean: DialogUtil) : Dialog(context, R.style.DialogNoTitle) {
     var callback: Schedule? = null
     private var editText: EditText? = null
     private var tvCount: TextView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131492947)
+        setContentView(R.layout.dialog_custom_category)
         setCanceledOnTouchOutside(false)
         // The dialog closes only through its two buttons.
         setCancelable(false)

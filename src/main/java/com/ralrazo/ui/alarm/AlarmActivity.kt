@@ -80,7 +80,7 @@ class AlarmActivity : BaseActivity() {
     })
 
     override fun getLayoutId(): Int {
-        return 2131492893
+        return R.layout.activity_alarm
     }
 
 
@@ -157,11 +157,11 @@ class AlarmActivity : BaseActivity() {
                 "点击关闭提示"
         }
         if (AlarmScheduler.layoutMode() == 0){
-            findViewById<ImageView>(R.id.iv_alarm_bg).setImageResource(2131558531)
-            findViewById<TextView>(R.id.tv_delay_time).setBackgroundResource(2131230832)
+            findViewById<ImageView>(R.id.iv_alarm_bg).setImageResource(R.mipmap.bg_alarm_one)
+            findViewById<TextView>(R.id.tv_delay_time).setBackgroundResource(R.drawable.bg_delay_one)
         } else{
-            findViewById<ImageView>(R.id.iv_alarm_bg).setImageResource(2131558532)
-            findViewById<TextView>(R.id.tv_delay_time).setBackgroundResource(2131230833)
+            findViewById<ImageView>(R.id.iv_alarm_bg).setImageResource(R.mipmap.bg_alarm_two)
+            findViewById<TextView>(R.id.tv_delay_time).setBackgroundResource(R.drawable.bg_delay_two)
         }
         // The alarm completes by itself after 180 s (3 minutes) if nobody swipes or taps.
         handler.postDelayed({

@@ -133,7 +133,7 @@ class FunctionalFragment : BaseFragment() {
 
     override fun getLayoutId(): Int {
         // layout resource id
-        return 2131492973
+        return R.layout.fragment_functional
     }
 
     fun findCachedView(id: Int): View? {

@@ -146,7 +146,7 @@ class ScheduleListActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_title).text = "日程列表"
 
         val ivAdd = findViewById<TextView>(R.id.tv_right_title)
-        SettingsStore.applyStyle(ivAdd, 2131558450)
+        SettingsStore.applyStyle(ivAdd, R.mipmap.ic_add_title)
         
 
         findViewById<RecyclerView>(R.id.rcv_schedule_list).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
@@ -182,6 +182,6 @@ class ScheduleListActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131492903
+        return R.layout.activity_schedule_list
     }
 }

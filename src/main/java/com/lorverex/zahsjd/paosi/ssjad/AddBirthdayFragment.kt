@@ -28,7 +28,7 @@ import java.util.Calendar
 import java.util.Date
 
 class AddBirthdayFragment : BaseFragment() {
-    override fun getLayoutId(): Int = 2131492970
+    override fun getLayoutId(): Int = R.layout.fragment_add_birthday
 
     private var dialog: BirthdayDialog? = null
 

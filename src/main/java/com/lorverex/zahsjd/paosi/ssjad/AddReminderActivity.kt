@@ -254,7 +254,7 @@ class AddReminderActivity : BaseActivity() {
         tv_title.setText("添加日程")
         tv_right_title.setText(" 保存 ")
         // 选中标签下方的指示图标
-        checkedIcon = resources.getDrawable(2131230814, null)
+        checkedIcon = resources.getDrawable(R.drawable.tab_underline, null)
         // setCompoundDrawables draws only within bounds already set, so the indicator needs its
         // intrinsic size here.
         checkedIcon?.setBounds(

@@ -202,7 +202,7 @@ class ReminderSettingActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131492901
+        return R.layout.activity_reminder_settings
     }
 
     /**
