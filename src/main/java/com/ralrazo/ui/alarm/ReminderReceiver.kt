@@ -30,7 +30,7 @@ import app.alarm.CommemorationDayRepository
 import app.calendar.feature.remind.MemorialPopup
 import com.ralrazo.subtask.edit.ScheduleRemindDialog
 import app.alarm.ScheduleRepository
-import common.core.util.AppManager as ImageItem
+import common.core.util.AppManager
 import app.common.util.SettingsStore
 
 class ReminderReceiver : BroadcastReceiver() {
@@ -72,7 +72,7 @@ class ReminderReceiver : BroadcastReceiver() {
             // A dialog needs a live activity and a stored schedule; without either, even a
             // foreground app falls back to a notification.
             if (isAppForeground(context)) {//前台提醒
-                if (ImageItem.getInstance().currentActivity() == null || schedule == null) {//无当前界面
+                if (AppManager.getInstance().currentActivity() == null || schedule == null) {//无当前界面
 
                     if (canPostNotification(context)) {//必须得允许发通知才行
                         showNotification(context, "您有1条提醒，日程即将开始", schedule?.let { "${it.hour}:${dateFormat.format(it.minute)}" } ?: "")
@@ -80,8 +80,8 @@ class ReminderReceiver : BroadcastReceiver() {
                 } else {
                     // The popup path skips canPostNotification, so it shows even when
                     // notifications are blocked.
-                    schedulePopup = ScheduleRemindDialog(ImageItem.getInstance().currentActivity()!!, schedule!!)
-                    schedulePopup?.show((ImageItem.getInstance().currentActivity() as FragmentActivity).supportFragmentManager, "schedule_remind")
+                    schedulePopup = ScheduleRemindDialog(AppManager.getInstance().currentActivity()!!, schedule!!)
+                    schedulePopup?.show((AppManager.getInstance().currentActivity() as FragmentActivity).supportFragmentManager, "schedule_remind")
                 }
             } else {//后台提醒
 
@@ -112,14 +112,14 @@ class ReminderReceiver : BroadcastReceiver() {
             }
 
             if (isAppForeground(context)) {//前台提醒
-                if (ImageItem.getInstance().currentActivity() == null) {//无当前界面
+                if (AppManager.getInstance().currentActivity() == null) {//无当前界面
 
                     if (canPostNotification(context)) {//必须得允许发通知才行
                         // No time text is passed, so the time field shows the default "00:00".
                         showNotification(context, text)
                     }
                 } else {
-                    memorialPopup = MemorialPopup(ImageItem.getInstance().currentActivity()!!, text)
+                    memorialPopup = MemorialPopup(AppManager.getInstance().currentActivity()!!, text)
                     memorialPopup?.show()
                 }
             } else {//后台提醒
@@ -149,13 +149,13 @@ class ReminderReceiver : BroadcastReceiver() {
             }
 
             if (isAppForeground(context)) {//前台提醒
-                if (ImageItem.getInstance().currentActivity() == null) {//无当前界面
+                if (AppManager.getInstance().currentActivity() == null) {//无当前界面
 
                     if (canPostNotification(context)) {//必须得允许发通知才行
                         showNotification(context, text)
                     }
                 } else {
-                    memorialPopup = MemorialPopup(ImageItem.getInstance().currentActivity()!!, text)
+                    memorialPopup = MemorialPopup(AppManager.getInstance().currentActivity()!!, text)
                     memorialPopup?.show()
                 }
             } else {//后台提醒
