@@ -12,7 +12,7 @@ import android.widget.TextView
 import app.common.util.DateFormatUtils
 import app.common.util.ToastHelper
 import app.ad.common.ViewContainerLoader
-import com.picker.calendar.ChineseCalendar as Schedule
+import com.picker.calendar.ChineseCalendar
 import com.picker.calendar.CalendarPickerView
 import com.xd.calendar.seas.R
 import java.util.Calendar
@@ -62,7 +62,7 @@ class BirthdayDialog(val context: Activity?, private var isLunar: Boolean, priva
         // 3 becomes Calendar.MARCH (2).
         cal[year, month - 1] = day
         if (isLunar) {
-            datePicker!!.initLunarDate(Schedule(cal), false)
+            datePicker!!.initLunarDate(ChineseCalendar(cal), false)
         } else {
             datePicker!!.initDate(cal)
         }

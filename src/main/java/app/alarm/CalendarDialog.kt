@@ -8,7 +8,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.CheckBox
 import android.widget.TextView
-import com.picker.calendar.ChineseCalendar as Schedule
+import com.picker.calendar.ChineseCalendar
 import app.ad.common.ViewContainerLoader
 import app.common.util.DateFormatUtils
 import app.common.util.ToastHelper
@@ -79,7 +79,7 @@ class CalendarDialog(
 
         // A checked box opens the picker in schedule mode. Otherwise a single date is shown.
         if (checked) {
-            dateView!!.setSchedule(Schedule(calendar), false)
+            dateView!!.setSchedule(ChineseCalendar(calendar), false)
         } else {
             dateView!!.setDate(calendar)
         }
