@@ -13,7 +13,7 @@ import app.alarm.CommemorationDayRepository
 import app.common.util.DefaultTimeProvider
 import app.alarm.core.data.LunarConverter
 import app.alarm.CalendarDialog as LunarDatePickerDialog
-import app.feature.calendar.alarm.commemoration.model.CommemorationDay as Schedule
+import app.feature.calendar.alarm.commemoration.model.CommemorationDay
 import com.common.util.ClickUtil as ClickUtils
 import app.common.util.DateFormatUtils
 import app.common.util.ToastHelper
@@ -33,7 +33,7 @@ class AddCommemorationDayFragment : BaseFragment() {
     private var datePickerDialog: LunarDatePickerDialog? = null
     private var commemorationId: Int = 0
     private var selectedDate: IntArray? = DefaultTimeProvider.today()
-    private lateinit var commemorationDay: Schedule
+    private lateinit var commemorationDay: CommemorationDay
     private val timeFormat = SimpleDateFormat("HH:mm:ss")
 
     private val dayStart = "23:55:00"
@@ -203,7 +203,7 @@ class AddCommemorationDayFragment : BaseFragment() {
     }
 
     // Only schedules a reminder when saving during the last minutes of the day.
-    private fun scheduleAlarm(commemorationDay: Schedule) {
+    private fun scheduleAlarm(commemorationDay: CommemorationDay) {
         // The window check uses the clock time of saving. Only the HH:mm:ss part is compared
         // against the 23:55:00 to 23:59:59 range.
         if (DateFormatUtils.isBetween(timeFormat.parse(timeFormat.format(Date())), timeFormat.parse(dayStart), timeFormat.parse(dayEnd))) {
@@ -228,7 +228,7 @@ class AddCommemorationDayFragment : BaseFragment() {
         }
     }
 
-    fun setCommemorationDay(commemorationDay: Schedule) {
+    fun setCommemorationDay(commemorationDay: CommemorationDay) {
         this.commemorationDay = commemorationDay
     }
 
