@@ -19,7 +19,7 @@ import com.xd.calendar.seas.R
 import java.text.Collator
 import java.util.Collections
 import java.util.Locale
-import app.feature.calendar.alarm.birthday.model.Birthday as Schedule
+import app.feature.calendar.alarm.birthday.model.Birthday
 import app.alarm.DeleteConfirmDialog
 import app.alarm.BirthdayRepository
 import app.alarm.ItemPopup as ActionPopup
@@ -34,7 +34,7 @@ import u4e46u3051u4e46u4e46u3b6u4e46u3b6u3091.u3b6u3091u3091u3051u4e46u3051u4e46
 
 class BirthdayListActivity : BaseActivity() {
 
-    private var birthdays: ArrayList<Schedule> = ArrayList()
+    private var birthdays: ArrayList<Birthday> = ArrayList()
     private var adapter: BirthdayAdapter? = null
     private var editMode = false
     private var dialog: DeleteConfirmDialog? = null
