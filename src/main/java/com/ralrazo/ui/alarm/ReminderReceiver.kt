@@ -225,7 +225,7 @@ class ReminderReceiver : BroadcastReceiver() {
      * @param context context
      * @return true可以发通知
      */
-    fun areNotificationsEnabled2(context: Context): Boolean {
+    fun areNotificationsEnabledForPackage(context: Context): Boolean {
         val appInfo = context.applicationInfo
         val pkg = context.applicationContext.packageName
         val uid = appInfo.uid
@@ -306,7 +306,7 @@ class ReminderReceiver : BroadcastReceiver() {
                 true
             }
             Build.VERSION.SDK_INT < Build.VERSION_CODES.O -> isNotificationOpAllowed(context)
-            else -> areNotificationsEnabled2(context)
+            else -> areNotificationsEnabledForPackage(context)
         }
     }
 
