@@ -43,7 +43,7 @@ class ReminderReceiver : BroadcastReceiver() {
     /**
      * Pads the minute to two digits, e.g. hour 9 and minute 5 give "9:05"; the hour is not padded.
      */
-    var dateFormat: DecimalFormat = DecimalFormat("00")
+    var twoDigitFormat: DecimalFormat = DecimalFormat("00")
 
     @SuppressLint("NewApi")
     override fun onReceive(context: Context, intent: Intent) {
@@ -75,7 +75,7 @@ class ReminderReceiver : BroadcastReceiver() {
                 if (AppManager.getInstance().currentActivity() == null || schedule == null) {//无当前界面
 
                     if (canPostNotification(context)) {//必须得允许发通知才行
-                        showNotification(context, "您有1条提醒，日程即将开始", schedule?.let { "${it.hour}:${dateFormat.format(it.minute)}" } ?: "")
+                        showNotification(context, "您有1条提醒，日程即将开始", schedule?.let { "${it.hour}:${twoDigitFormat.format(it.minute)}" } ?: "")
                     }
                 } else {
                     // The popup path skips canPostNotification, so it shows even when
@@ -86,7 +86,7 @@ class ReminderReceiver : BroadcastReceiver() {
             } else {//后台提醒
 
                 if (canPostNotification(context)) {//必须得允许发通知才行
-                    showNotification(context, "您有1条提醒，日程即将开始", schedule?.let { "${it.hour}:${dateFormat.format(it.minute)}" } ?: "")
+                    showNotification(context, "您有1条提醒，日程即将开始", schedule?.let { "${it.hour}:${twoDigitFormat.format(it.minute)}" } ?: "")
                 }
             }
 
