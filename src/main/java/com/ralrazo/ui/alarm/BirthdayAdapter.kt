@@ -3,7 +3,7 @@ package com.ralrazo.ui.alarm
 import android.view.View
 import android.widget.CheckBox
 import app.alarm.core.data.LunarConverter
-import app.feature.calendar.alarm.birthday.model.Birthday as Schedule
+import app.feature.calendar.alarm.birthday.model.Birthday
 import app.common.util.DateFormatUtils as DateTextFormatter
 import com.chauthai.swipereveallayout.ViewBinderHelper as ItemBinder
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -13,13 +13,13 @@ import com.chauthai.swipereveallayout.SwipeRevealLayout
 /**
  * Binds a swipe-to-delete schedule row. Lunar items show no year and no zodiac.
  */
-class BirthdayAdapter : BaseQuickAdapter<Schedule, BaseViewHolder>(R.layout.item_schedule) {
+class BirthdayAdapter : BaseQuickAdapter<Birthday, BaseViewHolder>(R.layout.item_schedule) {
 
     val itemBinder = ItemBinder().apply { setSwipeEnabled(true) }
     private var deleteListener: OnDeleteListener? = null
     var lockDrag: Boolean = false
 
-    override fun convert(holder: BaseViewHolder, item: Schedule) {
+    override fun convert(holder: BaseViewHolder, item: Birthday) {
         val swipeLayout = holder.getView<SwipeRevealLayout>(R.id.swipeLayout)
         // The key is the item id as text, so a null id gives the key "null".
         itemBinder.bindSwipeLayout(swipeLayout, item.id.toString())
@@ -94,7 +94,7 @@ class BirthdayAdapter : BaseQuickAdapter<Schedule, BaseViewHolder>(R.layout.item
 
 // The birthday's fields under the names this row reads: the check box shows in edit mode, the
 // title is the name, and the lunar text is added for a lunar birthday.
-private val Schedule.showCheckBox get() = checkable
-private val Schedule.isChecked get() = selected
-private val Schedule.title: String get() = name
-private val Schedule.showLunarDate get() = isLunar
+private val Birthday.showCheckBox get() = checkable
+private val Birthday.isChecked get() = selected
+private val Birthday.title: String get() = name
+private val Birthday.showLunarDate get() = isLunar
