@@ -3,7 +3,7 @@ package app.alarm
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import app.feature.calendar.alarm.birthday.model.Birthday as Schedule
+import app.feature.calendar.alarm.birthday.model.Birthday
 import app.common.util.SettingsStore
 import java.lang.reflect.Type
 
@@ -13,18 +13,18 @@ import java.lang.reflect.Type
  */
 object BirthdayRepository {
     @JvmStatic
-    fun getBirthdayList(): ArrayList<Schedule> {
+    fun getBirthdayList(): ArrayList<Birthday> {
         val json: String = SettingsStore.getString(SP_NAME)
         if (TextUtils.isEmpty(json)) {
             return ArrayList()
         }
-        val type: Type = object : TypeToken<List<Schedule>>() {}.getType()
+        val type: Type = object : TypeToken<List<Birthday>>() {}.getType()
         return Gson().fromJson(json, type)
     }
 
-    fun removeBirthday(item: Schedule) {
-        val list: ArrayList<Schedule> = getBirthdayList()
-        val iterator: MutableIterator<Schedule> = list.iterator()
+    fun removeBirthday(item: Birthday) {
+        val list: ArrayList<Birthday> = getBirthdayList()
+        val iterator: MutableIterator<Birthday> = list.iterator()
         while (iterator.hasNext()) {
             if (iterator.next().id == item.id) {
                 iterator.remove()
@@ -33,8 +33,8 @@ object BirthdayRepository {
         saveList(list)
     }
 
-    fun getBirthdayById(id: Int): Schedule? {
-        for (birthday: Schedule in getBirthdayList()) {
+    fun getBirthdayById(id: Int): Birthday? {
+        for (birthday: Birthday in getBirthdayList()) {
             if (birthday.id == id) {
                 return birthday
             }
@@ -45,9 +45,9 @@ object BirthdayRepository {
     /**
      * Drops any entry with the same id, then appends, so updating an item moves it to the end.
      */
-    fun addBirthday(item: Schedule) {
-        val list: ArrayList<Schedule> = getBirthdayList()
-        val iterator: MutableIterator<Schedule> = list.iterator()
+    fun addBirthday(item: Birthday) {
+        val list: ArrayList<Birthday> = getBirthdayList()
+        val iterator: MutableIterator<Birthday> = list.iterator()
         while (iterator.hasNext()) {
             if (iterator.next().id == item.id) {
                 iterator.remove()
@@ -57,7 +57,7 @@ object BirthdayRepository {
         saveList(list)
     }
 
-    fun saveList(list: List<Schedule?>) {
+    fun saveList(list: List<Birthday?>) {
         // An empty list is stored as an empty string, which the reader returns as an empty list.
         if (list.isEmpty()) {
             SettingsStore.setString(SP_NAME, "")
