@@ -73,8 +73,8 @@ class CustomDateDialog (activity: Activity, val type: Int, val initialValue: Int
         dayRadio = findViewById(R.id.custom_date_day)
         numberPicker = findViewById(R.id.custom_date_number)
         // Both buttons share one listener that tells them apart by view id.
-        findViewById<View>(R.id.custom_date_cancel).setOnClickListener(AdCallback())
-        findViewById<View>(R.id.custom_date_ok).setOnClickListener(AdCallback())
+        findViewById<View>(R.id.custom_date_cancel).setOnClickListener(ButtonClickListener())
+        findViewById<View>(R.id.custom_date_ok).setOnClickListener(ButtonClickListener())
         // Ranges per unit: minutes 1 to 59, hours 1 to 23, days 1 to 365. Any other type leaves
         // all radios unselected and the picker at its layout defaults.
         when (type) {
@@ -134,7 +134,7 @@ class CustomDateDialog (activity: Activity, val type: Int, val initialValue: Int
         fun cancel()
     }
 
-    private inner class AdCallback : View.OnClickListener {
+    private inner class ButtonClickListener : View.OnClickListener {
         override fun onClick(v: View) {
             when (v.id) {
                 R.id.custom_date_cancel -> {
