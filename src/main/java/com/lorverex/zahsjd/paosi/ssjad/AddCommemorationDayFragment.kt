@@ -130,17 +130,16 @@ class AddCommemorationDayFragment : BaseFragment() {
         if (selectedDate!![0] == year && selectedDate!![1] == month && selectedDate!![2] == day){
             requireView().findViewById<TextView>(R.id.add_commemoration_day_remaining).text="今天纪念日"
         }else{
-            val pd = Date(year - 1900, month - 1, day)
+            val commemorationDate = Date(year - 1900, month - 1, day)
             // A year counts as 365 days. For example, 400 days gives a 2nd anniversary with 365 -
             // 35 = 330 days left.
-            val wholeYear = DateFormatUtils.daysBetween(pd, Date(selectedDate!![0] - 1900, selectedDate!![1] - 1, selectedDate!![2]))/365 + 1
-            val ps = Date(year - 1900, month - 1, day)
-            val wholeYear1 = DateFormatUtils.daysBetween(ps, Date(selectedDate!![0] - 1900, selectedDate!![1] - 1, selectedDate!![2]))%365
+            val wholeYear = DateFormatUtils.daysBetween(commemorationDate, Date(selectedDate!![0] - 1900, selectedDate!![1] - 1, selectedDate!![2]))/365 + 1
+            val wholeYear1 = DateFormatUtils.daysBetween(commemorationDate, Date(selectedDate!![0] - 1900, selectedDate!![1] - 1, selectedDate!![2]))%365
             requireView().findViewById<TextView>(R.id.add_commemoration_day_remaining).text="距离${wholeYear}周年还有${365-wholeYear1}天"
         }
 
-        val pd = Date(year - 1900, month - 1, day)
-        val day1 =DateFormatUtils.daysBetween(pd, Date(selectedDate!![0] - 1900, selectedDate!![1] - 1, selectedDate!![2]))
+        val commemorationDate = Date(year - 1900, month - 1, day)
+        val day1 =DateFormatUtils.daysBetween(commemorationDate, Date(selectedDate!![0] - 1900, selectedDate!![1] - 1, selectedDate!![2]))
 
         if (day1 == 0) requireView().findViewById<TextView>(R.id.add_commemoration_day_already).text = "纪念日当天"
         else requireView().findViewById<TextView>(R.id.add_commemoration_day_already).text = "已经有${day1}天"
