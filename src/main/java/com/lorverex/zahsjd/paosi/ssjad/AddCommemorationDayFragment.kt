@@ -134,8 +134,8 @@ class AddCommemorationDayFragment : BaseFragment() {
             // A year counts as 365 days. For example, 400 days gives a 2nd anniversary with 365 -
             // 35 = 330 days left.
             val wholeYear = DateFormatUtils.daysBetween(commemorationDate, Date(selectedDate!![0] - 1900, selectedDate!![1] - 1, selectedDate!![2]))/365 + 1
-            val wholeYear1 = DateFormatUtils.daysBetween(commemorationDate, Date(selectedDate!![0] - 1900, selectedDate!![1] - 1, selectedDate!![2]))%365
-            requireView().findViewById<TextView>(R.id.add_commemoration_day_remaining).text="距离${wholeYear}周年还有${365-wholeYear1}天"
+            val daysIntoYear = DateFormatUtils.daysBetween(commemorationDate, Date(selectedDate!![0] - 1900, selectedDate!![1] - 1, selectedDate!![2]))%365
+            requireView().findViewById<TextView>(R.id.add_commemoration_day_remaining).text="距离${wholeYear}周年还有${365-daysIntoYear}天"
         }
 
         val commemorationDate = Date(year - 1900, month - 1, day)
