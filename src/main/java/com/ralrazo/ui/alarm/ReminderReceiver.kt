@@ -30,7 +30,7 @@ import app.alarm.CommemorationDayRepository
 import app.calendar.feature.remind.MemorialPopup
 import com.ralrazo.subtask.edit.ScheduleRemindDialog
 import app.alarm.ScheduleRepository
-import common.core.util.AppManager as ImageItem
+import common.core.util.AppManager
 import app.common.util.SettingsStore
 
 class ReminderReceiver : BroadcastReceiver() {
@@ -43,7 +43,7 @@ class ReminderReceiver : BroadcastReceiver() {
     /**
      * Pads the minute to two digits, e.g. hour 9 and minute 5 give "9:05"; the hour is not padded.
      */
-    var dateFormat: DecimalFormat = DecimalFormat("00")
+    var twoDigitFormat: DecimalFormat = DecimalFormat("00")
 
     @SuppressLint("NewApi")
     override fun onReceive(context: Context, intent: Intent) {
@@ -72,21 +72,21 @@ class ReminderReceiver : BroadcastReceiver() {
             // A dialog needs a live activity and a stored schedule; without either, even a
             // foreground app falls back to a notification.
             if (isAppForeground(context)) {//前台提醒
-                if (ImageItem.getInstance().currentActivity() == null || schedule == null) {//无当前界面
+                if (AppManager.getInstance().currentActivity() == null || schedule == null) {//无当前界面
 
                     if (canPostNotification(context)) {//必须得允许发通知才行
-                        showNotification(context, "您有1条提醒，日程即将开始", schedule?.let { "${it.hour}:${dateFormat.format(it.minute)}" } ?: "")
+                        showNotification(context, "您有1条提醒，日程即将开始", schedule?.let { "${it.hour}:${twoDigitFormat.format(it.minute)}" } ?: "")
                     }
                 } else {
                     // The popup path skips canPostNotification, so it shows even when
                     // notifications are blocked.
-                    schedulePopup = ScheduleRemindDialog(ImageItem.getInstance().currentActivity()!!, schedule!!)
-                    schedulePopup?.show((ImageItem.getInstance().currentActivity() as FragmentActivity).supportFragmentManager, "schedule_remind")
+                    schedulePopup = ScheduleRemindDialog(AppManager.getInstance().currentActivity()!!, schedule!!)
+                    schedulePopup?.show((AppManager.getInstance().currentActivity() as FragmentActivity).supportFragmentManager, "schedule_remind")
                 }
             } else {//后台提醒
 
                 if (canPostNotification(context)) {//必须得允许发通知才行
-                    showNotification(context, "您有1条提醒，日程即将开始", schedule?.let { "${it.hour}:${dateFormat.format(it.minute)}" } ?: "")
+                    showNotification(context, "您有1条提醒，日程即将开始", schedule?.let { "${it.hour}:${twoDigitFormat.format(it.minute)}" } ?: "")
                 }
             }
 
@@ -112,14 +112,14 @@ class ReminderReceiver : BroadcastReceiver() {
             }
 
             if (isAppForeground(context)) {//前台提醒
-                if (ImageItem.getInstance().currentActivity() == null) {//无当前界面
+                if (AppManager.getInstance().currentActivity() == null) {//无当前界面
 
                     if (canPostNotification(context)) {//必须得允许发通知才行
                         // No time text is passed, so the time field shows the default "00:00".
                         showNotification(context, text)
                     }
                 } else {
-                    memorialPopup = MemorialPopup(ImageItem.getInstance().currentActivity()!!, text)
+                    memorialPopup = MemorialPopup(AppManager.getInstance().currentActivity()!!, text)
                     memorialPopup?.show()
                 }
             } else {//后台提醒
@@ -149,13 +149,13 @@ class ReminderReceiver : BroadcastReceiver() {
             }
 
             if (isAppForeground(context)) {//前台提醒
-                if (ImageItem.getInstance().currentActivity() == null) {//无当前界面
+                if (AppManager.getInstance().currentActivity() == null) {//无当前界面
 
                     if (canPostNotification(context)) {//必须得允许发通知才行
                         showNotification(context, text)
                     }
                 } else {
-                    memorialPopup = MemorialPopup(ImageItem.getInstance().currentActivity()!!, text)
+                    memorialPopup = MemorialPopup(AppManager.getInstance().currentActivity()!!, text)
                     memorialPopup?.show()
                 }
             } else {//后台提醒
@@ -225,7 +225,7 @@ class ReminderReceiver : BroadcastReceiver() {
      * @param context context
      * @return true可以发通知
      */
-    fun areNotificationsEnabled2(context: Context): Boolean {
+    fun areNotificationsEnabledForPackage(context: Context): Boolean {
         val appInfo = context.applicationInfo
         val pkg = context.applicationContext.packageName
         val uid = appInfo.uid
@@ -306,7 +306,7 @@ class ReminderReceiver : BroadcastReceiver() {
                 true
             }
             Build.VERSION.SDK_INT < Build.VERSION_CODES.O -> isNotificationOpAllowed(context)
-            else -> areNotificationsEnabled2(context)
+            else -> areNotificationsEnabledForPackage(context)
         }
     }
 

@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lorverex.zahsjd.gfhaj.BaseActivity
 import com.ralrazo.ui.alarm.BirthdayAdapter
-import com.lorverex.zahsjd.paosi.ssjad.BBSHUDKE as MainPageActivity
+import com.lorverex.zahsjd.paosi.ssjad.AddReminderActivity
 import com.xd.calendar.seas.R
 import java.text.Collator
 import java.util.Collections
 import java.util.Locale
-import app.feature.calendar.alarm.birthday.model.Birthday as Schedule
+import app.feature.calendar.alarm.birthday.model.Birthday
 import app.alarm.DeleteConfirmDialog
 import app.alarm.BirthdayRepository
 import app.alarm.ItemPopup as ActionPopup
@@ -34,7 +34,7 @@ import u4e46u3051u4e46u4e46u3b6u4e46u3b6u3091.u3b6u3091u3091u3051u4e46u3051u4e46
 
 class BirthdayListActivity : BaseActivity() {
 
-    private var birthdays: ArrayList<Schedule> = ArrayList()
+    private var birthdays: ArrayList<Birthday> = ArrayList()
     private var adapter: BirthdayAdapter? = null
     private var editMode = false
     private var dialog: DeleteConfirmDialog? = null
@@ -87,7 +87,7 @@ class BirthdayListActivity : BaseActivity() {
         ClickUtil.setOnClick(findViewById<LinearLayout>(R.id.ll_birthday_empty), object : ClickUtil.OnClickListener {
             override fun onClick() {
                 DialogUtil.confirm(this@BirthdayListActivity) {
-                    MainPageActivity.Launcher.startBirthday(this@BirthdayListActivity, 1, AlarmScheduler.nextAlarmId())
+                    AddReminderActivity.Launcher.startBirthday(this@BirthdayListActivity, 1, AlarmScheduler.createDefaultBirthday())
                 }
             }
         })
@@ -134,7 +134,7 @@ class BirthdayListActivity : BaseActivity() {
                         DialogUtil.runAfterAd(this) {
                             // Passes the tapped entry itself, unlike the add paths, which pass a
                             // new alarm id.
-                            MainPageActivity.Launcher.startBirthday(this, 1, birthdays[position])
+                            AddReminderActivity.Launcher.startBirthday(this, 1, birthdays[position])
                         }
                     }
                 }
@@ -196,7 +196,7 @@ class BirthdayListActivity : BaseActivity() {
                         DialogUtil.confirm(this@BirthdayListActivity) {
                             // Opens the editor with a freshly allocated alarm id rather than an
                             // existing entry.
-                            MainPageActivity.Launcher.startBirthday(this@BirthdayListActivity, 1, AlarmScheduler.nextAlarmId())
+                            AddReminderActivity.Launcher.startBirthday(this@BirthdayListActivity, 1, AlarmScheduler.createDefaultBirthday())
                         }
                     }
                 }

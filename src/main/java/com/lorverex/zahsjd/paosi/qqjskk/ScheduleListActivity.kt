@@ -17,7 +17,7 @@ import app.feature.calendar.alarm.schedule.model.Schedule
 import app.ad.common.ViewContainerLoader as DialogUtil
 import com.lorverex.zahsjd.gfhaj.BaseActivity
 import com.ralrazo.ui.alarm.BirthdayGroupAdapter
-import com.lorverex.zahsjd.paosi.ssjad.BBSHUDKE as MainActivity
+import com.lorverex.zahsjd.paosi.ssjad.AddReminderActivity
 import com.xd.calendar.seas.R
 import com.xd.calendar.seas.model.Message
 import java.text.SimpleDateFormat
@@ -146,7 +146,7 @@ class ScheduleListActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_title).text = "日程列表"
 
         val ivAdd = findViewById<TextView>(R.id.tv_right_title)
-        SettingsStore.applyStyle(ivAdd, 2131558450)
+        SettingsStore.applyStyle(ivAdd, R.mipmap.ic_add_title)
         
 
         findViewById<RecyclerView>(R.id.rcv_schedule_list).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
@@ -166,7 +166,7 @@ class ScheduleListActivity : BaseActivity() {
         ClickHelper.setOnClick(ivAdd, object : ClickHelper.OnClickListener {
             override fun onClick() {
                 DialogUtil.runAfterAd(this@ScheduleListActivity) {
-                    MainActivity.openPage(this@ScheduleListActivity, 0, AlarmScheduler.defaultTime())
+                    AddReminderActivity.openPage(this@ScheduleListActivity, 0, AlarmScheduler.createDefaultSchedule())
                 }
             }
         })
@@ -175,13 +175,13 @@ class ScheduleListActivity : BaseActivity() {
         ClickHelper.setOnClick(findViewById<LinearLayout>(R.id.ll_schedule_empty), object : ClickHelper.OnClickListener {
             override fun onClick() {
                 DialogUtil.runAfterAd(this@ScheduleListActivity) {
-                    MainActivity.openPage(this@ScheduleListActivity, 0, AlarmScheduler.defaultTime())
+                    AddReminderActivity.openPage(this@ScheduleListActivity, 0, AlarmScheduler.createDefaultSchedule())
                 }
             }
         })
     }
 
     override fun getLayoutId(): Int {
-        return 2131492903
+        return R.layout.activity_schedule_list
     }
 }

@@ -13,7 +13,7 @@ import app.alarm.CommemorationDayRepository
 import app.common.util.DefaultTimeProvider
 import app.alarm.core.data.LunarConverter
 import app.alarm.CalendarDialog as LunarDatePickerDialog
-import app.feature.calendar.alarm.commemoration.model.CommemorationDay as Schedule
+import app.feature.calendar.alarm.commemoration.model.CommemorationDay
 import com.common.util.ClickUtil as ClickUtils
 import app.common.util.DateFormatUtils
 import app.common.util.ToastHelper
@@ -33,7 +33,7 @@ class AddCommemorationDayFragment : BaseFragment() {
     private var datePickerDialog: LunarDatePickerDialog? = null
     private var commemorationId: Int = 0
     private var selectedDate: IntArray? = DefaultTimeProvider.today()
-    private lateinit var commemorationDay: Schedule
+    private lateinit var commemorationDay: CommemorationDay
     private val timeFormat = SimpleDateFormat("HH:mm:ss")
 
     private val dayStart = "23:55:00"
@@ -130,17 +130,16 @@ class AddCommemorationDayFragment : BaseFragment() {
         if (selectedDate!![0] == year && selectedDate!![1] == month && selectedDate!![2] == day){
             requireView().findViewById<TextView>(R.id.add_commemoration_day_remaining).text="今天纪念日"
         }else{
-            val pd = Date(year - 1900, month - 1, day)
+            val commemorationDate = Date(year - 1900, month - 1, day)
             // A year counts as 365 days. For example, 400 days gives a 2nd anniversary with 365 -
             // 35 = 330 days left.
-            val wholeYear = DateFormatUtils.daysBetween(pd, Date(selectedDate!![0] - 1900, selectedDate!![1] - 1, selectedDate!![2]))/365 + 1
-            val ps = Date(year - 1900, month - 1, day)
-            val wholeYear1 = DateFormatUtils.daysBetween(ps, Date(selectedDate!![0] - 1900, selectedDate!![1] - 1, selectedDate!![2]))%365
-            requireView().findViewById<TextView>(R.id.add_commemoration_day_remaining).text="距离${wholeYear}周年还有${365-wholeYear1}天"
+            val wholeYear = DateFormatUtils.daysBetween(commemorationDate, Date(selectedDate!![0] - 1900, selectedDate!![1] - 1, selectedDate!![2]))/365 + 1
+            val daysIntoYear = DateFormatUtils.daysBetween(commemorationDate, Date(selectedDate!![0] - 1900, selectedDate!![1] - 1, selectedDate!![2]))%365
+            requireView().findViewById<TextView>(R.id.add_commemoration_day_remaining).text="距离${wholeYear}周年还有${365-daysIntoYear}天"
         }
 
-        val pd = Date(year - 1900, month - 1, day)
-        val day1 =DateFormatUtils.daysBetween(pd, Date(selectedDate!![0] - 1900, selectedDate!![1] - 1, selectedDate!![2]))
+        val commemorationDate = Date(year - 1900, month - 1, day)
+        val day1 =DateFormatUtils.daysBetween(commemorationDate, Date(selectedDate!![0] - 1900, selectedDate!![1] - 1, selectedDate!![2]))
 
         if (day1 == 0) requireView().findViewById<TextView>(R.id.add_commemoration_day_already).text = "纪念日当天"
         else requireView().findViewById<TextView>(R.id.add_commemoration_day_already).text = "已经有${day1}天"
@@ -203,7 +202,7 @@ class AddCommemorationDayFragment : BaseFragment() {
     }
 
     // Only schedules a reminder when saving during the last minutes of the day.
-    private fun scheduleAlarm(commemorationDay: Schedule) {
+    private fun scheduleAlarm(commemorationDay: CommemorationDay) {
         // The window check uses the clock time of saving. Only the HH:mm:ss part is compared
         // against the 23:55:00 to 23:59:59 range.
         if (DateFormatUtils.isBetween(timeFormat.parse(timeFormat.format(Date())), timeFormat.parse(dayStart), timeFormat.parse(dayEnd))) {
@@ -228,7 +227,7 @@ class AddCommemorationDayFragment : BaseFragment() {
         }
     }
 
-    fun setCommemorationDay(commemorationDay: Schedule) {
+    fun setCommemorationDay(commemorationDay: CommemorationDay) {
         this.commemorationDay = commemorationDay
     }
 
@@ -237,6 +236,3 @@ class AddCommemorationDayFragment : BaseFragment() {
     }
 
 }
-
-/** The commemoration page of the add-reminder screen. */
-typealias BBSHUDOV = AddCommemorationDayFragment

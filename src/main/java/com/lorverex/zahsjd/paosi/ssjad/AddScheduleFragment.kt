@@ -39,32 +39,32 @@ class AddScheduleFragment : BaseFragment() {
     var beginYear = 0
     var beginMonth = 0
     var beginDay = 0
-    var beginHourMinute = 0
+    var beginHour = 0
     var beginMinute = 0
     var endYear = 0
     var endMonth = 0
     var endDay = 0
-    var endHourMinute = 0
+    var endHour = 0
     var endMinute = 0
 
     /** The repeat: its mode (0 none, 1 daily, 2 custom) and the custom rule's interval, weekday and month-day masks. */
-    var startYear = 0
-    var timeFormat = 0
-    var remark = 0
-    var startMinute = 0
+    var repeatMode = 0
+    var repeatInterval = 0
+    var repeatWeekMask = 0
+    var repeatDayMask = 0
 
     /** The repeat mode in force when the begin time was last set. */
-    var repeatStartYear = 0
+    var repeatModeAtBegin = 0
 
-    val minuteTwoPoint = DecimalFormat("00")
+    val twoDigitFormat = DecimalFormat("00")
     var reminderSettings: MutableList<Reminder>? = mutableListOf()
     val cameraPermissions = arrayOf(Manifest.permission.CAMERA)
     private val photos = ArrayList<String>()
     private val reminderAdapter = ReminderTimeAdapter()
 
     /** The picture chooser's free slots are counted from the pictures already added; 0 is its plain content type. */
-    val storageRequestData get() = photos.size
-    val storageRequestExtra = 0
+    val photoCount get() = photos.size
+    val photoContentType = 0
 
     override fun getLayoutId() = R.layout.fragment_add_schedule
 
@@ -77,12 +77,12 @@ class AddScheduleFragment : BaseFragment() {
         list.layoutManager = LinearLayoutManager(requireContext())
         list.adapter = reminderAdapter
         click(R.id.add_schedule_begin_time_date) {
-            DateTimePickerDialog(requireContext(), 1, beginYear, beginMonth, beginDay, beginHourMinute, beginMinute,
-                endYear, endMonth, endDay, endHourMinute, endMinute).apply { listener = BeginTimeSelectedListener(this@AddScheduleFragment) }.show()
+            DateTimePickerDialog(requireContext(), 1, beginYear, beginMonth, beginDay, beginHour, beginMinute,
+                endYear, endMonth, endDay, endHour, endMinute).apply { listener = BeginTimeSelectedListener(this@AddScheduleFragment) }.show()
         }
         click(R.id.add_schedule_end_time_date) {
-            DateTimePickerDialog(requireContext(), 2, beginYear, beginMonth, beginDay, beginHourMinute, beginMinute,
-                endYear, endMonth, endDay, endHourMinute, endMinute).apply { listener = EndTimeSelectedListener(this@AddScheduleFragment) }.show()
+            DateTimePickerDialog(requireContext(), 2, beginYear, beginMonth, beginDay, beginHour, beginMinute,
+                endYear, endMonth, endDay, endHour, endMinute).apply { listener = EndTimeSelectedListener(this@AddScheduleFragment) }.show()
         }
         click(R.id.add_schedule_remind) { ViewContainerLoader.runAfterAd(requireActivity(), ReminderSettingRequest(this)) }
         click(R.id.add_schedule_repeat) { ViewContainerLoader.runAfterAd(requireActivity(), RepeatSettingRequest(this)) }
@@ -103,24 +103,24 @@ class AddScheduleFragment : BaseFragment() {
     /** Called for each new begin time: the custom repeat becomes weekly on its weekday, and the reminders fire before it. */
     fun resetRepeat() {
         val weekday = GregorianCalendar(beginYear, beginMonth - 1, beginDay)[Calendar.DAY_OF_WEEK]
-        timeFormat = 1
-        remark = 1 shl ((weekday + 5) % 7)
-        startMinute = 0
+        repeatInterval = 1
+        repeatWeekMask = 1 shl ((weekday + 5) % 7)
+        repeatDayMask = 0
         showRepeat()
         showReminders()
     }
 
     private fun showRepeat() {
-        text(R.id.add_schedule_repeat_text).text = when (startYear) {
+        text(R.id.add_schedule_repeat_text).text = when (repeatMode) {
             1 -> "每天"
-            2 -> "每" + DateFormatUtils.formatRepeat(timeFormat, remark, startMinute)
+            2 -> "每" + DateFormatUtils.formatRepeat(repeatInterval, repeatWeekMask, repeatDayMask)
             else -> "不重复"
         }
     }
 
     /** Lists each chosen reminder with the moment it fires; "no reminder" has no row. */
     private fun showReminders() {
-        reminderAdapter.setReminderTime(beginYear, beginMonth, beginDay, beginHourMinute, beginMinute)
+        reminderAdapter.setReminderTime(beginYear, beginMonth, beginDay, beginHour, beginMinute)
         reminderAdapter.setList(reminderSettings?.filter { it.type > 1 })
     }
 
@@ -135,7 +135,7 @@ class AddScheduleFragment : BaseFragment() {
             // The reminder screen refills reminderSettings itself.
             10001 -> showReminders()
             10002 -> if (resultCode == Activity.RESULT_OK) {
-                startYear = data!!.getIntExtra("repeatSettingState", 0)
+                repeatMode = data!!.getIntExtra("repeatSettingState", 0)
                 showRepeat()
             }
             10003 -> data?.getStringArrayListExtra("photos")?.let {
@@ -166,22 +166,22 @@ class AddScheduleFragment : BaseFragment() {
             schedule.id = maxOf(AlarmScheduler.getScheduleId(), ScheduleRepository.getAllSchedules().maxOfOrNull { it.id } ?: 0) + 1
             AlarmScheduler.saveScheduleId(schedule.id)
         }
-        val begin = GregorianCalendar(beginYear, beginMonth - 1, beginDay, beginHourMinute, beginMinute)
+        val begin = GregorianCalendar(beginYear, beginMonth - 1, beginDay, beginHour, beginMinute)
         schedule.title = title
         // startTime sets the start's date and fields too; without an end the end fields stay 0, so a repeat never stops.
         schedule.startTime = begin.timeInMillis
-        schedule.endTime = if (endYear == 0) begin.timeInMillis else GregorianCalendar(endYear, endMonth - 1, endDay, endHourMinute, endMinute).timeInMillis
+        schedule.endTime = if (endYear == 0) begin.timeInMillis else GregorianCalendar(endYear, endMonth - 1, endDay, endHour, endMinute).timeInMillis
         schedule.endYear = endYear
         schedule.endMonth = endMonth
         schedule.endDay = endDay
-        schedule.endHour = endHourMinute
+        schedule.endHour = endHour
         schedule.endMinute = endMinute
         schedule.reminders = ArrayList(reminderSettings ?: emptyList())
-        schedule.repeatType = startYear
-        schedule.repeatInterval = timeFormat
-        schedule.repeatDayMask = startMinute
+        schedule.repeatType = repeatMode
+        schedule.repeatInterval = repeatInterval
+        schedule.repeatDayMask = repeatDayMask
         // The scheduler repeats on the days of this Monday-first mask: every day, or the custom weekdays.
-        schedule.alarmId = if (startYear == 1) 0x7F else remark
+        schedule.alarmId = if (repeatMode == 1) 0x7F else repeatWeekMask
         if (photos.isNotEmpty()) schedule.imageJson = Gson().toJson(photos)
         ScheduleRepository.insert(schedule)
         AlarmScheduler.setAlarm(schedule)
@@ -189,6 +189,3 @@ class AddScheduleFragment : BaseFragment() {
         requireActivity().finish()
     }
 }
-
-/** The schedule page of the add-reminder screen. */
-typealias BBSHUDOW = AddScheduleFragment

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 
-import com.lorverex.zahsjd.gfhaj.BaseActivity as BBSHUDNK
+import com.lorverex.zahsjd.gfhaj.BaseActivity
 import com.xd.calendar.seas.R
 
 import kotlinx.android.synthetic.main.jj_activity_add_remind.*
@@ -24,7 +24,7 @@ import app.feature.calendar.alarm.birthday.model.Birthday
 import app.feature.calendar.alarm.commemoration.model.CommemorationDay as Commemoration
 import app.feature.calendar.alarm.schedule.model.Schedule
 
-import com.common.util.ClickUtil as DialogUtil
+import com.common.util.ClickUtil
 import com.common.util.StatusBarUtil as StatusBarHelper
 import app.ad.common.ViewContainerLoader
 
@@ -33,7 +33,7 @@ import u3091u4e46u3091u4e46u3b6u4e46u4e46u4e46.u3051u3051u3051u3b6u3091u3091u3b6
 /**
  * 添加提醒
  */
-class BBSHUDKE : BBSHUDNK() {
+class AddReminderActivity : BaseActivity() {
 
     companion object Launcher {
         /**
@@ -44,32 +44,32 @@ class BBSHUDKE : BBSHUDNK() {
         var pageType = 0 // 0 日程、 1 生日、2 纪念日
         private var scheduleModel: Schedule? = null
         // 生日
-        var commemorationModel: Birthday? = null
+        var birthdayModel: Birthday? = null
         // 纪念日
-        var birthdayModel: Commemoration? = null
+        var commemorationModel: Commemoration? = null
 
         /**
-         * Stores the birthday in commemorationModel, which showBirthdayPage reads when pageType is
+         * Stores the birthday in birthdayModel, which showBirthdayPage reads when pageType is
          * 1.
          */
         fun startBirthday(activity: Activity, pageType: Int, birthday: Birthday) {
-            BBSHUDKE.pageType = pageType
-            BBSHUDKE.commemorationModel = birthday
-            activity.startActivity(Intent(activity, BBSHUDKE::class.java))
+            AddReminderActivity.pageType = pageType
+            AddReminderActivity.birthdayModel = birthday
+            activity.startActivity(Intent(activity, AddReminderActivity::class.java))
         }
 
         fun startSchedule(activity: Activity, pageType: Int, schedule: Schedule) {
-            BBSHUDKE.pageType = pageType
-            BBSHUDKE.scheduleModel = schedule
-            activity.startActivity(Intent(activity, BBSHUDKE::class.java))
+            AddReminderActivity.pageType = pageType
+            AddReminderActivity.scheduleModel = schedule
+            activity.startActivity(Intent(activity, AddReminderActivity::class.java))
         }
 
         fun openPage(activity: Activity, pageType: Int, schedule: Schedule) = startSchedule(activity, pageType, schedule)
 
         fun startCommemoration(activity: Activity, pageType: Int, commemorationDay: Commemoration) {
-            BBSHUDKE.pageType = pageType
-            BBSHUDKE.birthdayModel = commemorationDay
-            activity.startActivity(Intent(activity, BBSHUDKE::class.java))
+            AddReminderActivity.pageType = pageType
+            AddReminderActivity.commemorationModel = commemorationDay
+            activity.startActivity(Intent(activity, AddReminderActivity::class.java))
         }
     }
 
@@ -105,8 +105,8 @@ class BBSHUDKE : BBSHUDNK() {
         if (isChangingConfigurations) return
         pageType = 0
         scheduleModel = null
-        commemorationModel = null
         birthdayModel = null
+        commemorationModel = null
     }
 
 
@@ -151,9 +151,9 @@ class BBSHUDKE : BBSHUDNK() {
     fun initFragments() {
         // The array index must match the page index used by showFragment, the show*Page casts and
         // the save dispatch in initView.
-        fragments[0] = BBSHUDOW()
-        fragments[1] = BBSHUDOU()
-        fragments[2] = BBSHUDOV()
+        fragments[0] = AddScheduleFragment()
+        fragments[1] = AddBirthdayFragment()
+        fragments[2] = AddCommemorationDayFragment()
     }
 
     /**
@@ -188,10 +188,10 @@ class BBSHUDKE : BBSHUDNK() {
 
         // A model is created only when none was passed in. It stays in the companion, so switching
         // tabs keeps its edits until onDestroy.
-        if (birthdayModel == null) {
-            birthdayModel = AlarmScheduler.createDefaultCommemorationDay()
+        if (commemorationModel == null) {
+            commemorationModel = AlarmScheduler.createDefaultCommemorationDay()
         }
-        (currentFragment as BBSHUDOV).setCommemorationDay(birthdayModel!!)
+        (currentFragment as AddCommemorationDayFragment).setCommemorationDay(commemorationModel!!)
 
     }
 
@@ -212,7 +212,7 @@ class BBSHUDKE : BBSHUDNK() {
         if (scheduleModel == null) {
             scheduleModel = AlarmScheduler.createDefaultSchedule()
         }
-        (currentFragment as BBSHUDOW).setSchedule(scheduleModel!!)
+        (currentFragment as AddScheduleFragment).setSchedule(scheduleModel!!)
 
     }
 
@@ -230,10 +230,10 @@ class BBSHUDKE : BBSHUDNK() {
         showFragment(1)
         // Same rule as the other pages: a passed-in birthday is kept and only a missing one is
         // created.
-        if (commemorationModel == null) {
-            commemorationModel = AlarmScheduler.createDefaultBirthday()
+        if (birthdayModel == null) {
+            birthdayModel = AlarmScheduler.createDefaultBirthday()
         }
-        (currentFragment as BBSHUDOU).setBirthday(commemorationModel!!)
+        (currentFragment as AddBirthdayFragment).setBirthday(birthdayModel!!)
     }
 
 
@@ -254,7 +254,7 @@ class BBSHUDKE : BBSHUDNK() {
         tv_title.setText("添加日程")
         tv_right_title.setText(" 保存 ")
         // 选中标签下方的指示图标
-        checkedIcon = resources.getDrawable(2131230814, null)
+        checkedIcon = resources.getDrawable(R.drawable.tab_underline, null)
         // setCompoundDrawables draws only within bounds already set, so the indicator needs its
         // intrinsic size here.
         checkedIcon?.setBounds(
@@ -266,20 +266,20 @@ class BBSHUDKE : BBSHUDNK() {
 
         iv_back.setOnClickListener { showExitDialog() }
 
-        DialogUtil.bind(tv_right_title, object : DialogUtil.OnSingleClickListener()
+        ClickUtil.bind(tv_right_title, object : ClickUtil.OnSingleClickListener()
         {
             override fun onClick() {
                 // currentPage is set by showFragment, so each cast matches the fragment placed at
                 // that index.
                 when (currentPage) {
                     0 -> {
-                        (currentFragment as BBSHUDOW).saveAndFinish()
+                        (currentFragment as AddScheduleFragment).saveAndFinish()
                     }
                     1 -> {
-                        (currentFragment as BBSHUDOU).saveBirthday()
+                        (currentFragment as AddBirthdayFragment).saveBirthday()
                     }
                     2 -> {
-                        (currentFragment as BBSHUDOV).onSaveClicked()
+                        (currentFragment as AddCommemorationDayFragment).onSaveClicked()
                     }
                 }
             }
@@ -293,7 +293,7 @@ class BBSHUDKE : BBSHUDNK() {
             else -> showSchedulePage()
         }
         add_radio_group.乆ゑ乆ζ { _, checkedId ->
-            ViewContainerLoader.runAfterAd(this@BBSHUDKE) {}
+            ViewContainerLoader.runAfterAd(this@AddReminderActivity) {}
             when (checkedId) {
                 R.id.add_schedule -> {
                     showSchedulePage()

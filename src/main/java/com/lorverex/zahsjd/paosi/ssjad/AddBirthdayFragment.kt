@@ -20,20 +20,20 @@ import app.alarm.BirthdayDialog
 import app.alarm.BirthdayRepository
 import app.common.util.DefaultTimeProvider
 import app.alarm.core.data.LunarConverter
-import app.feature.calendar.alarm.birthday.model.Birthday as Schedule
-import com.lorverex.zahsjd.gfhaj.BaseFragment as BBSHUDNL
+import app.feature.calendar.alarm.birthday.model.Birthday
+import com.lorverex.zahsjd.gfhaj.BaseFragment
 import com.xd.calendar.seas.R
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 
-class BBSHUDOU : BBSHUDNL() {
-    override fun getLayoutId(): Int = 2131492970
+class AddBirthdayFragment : BaseFragment() {
+    override fun getLayoutId(): Int = R.layout.fragment_add_birthday
 
     private var dialog: BirthdayDialog? = null
 
-    private lateinit var birthday: Schedule
-    private var notifyType: Int = 0
+    private lateinit var birthday: Birthday
+    private var birthdayId: Int = 0
     private val startTime = "23:55:00"
     private val endTime = "23:59:59"
     private val timeFormat = SimpleDateFormat("HH:mm:ss")
@@ -43,7 +43,7 @@ class BBSHUDOU : BBSHUDNL() {
      *
      * @param birthday 提醒
      */
-    private fun updateBirthdayAlarm(birthday: Schedule) {
+    private fun updateBirthdayAlarm(birthday: Birthday) {
         // This only runs when the time of day of saving, as HH:mm:ss, falls between 23:55:00 and
         // 23:59:59.
         if (timeFormat.format(Date()).let {
@@ -121,8 +121,8 @@ class BBSHUDOU : BBSHUDNL() {
             birthday.reminders.remove(7)
         }
         // Only a new birthday moves the last id on, so an edited older one cannot hand its id out again.
-        if (birthday.getId() == 0) AlarmScheduler.saveBirthdayId(notifyType)
-        birthday.setId(notifyType)
+        if (birthday.getId() == 0) AlarmScheduler.saveBirthdayId(birthdayId)
+        birthday.setId(birthdayId)
         birthday.setName(name)
         birthday.setYear(year)
         birthday.setMonth(month)
@@ -152,7 +152,7 @@ class BBSHUDOU : BBSHUDNL() {
      * This must be called before initData. birthday is lateinit, and reading it earlier throws.
      */
     fun setBirthday(
-        birthday: Schedule,
+        birthday: Birthday,
     ) {
         this.birthday = birthday
     }
@@ -254,15 +254,15 @@ class BBSHUDOU : BBSHUDNL() {
 
     override fun initData() {
         if (birthday.getId() == 0) {
-            // A notify type of 0 marks a new schedule. It gets id 1 when the repository is empty,
+            // An id of 0 marks a new birthday. It gets id 1 when the repository is empty,
             // otherwise the last id plus one. Example: last id 4 gives 5. The same value is later
             // written by setId.
-            notifyType =
+            birthdayId =
                 if (BirthdayRepository.getBirthdayList().size == 0) 1 else AlarmScheduler.getBirthdayId() + 1
             // tempDate is read as year, month, day, so a new schedule starts on the current date.
             showDate(false, false, tempDate!![0], tempDate!![1], tempDate!![2])
         } else {
-            notifyType = birthday.getId()
+            birthdayId = birthday.getId()
             (findCachedViewById(R.id.add_birthday_input_name) as EditText).setText(birthday.getName())
             showDate(
                 birthday.isLunar(),
