@@ -1,7 +1,7 @@
 package com.lorverex.zahsjd.fdgha
 
 import com.ralrazo.subtask.EditScheduleActivity
-import com.xd.calendar.seas.ui.schedule.dialog.BBSHUDRL as RepeatDialog
+import com.xd.calendar.seas.ui.schedule.dialog.RepeatDialog
 
 class RepeatSelectedAction(private val activity: EditScheduleActivity) : RepeatDialog.RepeatSelectListener {
 

@@ -2,7 +2,7 @@ package com.ralrazo.subtask.edit
 
 import android.widget.TextView
 import com.xd.calendar.seas.R
-import com.xd.calendar.seas.ui.schedule.dialog.BBSHUDRK as RemarkDialog
+import com.xd.calendar.seas.ui.schedule.dialog.RemarkDialog
 
 class RemarkAction(private val activity: ScheduleEditDialog) : () -> Unit {
     override fun invoke() {

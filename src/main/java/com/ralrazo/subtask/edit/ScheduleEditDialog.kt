@@ -47,7 +47,7 @@ import com.xd.calendar.seas.ui.schedule.dialog.PriorityDialog
 import com.xd.calendar.seas.ui.schedule.dialog.RepeatDialog
 import com.lorverex.zahsjd.fdgha.aalso.ProjectStyleDialog
 import com.lorverex.zahsjd.fdgha.aalso.ProjectStyleDialog as ProjectSelectDialog
-import com.xd.calendar.seas.ui.schedule.dialog.BBSHUDRK as RemarkDialog
+import com.xd.calendar.seas.ui.schedule.dialog.RemarkDialog
 import app.common.calendar.schedule.project.MonthGroup as ProjectColors
 import java.util.Calendar
 

@@ -13,7 +13,7 @@ import com.schedule.core.data.entity.Reminder as Project
 import com.xd.calendar.seas.R
 import com.xd.calendar.seas.ui.schedule.adapter.IconAdapter
 import com.xd.calendar.seas.ui.schedule.adapter.LevelIconAdapter
-import com.xd.calendar.seas.ui.schedule.dialog.ScheduleDialogFragment
+import com.xd.calendar.seas.ui.schedule.dialog.BaseDialog
 import kotlinx.android.synthetic.main.dialog_project_style.*
 
 /**
@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.dialog_project_style.*
  * 2. 编辑项目颜色
  * 3. 编辑项目图标
  */
-class ProjectStyleDialog(val mcontext: Context, val type: Int) : ScheduleDialogFragment() {
+class ProjectStyleDialog(val mcontext: Context, val type: Int) : BaseDialog() {
 
     val iconAdapter by lazy { IconAdapter() }
 

@@ -61,7 +61,3 @@ abstract class BaseDialog : DialogFragment() {
 abstract class BaseBottomDialog : BaseDialog() {
     override fun getDialogGravity(): Int = Gravity.BOTTOM
 }
-
-typealias BBSHUDRO = BaseDialog
-
-typealias ScheduleDialogFragment = BaseDialog

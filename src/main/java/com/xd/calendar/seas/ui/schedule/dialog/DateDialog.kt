@@ -23,7 +23,7 @@ class DateDialog(mcontext: Context) : NonCancelableDialog() {
 
     private var mContext: Context
     private var listener: OnRemindSelectedListener? = null
-    private var timePicker: SelectorScheduleTimeDialog? = null
+    private var timePicker: ScheduleTimeDialog? = null
 
     private var hour: String? = null
     private var minute: String? = null
@@ -116,9 +116,9 @@ class DateDialog(mcontext: Context) : NonCancelableDialog() {
                 // The picker is created once and reused. Its listener is replaced on every click,
                 // so only the latest one is active.
                 if (timePicker == null) {
-                    timePicker = SelectorScheduleTimeDialog(getHostContext(), 1)
+                    timePicker = ScheduleTimeDialog(getHostContext(), 1)
                 }
-                timePicker!!.setListener(object : BBSHUDRI.TimeSelectListener {
+                timePicker!!.setListener(object : ScheduleTimeDialog.TimeSelectListener {
                     override fun onTimeSelected(dateMode: Boolean, ihour: String, iminute: String) {
                         (getCachedView(R.id.tv_remind_date) as TextView).text = "$ihour:$iminute"
                         this@DateDialog.setDayLabels("$ihour:$iminute")

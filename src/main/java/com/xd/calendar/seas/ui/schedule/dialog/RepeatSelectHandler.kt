@@ -8,7 +8,7 @@ import com.xd.calendar.seas.R
  */
 class RepeatSelectHandler(
     private val dialog: ScheduleEditDialog
-) : BBSHUDRL.RepeatSelectListener {
+) : RepeatDialog.RepeatSelectListener {
 
     /**
      * Stores both index and text so the rule keeps the same label shown in tv_repeat_date.

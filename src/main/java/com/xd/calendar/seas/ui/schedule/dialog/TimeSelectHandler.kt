@@ -8,7 +8,7 @@ import com.xd.calendar.seas.R
  */
 class TimeSelectHandler(
     private val dialog: ScheduleEditDialog
-) : BBSHUDRI.TimeSelectListener {
+) : ScheduleTimeDialog.TimeSelectListener {
 
     override fun onTimeSelected(allDay: Boolean, hour: String, min: String) {
         dialog.getRepeatRule()!!.setAllDay(allDay)

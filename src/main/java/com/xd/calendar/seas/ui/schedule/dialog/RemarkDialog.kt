@@ -11,7 +11,7 @@ import com.xd.calendar.seas.R
 /**
  * Remark input dialog. Only non-blank, trimmed text is passed to RemarkListener.
  */
-class BBSHUDRK(private val hostContext: Context) : BBSHUDRO() {
+class RemarkDialog(private val hostContext: Context) : BaseDialog() {
     interface RemarkListener {
         fun onRemarkSubmitted(remark: String)
     }

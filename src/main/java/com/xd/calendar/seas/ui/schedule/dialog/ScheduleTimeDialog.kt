@@ -21,7 +21,7 @@ import java.util.Date
  * Time picker dialog. It reports an all-day flag plus a two-digit hour and minute through
  * TimeSelectListener.
  */
-class BBSHUDRI(mcontext: Context, private val mode: Int) : BBSHUDRO() {
+class ScheduleTimeDialog(mcontext: Context, private val mode: Int) : BaseDialog() {
     fun interface TimeSelectListener {
         fun onTimeSelected(isAllDay: Boolean, hour: String, minute: String)
     }
@@ -161,7 +161,3 @@ class BBSHUDRI(mcontext: Context, private val mode: Int) : BBSHUDRO() {
     }
 
 }
-
-typealias ScheduleTimeDialog = BBSHUDRI
-
-typealias SelectorScheduleTimeDialog = BBSHUDRI

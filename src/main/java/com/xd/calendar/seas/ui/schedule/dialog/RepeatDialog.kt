@@ -13,7 +13,7 @@ import app.common.util.DateFormatUtils
  * Repeat picker. Type 0 is none, 1 is rb_repeat_two and 2 is rb_repeat_four. Null or any other
  * repeatType leaves no button checked.
  */
-class BBSHUDRL(mcontext: Context, private val repeatType: Int? = 0) : BBSHUDRO() {
+class RepeatDialog(mcontext: Context, private val repeatType: Int? = 0) : BaseDialog() {
     fun interface RepeatSelectListener {
         fun onRepeatSelected(text: String, type: Int)
     }
@@ -90,5 +90,3 @@ class BBSHUDRL(mcontext: Context, private val repeatType: Int? = 0) : BBSHUDRO()
     }
 
 }
-
-typealias RepeatDialog = BBSHUDRL
