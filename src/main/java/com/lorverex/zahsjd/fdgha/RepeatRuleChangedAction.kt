@@ -2,9 +2,9 @@ package com.lorverex.zahsjd.fdgha
 
 import base.data.core.model.schedule.ScheduleDraft as RepeatRule
 import com.ralrazo.subtask.EditScheduleActivity
-import com.xd.calendar.seas.ui.schedule.dialog.ScheduleCalendarDialog as RepeatRuleDialog
+import com.xd.calendar.seas.ui.schedule.dialog.ScheduleCalendarDialog
 
-class RepeatRuleChangedAction(private val activity: EditScheduleActivity) : RepeatRuleDialog.RepeatRuleListener {
+class RepeatRuleChangedAction(private val activity: EditScheduleActivity) : ScheduleCalendarDialog.RepeatRuleListener {
 
     override fun onRepeatRuleChanged(repeatRule: RepeatRule) {
         // Compared before isAllDay is overwritten below; clearing runs first so the new rule

@@ -2,7 +2,7 @@ package com.ralrazo.schedule.subtask
 
 import com.ralrazo.subtask.EditScheduleActivity
 import com.lorverex.zahsjd.fdgha.RepeatRuleChangedAction as DateRepeatRuleListener
-import com.xd.calendar.seas.ui.schedule.dialog.ScheduleCalendarDialog as ScheduleDateDialog
+import com.xd.calendar.seas.ui.schedule.dialog.ScheduleCalendarDialog
 
 /**
  * Opens the date dialog (type 2, with year/month/day) from current values; each !! throws if the
@@ -11,7 +11,7 @@ import com.xd.calendar.seas.ui.schedule.dialog.ScheduleCalendarDialog as Schedul
 class OpenDateDialog(private val activity: EditScheduleActivity) : () -> Unit {
     override fun invoke() {
         // 创建对话框
-        val dialog = ScheduleDateDialog(
+        val dialog = ScheduleCalendarDialog(
             activity,
             2,
             true,

@@ -1,7 +1,7 @@
 package com.ralrazo.schedule.subtask
 
 import com.ralrazo.subtask.EditScheduleActivity
-import com.xd.calendar.seas.ui.schedule.dialog.ScheduleCalendarDialog as ScheduleDateDialog
+import com.xd.calendar.seas.ui.schedule.dialog.ScheduleCalendarDialog
 
 /**
  * Opens the repeat dialog (type 3, no year/month/day) from current values; each !! throws if the
@@ -10,7 +10,7 @@ import com.xd.calendar.seas.ui.schedule.dialog.ScheduleCalendarDialog as Schedul
 class RepeatDialogAction(private val activity: EditScheduleActivity) : () -> Unit {
     override fun invoke() {
         // 创建对话框
-        val dialog = ScheduleDateDialog(
+        val dialog = ScheduleCalendarDialog(
             activity,
             3,
             false,

@@ -2,9 +2,9 @@ package com.ralrazo.schedule.subtask
 
 import base.data.core.model.schedule.ScheduleDraft
 import com.ralrazo.subtask.EditScheduleActivity
-import com.xd.calendar.seas.ui.schedule.dialog.ScheduleCalendarDialog as ScheduleDateDialog
+import com.xd.calendar.seas.ui.schedule.dialog.ScheduleCalendarDialog
 
-class RepeatRuleCallback(private val activity: EditScheduleActivity) : ScheduleDateDialog.RepeatRuleListener {
+class RepeatRuleCallback(private val activity: EditScheduleActivity) : ScheduleCalendarDialog.RepeatRuleListener {
     /**
      * Copies the chosen repeat settings back into the dialog util, refreshing the time text from
      * the new repeat type first. Each !! throws if the util is null.

@@ -3,14 +3,14 @@ package com.ralrazo.subtask.edit
 import android.widget.TextView
 import base.data.core.model.schedule.ScheduleDraft
 import com.xd.calendar.seas.R
-import com.xd.calendar.seas.ui.schedule.dialog.ScheduleCalendarDialog as ScheduleSettingDialog
+import com.xd.calendar.seas.ui.schedule.dialog.ScheduleCalendarDialog
 import java.text.SimpleDateFormat
 
 /**
  * @name DateRangeSelectListener
  */
 class DateRangeSelectListener(private val dialog: ScheduleEditDialog) :
-    ScheduleSettingDialog.RepeatRuleListener {
+    ScheduleCalendarDialog.RepeatRuleListener {
 
     override fun onRepeatRuleChanged(draft: ScheduleDraft) {
         // 格式化日期范围

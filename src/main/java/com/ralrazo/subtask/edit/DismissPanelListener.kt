@@ -1,12 +1,12 @@
 package com.ralrazo.subtask.edit
 
-import com.xd.calendar.seas.ui.schedule.dialog.ScheduleCalendarDialog as ScheduleSettingDialog
+import com.xd.calendar.seas.ui.schedule.dialog.ScheduleCalendarDialog
 
 /**
  * @name DismissPanelListener
  */
 class DismissPanelListener(private val dialog: ScheduleEditDialog) :
-    ScheduleSettingDialog.OnDismissListener {
+    ScheduleCalendarDialog.OnDismissListener {
 
     /**
      * Plain dismissal sets panel state 1; closing through MonthGroupCloseListener sets 0.

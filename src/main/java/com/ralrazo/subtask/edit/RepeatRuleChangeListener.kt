@@ -2,10 +2,10 @@ package com.ralrazo.subtask.edit
 
 import base.data.core.model.schedule.ScheduleDraft
 import com.ralrazo.subtask.SubtaskActivity
-import com.xd.calendar.seas.ui.schedule.dialog.ScheduleCalendarDialog as ScheduleEditDialog
+import com.xd.calendar.seas.ui.schedule.dialog.ScheduleCalendarDialog
 
 class RepeatRuleChangeListener(private val activity: SubtaskActivity) :
-    ScheduleEditDialog.RepeatRuleListener {
+    ScheduleCalendarDialog.RepeatRuleListener {
     override fun onRepeatRuleChanged(draft: ScheduleDraft) {
         // Compared before the draft is copied in below; repeat text is cleared only when the
         // all-day flag changes.

@@ -42,7 +42,7 @@ import app.feature.calendar.alarm.schedule.model.Schedule as DialogUtil
 import com.ui.widget.dialog.common.base.confirm.ConfirmDialog
 import com.xd.calendar.seas.R
 import com.xd.calendar.seas.ui.schedule.adapter.PhotoGridAdapter
-import com.xd.calendar.seas.ui.schedule.dialog.DateTimeDialog
+import com.xd.calendar.seas.ui.schedule.dialog.ScheduleCalendarDialog
 import com.xd.calendar.seas.ui.schedule.dialog.PriorityDialog
 import com.xd.calendar.seas.ui.schedule.dialog.RepeatDialog
 import com.lorverex.zahsjd.fdgha.aalso.ProjectStyleDialog
@@ -59,7 +59,7 @@ class ScheduleEditDialog(private val givenContext: Context? = null, val date: Mo
     internal var scheduleData: DialogUtil? = null
 
     private var listener: ScheduleSelectListener? = null
-    private var dateDialog: DateTimeDialog? = null
+    private var dateDialog: ScheduleCalendarDialog? = null
     private var priorityDialog: PriorityDialog? = null
     private var confirmDialog: ConfirmDialog? = null
 
@@ -198,7 +198,7 @@ class ScheduleEditDialog(private val givenContext: Context? = null, val date: Mo
                 setToggleKeyboard(0)//隐藏键盘
                 // The date dialog starts from the given date, or 0 when none was passed. Picked
                 // times overwrite the stored range.
-                dateDialog = DateTimeDialog(mContext, 0, true, if (date != null) date!!.millis() else 0L)
+                dateDialog = ScheduleCalendarDialog(mContext, 0, true, if (date != null) date!!.millis() else 0L)
                 dateDialog!!.setRepeatRuleListener(DateRangeSelectListener(this@ScheduleEditDialog))
                 dateDialog!!.setOnDismissListener(DismissPanelListener(this@ScheduleEditDialog))
                 dateDialog!!.show(childFragmentManager, "date4")

@@ -1,12 +1,12 @@
 package com.ralrazo.subtask.edit
 
 import com.ralrazo.subtask.SubtaskActivity
-import com.xd.calendar.seas.ui.schedule.dialog.ScheduleEditDialog
+import com.xd.calendar.seas.ui.schedule.dialog.ScheduleCalendarDialog
 
 class SubtaskDateAction(private val activity: SubtaskActivity) : () -> Unit {
     override fun invoke() {
         // Needs a loaded note with both start and end times set, or this throws.
-        val dialog = ScheduleEditDialog(
+        val dialog = ScheduleCalendarDialog(
             activity, 2, false,
             activity.scheduleNote!!.startTime!!,
             activity.scheduleNote!!.endTime!!,

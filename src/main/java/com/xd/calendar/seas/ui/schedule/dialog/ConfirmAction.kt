@@ -7,7 +7,7 @@ import java.text.SimpleDateFormat
  * 确认操作处理器
  */
 class ConfirmAction(
-    private val dialog: ScheduleEditDialog
+    private val dialog: ScheduleCalendarDialog
 ) : () -> Unit {
 
     override fun invoke() {

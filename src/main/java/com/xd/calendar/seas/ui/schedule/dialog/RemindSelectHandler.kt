@@ -7,7 +7,7 @@ import com.xd.calendar.seas.R
  * 提醒选择处理器
  */
 class RemindSelectHandler(
-    private val dialog: ScheduleEditDialog
+    private val dialog: ScheduleCalendarDialog
 ) : DateDialog.OnRemindSelectedListener {
 
     override fun onRemindSelected(remindContent: String?, index: Int, timeValue: String?, unitValue: String?) {

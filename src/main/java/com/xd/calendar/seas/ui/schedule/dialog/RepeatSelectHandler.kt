@@ -7,7 +7,7 @@ import com.xd.calendar.seas.R
  * 重复规则选择处理器
  */
 class RepeatSelectHandler(
-    private val dialog: ScheduleEditDialog
+    private val dialog: ScheduleCalendarDialog
 ) : RepeatDialog.RepeatSelectListener {
 
     /**

@@ -549,7 +549,3 @@ class ScheduleCalendarDialog(
     }
 
 }
-
-typealias ScheduleEditDialog = ScheduleCalendarDialog
-
-typealias DateTimeDialog = ScheduleCalendarDialog

@@ -7,7 +7,7 @@ import com.xd.calendar.seas.R
  * 时间选择处理器
  */
 class TimeSelectHandler(
-    private val dialog: ScheduleEditDialog
+    private val dialog: ScheduleCalendarDialog
 ) : ScheduleTimeDialog.TimeSelectListener {
 
     override fun onTimeSelected(allDay: Boolean, hour: String, min: String) {
