@@ -38,7 +38,7 @@ import lib.calendar.core.model.entity.MonthGroup
 import com.schedule.core.data.db.Reminders
 import com.schedule.core.data.entity.Reminder
 import com.schedule.core.data.entity.Subtask
-import app.feature.calendar.alarm.schedule.model.Schedule as DialogUtil
+import app.feature.calendar.alarm.schedule.model.Schedule
 import com.ui.widget.dialog.common.base.confirm.ConfirmDialog
 import com.xd.calendar.seas.R
 import com.xd.calendar.seas.ui.schedule.adapter.PhotoGridAdapter
@@ -56,7 +56,7 @@ class ScheduleEditDialog(private val givenContext: Context? = null, val date: Mo
     /** The context it was opened with; the activity when the system rebuilds it after a restart. */
     val mContext: Context get() = givenContext ?: requireActivity()
 
-    internal var scheduleData: DialogUtil? = null
+    internal var scheduleData: Schedule? = null
 
     private var listener: ScheduleSelectListener? = null
     private var dateDialog: ScheduleCalendarDialog? = null
@@ -75,7 +75,7 @@ class ScheduleEditDialog(private val givenContext: Context? = null, val date: Mo
     internal var viewCache: ProjectStyleDialog? = null
     val hostContext: Context get() = mContext
 
-    fun getScheduleData(): DialogUtil? = scheduleData
+    fun getScheduleData(): Schedule? = scheduleData
 
     fun <T : View> findViewById(id: Int): T = requireView().findViewById(id)
 
@@ -132,7 +132,7 @@ class ScheduleEditDialog(private val givenContext: Context? = null, val date: Mo
         // Back and outside taps do nothing, so leaving always goes through the close button and
         // its unsaved-content check.
         isCancelable = false//不可取消点击外部
-        scheduleData = DialogUtil()
+        scheduleData = Schedule()
         if (date != null) {
             // The all-day label reads "今天" whatever day the date holds; the stored start still
             // comes from the date.
@@ -583,6 +583,6 @@ class ScheduleEditDialog(private val givenContext: Context? = null, val date: Mo
      * Receives the filled data just before the dialog dismisses.
      */
     interface ScheduleSelectListener {
-        fun onSelect(scheduleData: DialogUtil?)
+        fun onSelect(scheduleData: Schedule?)
     }
 }
