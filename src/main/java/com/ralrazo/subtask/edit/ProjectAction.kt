@@ -3,16 +3,16 @@ package com.ralrazo.subtask.edit
 import android.widget.ImageView
 import app.common.calendar.schedule.project.MonthGroup
 import com.xd.calendar.seas.R
-import com.lorverex.zahsjd.fdgha.aalso.ProjectStyleDialog as ProjectDialog
+import com.lorverex.zahsjd.fdgha.aalso.ProjectStyleDialog
 
 class ProjectAction(private val activity: ScheduleEditDialog) : () -> Unit {
     override fun invoke() {
         // Created once, then reused across invocations.
-        if (activity.viewCache == null) {
-            activity.viewCache = ProjectDialog(activity.hostContext, 2)
+        if (activity.colorDialog == null) {
+            activity.colorDialog = ProjectStyleDialog(activity.hostContext, 2)
         }
-        activity.viewCache!!.setConfirmListener(object : ProjectDialog.OnConfirmListener {
-            override fun onConfirm(colorIndex: Int, position: Int, projectName: String) {
+        activity.colorDialog!!.setConfirmListener(object : ProjectStyleDialog.OnConfirmListener {
+            override fun onConfirm(iconIndex: Int, position: Int, projectName: String) {
                 val ivMonthBg = activity.requireView().findViewById<ImageView>(R.id.iv_month_bg)
                 ivMonthBg.drawable.setLevel(position)
                 // Stores MonthGroup.months[position] and ignores the projectName argument;
@@ -20,8 +20,8 @@ class ProjectAction(private val activity: ScheduleEditDialog) : () -> Unit {
                 activity.scheduleData!!.projectName = MonthGroup.months[position]
             }
         })
-        activity.viewCache!!.showNow(activity.childFragmentManager, "newCreatProjectDialog")
+        activity.colorDialog!!.showNow(activity.childFragmentManager, "newCreatProjectDialog")
         // Runs after showNow, which commits synchronously; projectName must be non-null.
-        activity.viewCache!!.selectColorByName(activity.scheduleData!!.projectName!!)
+        activity.colorDialog!!.selectColorByName(activity.scheduleData!!.projectName!!)
     }
 }

@@ -7,16 +7,16 @@ import com.xd.calendar.seas.ui.schedule.dialog.RemarkDialog
 class RemarkAction(private val activity: ScheduleEditDialog) : () -> Unit {
     override fun invoke() {
         // One RemarkDialog is created and reused across invocations.
-        if (activity.repeatDialog == null) {
-            activity.repeatDialog = RemarkDialog(activity.hostContext)
+        if (activity.remarkDialog == null) {
+            activity.remarkDialog = RemarkDialog(activity.hostContext)
         }
         // The listener is replaced on each invocation, so only the latest receives submissions.
-        activity.repeatDialog!!.setListener(object : RemarkDialog.RemarkListener {
+        activity.remarkDialog!!.setListener(object : RemarkDialog.RemarkListener {
             override fun onRemarkSubmitted(remark: String) {
                 activity.requireView().findViewById<TextView>(R.id.tv_remark).text = remark
                 activity.scheduleData!!.remark = remark
             }
         })
-        activity.repeatDialog!!.showDialog(activity.childFragmentManager, "remark")
+        activity.remarkDialog!!.showDialog(activity.childFragmentManager, "remark")
     }
 }

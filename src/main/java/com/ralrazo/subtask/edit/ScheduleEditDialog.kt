@@ -46,7 +46,6 @@ import com.xd.calendar.seas.ui.schedule.dialog.ScheduleCalendarDialog
 import com.xd.calendar.seas.ui.schedule.dialog.PriorityDialog
 import com.xd.calendar.seas.ui.schedule.dialog.RepeatDialog
 import com.lorverex.zahsjd.fdgha.aalso.ProjectStyleDialog
-import com.lorverex.zahsjd.fdgha.aalso.ProjectStyleDialog as ProjectSelectDialog
 import com.xd.calendar.seas.ui.schedule.dialog.RemarkDialog
 import app.common.calendar.schedule.project.MonthGroup as ProjectColors
 import java.util.Calendar
@@ -68,11 +67,11 @@ class ScheduleEditDialog(private val givenContext: Context? = null, val date: Mo
     internal var photoPaths: MutableList<String>? = null
     private var subtasks: MutableList<Subtask>? = null
 
-    private var projectDialog: ProjectSelectDialog? = null
+    private var projectDialog: ProjectStyleDialog? = null
     private var selectedTag: Reminder? = null
     private var keyboardOpen: Boolean = false
-    internal var repeatDialog: RemarkDialog? = null
-    internal var viewCache: ProjectStyleDialog? = null
+    internal var remarkDialog: RemarkDialog? = null
+    internal var colorDialog: ProjectStyleDialog? = null
     val hostContext: Context get() = mContext
 
     fun getScheduleData(): Schedule? = scheduleData
@@ -531,8 +530,8 @@ class ScheduleEditDialog(private val givenContext: Context? = null, val date: Mo
         hidePanels()
         // Created once, so the constructor only ever sees selectedTag as it was on the first
         // opening.
-        if (projectDialog == null) projectDialog = ProjectSelectDialog(mContext, selectedTag)
-        projectDialog!!.setProjectSelectListener(object : ProjectSelectDialog.ProjectSelectListener {
+        if (projectDialog == null) projectDialog = ProjectStyleDialog(mContext, selectedTag)
+        projectDialog!!.setProjectSelectListener(object : ProjectStyleDialog.ProjectSelectListener {
             override fun onSelect(project: Reminder?) {
                 setToggleKeyboard(1)
                 updateTagView(project)
