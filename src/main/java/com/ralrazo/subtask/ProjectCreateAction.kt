@@ -1,18 +1,18 @@
 package com.ralrazo.subtask
 
-import com.lorverex.zahsjd.fdgha.aalso.ProjectStyleDialog as ColorPickerDialog
+import com.lorverex.zahsjd.fdgha.aalso.ProjectStyleDialog
 
 class ProjectCreateAction(private val activity: EditScheduleActivity) : (() -> Unit) {
     override fun invoke() {
 
-        if (activity.viewCache == null) {
+        if (activity.colorDialog == null) {
             //创建
-            activity.viewCache = ColorPickerDialog(activity, 2)
+            activity.colorDialog = ProjectStyleDialog(activity, 2)
         }
-        activity.viewCache!!.setConfirmListener(ProjectCreateListener(activity))
+        activity.colorDialog!!.setConfirmListener(ProjectCreateListener(activity))
         // showNow commits synchronously, so the dialog is attached before the colour is selected
         // by name.
-        activity.viewCache!!.showNow(activity.supportFragmentManager, "newCreatProjectDialog")
-        activity.viewCache!!.selectColorByName(activity.dateDialog!!.selectedName!!)
+        activity.colorDialog!!.showNow(activity.supportFragmentManager, "newCreatProjectDialog")
+        activity.colorDialog!!.selectColorByName(activity.scheduleNote!!.selectedName!!)
     }
 }

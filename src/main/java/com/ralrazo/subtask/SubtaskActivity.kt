@@ -51,17 +51,12 @@ class SubtaskActivity : BaseActivity() {
     /** The schedule's project, as the project picker shows and returns it. */
     var selectedSchedule: Reminder? = null
     var priorityDialog: PriorityDialog? = null
-    var viewCache: ProjectStyleDialog? = null
+    var colorDialog: ProjectStyleDialog? = null
     var projectSelectDialog: ProjectStyleDialog? = null
     var remindDialog: DateDialog? = null
     var repeatDialog: RepeatDialog? = null
-    private val subTaskAdapter by lazy { TaskListAdapter(this, 1) }
+    val subTaskAdapter by lazy { TaskListAdapter(this, 1) }
     private val photoAdapter by lazy { PhotoGridAdapter(this) }
-
-    /** The priority and project helpers' name for [scheduleNote]. */
-    val dateDialog get() = scheduleNote
-
-    fun getSubTaskAdapter2() = subTaskAdapter
 
     override fun getLayoutId() = R.layout.activity_subtask
 

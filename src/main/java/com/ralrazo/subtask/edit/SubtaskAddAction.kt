@@ -36,9 +36,9 @@ class SubtaskAddAction(private val activity: SubtaskActivity) : () -> Unit {
             activity.refreshTimeText()
             // The first item hands the list to the adapter; later ones only refresh it
             if (list.size == 1) {
-                activity.getSubTaskAdapter2().setList(list)
+                activity.subTaskAdapter.setList(list)
             } else {
-                activity.getSubTaskAdapter2().notifyDataSetChanged()
+                activity.subTaskAdapter.notifyDataSetChanged()
             }
         }
     }
