@@ -3,9 +3,9 @@ package com.ralrazo.subtask
 import app.schedule.core.data.db.ScheduleDaoBean
 
 /**
- * Same key as ScheduleSortKeyD: time only, ignoring the date.
+ * Same key as NoteTimeSortKey: time only, ignoring the date.
  */
-object ScheduleSortKeyC : Function1<ScheduleDaoBean, Comparable<*>?> {
+object TodoTimeSortKey : Function1<ScheduleDaoBean, Comparable<*>?> {
     override fun invoke(it: ScheduleDaoBean): Comparable<*>? {
         return it.getTime()
     }

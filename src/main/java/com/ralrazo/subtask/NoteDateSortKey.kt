@@ -3,9 +3,9 @@ package com.ralrazo.subtask
 import app.schedule.core.data.db.ScheduleDaoBean
 
 /**
- * Same key as ScheduleSortKeyA: date only, with null keys sorting first.
+ * Orders by date alone, so same-date entries keep their order in stable sorts.
  */
-object ScheduleSortKeyB : Function1<ScheduleDaoBean, Comparable<*>?> {
+object NoteDateSortKey : Function1<ScheduleDaoBean, Comparable<*>?> {
     override fun invoke(it: ScheduleDaoBean): Comparable<*>? {
         return it.getDate()
     }

@@ -3,9 +3,9 @@ package com.ralrazo.subtask
 import java.util.Comparator
 import app.schedule.core.data.db.ScheduleDaoBean
 
-class ScheduleComparatorB<T> : Comparator<T> {
+class TodoCreateTimeComparator<T> : Comparator<T> {
     /**
-     * Same ordering as ScheduleComparatorA: ascending create time, null values first.
+     * Same ordering as NoteCreateTimeComparator: ascending create time, null values first.
      */
     override fun compare(a: T, b: T): Int = compareValues((a as ScheduleDaoBean).getCreateTime(), (b as ScheduleDaoBean).getCreateTime())
 }

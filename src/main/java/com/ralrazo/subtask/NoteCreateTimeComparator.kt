@@ -3,7 +3,7 @@ package com.ralrazo.subtask
 import java.util.Comparator
 import app.schedule.core.data.db.ScheduleDaoBean
 
-class ScheduleComparatorA<T> : Comparator<T> {
+class NoteCreateTimeComparator<T> : Comparator<T> {
     /**
      * Throws ClassCastException for non-ScheduleDaoBean items; ascending create time, nulls first.
      */

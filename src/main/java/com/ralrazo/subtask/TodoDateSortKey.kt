@@ -3,9 +3,9 @@ package com.ralrazo.subtask
 import app.schedule.core.data.db.ScheduleDaoBean
 
 /**
- * Orders by date alone, so same-date entries keep their order in stable sorts.
+ * Same key as NoteDateSortKey: date only, with null keys sorting first.
  */
-object ScheduleSortKeyA : Function1<ScheduleDaoBean, Comparable<*>?> {
+object TodoDateSortKey : Function1<ScheduleDaoBean, Comparable<*>?> {
     override fun invoke(it: ScheduleDaoBean): Comparable<*>? {
         return it.getDate()
     }

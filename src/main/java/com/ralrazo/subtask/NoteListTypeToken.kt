@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Subclassing keeps the List<Schedule> type argument visible to Gson at runtime despite erasure.
  */
-class ScheduleListTypeToken : TypeToken<List<Schedule>>()
+class NoteListTypeToken : TypeToken<List<Schedule>>()
