@@ -3,6 +3,6 @@ package com.ralrazo.subtask.edit
 /**
  * Shared no-op callback; the single object serves wherever an empty action is needed.
  */
-object EmptyUnitFunction : () -> Unit {
+object NoOpPriorityAction : () -> Unit {
     override fun invoke() {}
 }
