@@ -17,7 +17,7 @@ import com.lorverex.zahsjd.gfhaj.BaseActivity
 import com.ralrazo.schedule.subtask.DeleteScheduleAction
 import com.ralrazo.schedule.subtask.OpenDateDialog
 import com.ralrazo.schedule.subtask.RepeatDialogAction
-import com.ralrazo.schedule.subtask.ScheduleListTypeToken
+import com.ralrazo.schedule.subtask.SubtaskListTypeToken
 import com.ralrazo.schedule.subtask.StringListTypeToken
 import com.ralrazo.subtask.adapter.TaskListAdapter
 import com.ralrazo.subtask.edit.SubtaskAddAction
@@ -91,7 +91,7 @@ class SubtaskActivity : BaseActivity() {
 
     private fun load(schedule: Schedule) {
         scheduleNote = schedule
-        childTasks = schedule.subtaskJson?.let { Gson().fromJson(it, ScheduleListTypeToken().type) } ?: ArrayList()
+        childTasks = schedule.subtaskJson?.let { Gson().fromJson(it, SubtaskListTypeToken().type) } ?: ArrayList()
         photoList = schedule.imageJson?.let { Gson().fromJson(it, StringListTypeToken().type) } ?: ArrayList()
         // "无标签" is how the editors store no project, so the project picker opens with none.
         selectedSchedule = schedule.tagName?.takeIf { it != "无标签" }?.let { Reminder(it, schedule.tagColor ?: 0, schedule.tagIcon ?: 0) }
