@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.chauthai.swipereveallayout.SwipeRevealLayout
 import com.xd.calendar.seas.R
 import app.feature.calendar.alarm.schedule.model.Schedule as Reminder
-import com.chauthai.swipereveallayout.ViewBinderHelper as Schedule
+import com.chauthai.swipereveallayout.ViewBinderHelper
 
 /**
  * Each row is a reminder whose swipe-to-reveal state is bound under the reminder id; the first
@@ -14,7 +14,7 @@ import com.chauthai.swipereveallayout.ViewBinderHelper as Schedule
  */
 class ReminderAdapter : BaseQuickAdapter<Reminder,BaseViewHolder>(
     R.layout.item_reminder){
-    var swipeHelper: Schedule? = Schedule()
+    var swipeHelper: ViewBinderHelper? = ViewBinderHelper()
     init {
         addChildClickViewIds(R.id.iv_status)
         addChildClickViewIds(R.id.iv_delete)

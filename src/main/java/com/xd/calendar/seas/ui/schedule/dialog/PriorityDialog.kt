@@ -8,7 +8,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import com.xd.calendar.seas.R
-import app.ad.common.ViewContainerLoader.runAfterAd as showConfirmDialog
+import app.ad.common.ViewContainerLoader.runAfterAd
 
 /**
  * Bottom dialog for choosing one of four priorities, 0 to 3; the default of -1 checks no option.
@@ -49,8 +49,9 @@ class PriorityDialog(val mcontext: Context,
     private fun initListeners() {
         requireView().findViewById<TextView>(R.id.tv_cancle).setOnClickListener { dismiss() }
         requireView().findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
-            // A second confirmation runs first; mcontext must be an Activity or this cast throws.
-            showConfirmDialog(mcontext as Activity) {
+            // The choice is reported once the ad gate lets it through; mcontext must be an
+            // Activity or this cast throws.
+            runAfterAd(mcontext as Activity) {
                 // With no confirm listener set, the dialog just dismisses without reporting a
                 // choice.
                 confirmListener?.let {

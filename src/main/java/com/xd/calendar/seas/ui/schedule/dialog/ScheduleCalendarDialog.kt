@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment
 import lib.calendar.core.model.entity.MonthGroup
 import base.data.core.model.schedule.ScheduleDraft
 import com.common.util.ClickUtil
-import app.common.util.DateFormatUtils as DialogUtil
+import app.common.util.DateFormatUtils
 import app.ad.common.ViewContainerLoader
 import com.ralrazo.subtask.widget.view.RangeCalendarView
 import kotlinx.android.synthetic.main.dialog_schedule_dialog.*
@@ -369,7 +369,7 @@ class ScheduleCalendarDialog(
         val f = SimpleDateFormat("MM-dd")
         // Requires startCalendar to be non-null. A date that is 0 days from today shows as "今天"
         // instead of MM-dd.
-        val startDate: String = if (DialogUtil.daysFromToday(startCalendar!!.timeInMillis) == 0) {
+        val startDate: String = if (DateFormatUtils.daysFromToday(startCalendar!!.timeInMillis) == 0) {
             "今天 $timeStr"
         } else {
             "${f.format(startCalendar!!.getTimeInMillis())} $timeStr"
@@ -377,7 +377,7 @@ class ScheduleCalendarDialog(
         if (flag == 1) {
             tvTimeShow.text = startDate
         } else {
-            if (DialogUtil.daysFromToday(endCalendar!!.timeInMillis) == 0) {
+            if (DateFormatUtils.daysFromToday(endCalendar!!.timeInMillis) == 0) {
                 tvTimeShow.text = "${startDate} ～ 今天 $endTimeStr"
             } else {
                 tvTimeShow.text =
