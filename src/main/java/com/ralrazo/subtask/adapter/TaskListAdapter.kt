@@ -6,14 +6,14 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.xd.calendar.seas.R
-import com.schedule.core.data.entity.Subtask as Schedule
+import com.schedule.core.data.entity.Subtask
 import app.common.util.SettingsStore
 
 /**
  * type 0 hides the status icon; any other value shows completion state and day or night colours.
  */
 class TaskListAdapter(private var mContext: Context, var type: Int) :
-    BaseQuickAdapter<Schedule, BaseViewHolder>(2131492982) {
+    BaseQuickAdapter<Subtask, BaseViewHolder>(2131492982) {
 
     /**
      * Taps on these child views go to the item child-click listener rather than the row click.
@@ -24,7 +24,7 @@ class TaskListAdapter(private var mContext: Context, var type: Int) :
     }
 
 
-    override fun convert(holder: BaseViewHolder, item: Schedule) {
+    override fun convert(holder: BaseViewHolder, item: Subtask) {
         holder.setText(R.id.tv_content, item.title)
         if (type == 0) {
             holder.setGone(R.id.iv_image, true)
@@ -72,8 +72,7 @@ class TaskListAdapter(private var mContext: Context, var type: Int) :
      * The position must lie within data, or the lookup throws before anything is redrawn.
      */
     fun setChecked(position: Int, isChecked: Boolean) {
-        val schedule: Schedule = data[position]
-        schedule.isChecked = isChecked
+        data[position].isChecked = isChecked
         notifyItemChanged(position)
     }
 

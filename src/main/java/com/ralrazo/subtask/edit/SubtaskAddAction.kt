@@ -2,7 +2,7 @@ package com.ralrazo.subtask.edit
 
 import android.widget.EditText
 import android.widget.Toast
-import com.schedule.core.data.entity.Subtask as Schedule
+import com.schedule.core.data.entity.Subtask
 import com.ralrazo.subtask.SubtaskActivity
 import com.xd.calendar.seas.R
 import java.util.ArrayList
@@ -31,7 +31,7 @@ class SubtaskAddAction(private val activity: SubtaskActivity) : () -> Unit {
             val et = activity.findViewById<EditText>(R.id.et_subtask)
             // A new subtask takes the note's current completion state; this requires a loaded
             // note.
-            list.add(Schedule(et.text.toString().trim(), activity.scheduleNote!!.complete))
+            list.add(Subtask(et.text.toString().trim(), activity.scheduleNote!!.complete))
             et.setText("")
             activity.refreshTimeText()
             // The first item hands the list to the adapter; later ones only refresh it
