@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.annotation.Nullable
 import androidx.fragment.app.FragmentActivity
-import app.feature.calendar.alarm.AlarmScheduler as MonthGroup
+import app.feature.calendar.alarm.AlarmScheduler
 import app.feature.calendar.alarm.schedule.model.Schedule
 import com.xd.calendar.seas.model.Message as ScheduleMessage
 import com.common.util.ClickUtil
@@ -14,7 +14,7 @@ import com.ralrazo.app.home.dialog.DelayDialog as DelayPicker
 import app.ad.common.ViewContainerLoader
 import app.alarm.ScheduleRepository
 import com.xd.calendar.seas.R
-import com.xd.calendar.seas.ui.schedule.dialog.BaseDialogFragment as BaseDialog
+import com.xd.calendar.seas.ui.schedule.dialog.BaseDialogFragment
 import java.text.SimpleDateFormat
 import kotlinx.android.synthetic.main.dialog_late_hint_layout.*
 import kotlinx.coroutines.CoroutineScope
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode
  * acknowledge it. mcontext must be a FragmentActivity, because it is cast to Activity and to
  * FragmentActivity.
  */
-class ScheduleRemindDialog(val mcontext: Context, private val schedule: Schedule) : BaseDialog() {
+class ScheduleRemindDialog(val mcontext: Context, private val schedule: Schedule) : BaseDialogFragment() {
     private var remindPicker: DelayPicker? = null
 
     override fun dismiss() {
@@ -95,12 +95,12 @@ class ScheduleRemindDialog(val mcontext: Context, private val schedule: Schedule
     private fun applyRemindDelay(value: Int) {
         // Picker choices 1 to 6 map to increasing delays. Any other value schedules nothing.
         when (value) {
-            1 -> MonthGroup.remind(schedule, 300)
-            2 -> MonthGroup.remind(schedule, 900)
-            3 -> MonthGroup.remind(schedule, 1800)
-            4 -> MonthGroup.remind(schedule, 3600)
-            5 -> MonthGroup.remind(schedule, 10800)
-            6 -> MonthGroup.remind(schedule, 18000)
+            1 -> AlarmScheduler.remind(schedule, 300)
+            2 -> AlarmScheduler.remind(schedule, 900)
+            3 -> AlarmScheduler.remind(schedule, 1800)
+            4 -> AlarmScheduler.remind(schedule, 3600)
+            5 -> AlarmScheduler.remind(schedule, 10800)
+            6 -> AlarmScheduler.remind(schedule, 18000)
         }
     }
 
