@@ -6,15 +6,15 @@ import com.xd.calendar.seas.ui.schedule.dialog.DateDialog
 class RemindChangeListener(private val activity: SubtaskActivity) : DateDialog.OnRemindSelectedListener {
     override fun onRemindSelected(
         remindContent: String?, remindType: Int,
-        remindJsonStr: String?, remindPreText: String?
+        hour: String?, minute: String?
     ) {
         activity.scheduleNote!!.apply {
             this.remindType = remindType
             // For types 7 and up only the type changes; the stored remind text and time stay as
             // they were.
             if (remindType < 7) {
-                this.remindHour = remindJsonStr
-                this.remindMinute = remindPreText
+                this.remindHour = hour
+                this.remindMinute = minute
             }
         }
         activity.resetRepeatInfo()
