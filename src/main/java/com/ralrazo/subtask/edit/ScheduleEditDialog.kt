@@ -406,9 +406,9 @@ class ScheduleEditDialog(private val givenContext: Context? = null, val date: Mo
         // up. With an old bottom of 2000 and a new bottom of 1200 the difference is 800, so
         // keyboardOpen becomes true. Growing back, or either edge at 0, makes it false; a layout
         // that keeps the bottom leaves it as it was.
-        findView<RelativeLayout>(R.id.fl_root)!!.addOnLayoutChangeListener { view, i, i1, i2, i3, i4, i5, i6, i7 ->
-            if (i7 != i3) keyboardOpen = !(i7 == 0 || i3 == 0 || i7 - i3 <= 0)
-            Log.v("高度", (i7 - i3).toString() + "")
+        findView<RelativeLayout>(R.id.fl_root)!!.addOnLayoutChangeListener { view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
+            if (oldBottom != bottom) keyboardOpen = !(oldBottom == 0 || bottom == 0 || oldBottom - bottom <= 0)
+            Log.v("高度", (oldBottom - bottom).toString() + "")
         }
         findView<EditText>(R.id.et_title)!!.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
@@ -543,14 +543,14 @@ class ScheduleEditDialog(private val givenContext: Context? = null, val date: Mo
         projectDialog!!.setSelected(selectedTag)
     }
     /**
-     * keyEmoji = 1  显示键盘
+     * state = 1  显示键盘
      * 其他值       键盘已打开时隐藏键盘
      */
-    private fun setToggleKeyboard(keyEmoji: Int) {
+    private fun setToggleKeyboard(state: Int) {
         // The field is made focusable and focused before showSoftInput, which acts on the focused
         // view.
         val manager = findView<EditText>(R.id.et_title)!!.getContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        if (keyEmoji == 1) {
+        if (state == 1) {
             findView<EditText>(R.id.et_title)!!.setFocusable(true)
             findView<EditText>(R.id.et_title)!!.setFocusableInTouchMode(true)
             findView<EditText>(R.id.et_title)!!.requestFocus()
