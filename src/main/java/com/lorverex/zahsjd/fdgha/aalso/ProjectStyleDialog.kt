@@ -7,7 +7,7 @@ import android.widget.Toast
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ralrazo.subtask.data.bean.MonthGroup
 import com.ralrazo.subtask.data.bean.Reminder
-import app.common.calendar.schedule.project.MonthGroup as Schedule
+import app.common.calendar.schedule.project.MonthGroup as ProjectColors
 import com.schedule.core.data.db.Reminders
 import com.schedule.core.data.entity.Reminder as Project
 import com.xd.calendar.seas.R
@@ -287,9 +287,9 @@ class ProjectStyleDialog(val mcontext: Context, val type: Int) : BaseDialog() {
     // 根据背景色选中对应的颜色
     fun selectColorByName(monthViewBackground: String) {
         // Does nothing until setupViews has filled colorList. The background must be a key in
-        // Schedule.colorMap.
+        // ProjectColors.colorMap.
         if (colorList.size > 0) {
-            val index = Schedule.colorMap[monthViewBackground]!!
+            val index = ProjectColors.colorMap[monthViewBackground]!!
             selectedColorIndex = index
 
             colorList.forEach { it.isCheck = false }
