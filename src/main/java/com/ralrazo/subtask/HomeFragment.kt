@@ -83,8 +83,8 @@ class HomeFragment : BaseVmFragment<ScheduleViewModel>(), OnRefreshListener {
      * triggers a reload of the whole visible month, not just the selected day.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(yhmessage: Message) {
-        if (yhmessage.message == "update_schedule") {
+    fun onEvent(message: Message) {
+        if (message.message == "update_schedule") {
             loadMonthSchedules()
         }
     }

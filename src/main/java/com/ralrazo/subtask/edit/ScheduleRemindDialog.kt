@@ -106,7 +106,7 @@ class ScheduleRemindDialog(val mcontext: Context, private val schedule: Schedule
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(yhmessage: ScheduleMessage) {
+    fun onEvent(message: ScheduleMessage) {
     }
 
     override fun getWidthRatio(): Float {
