@@ -8,12 +8,12 @@ class AddScheduleAction(private val fragment: HomeFragment) : Function0<Unit> {
     override fun invoke() {
         // Replaces any earlier dialog, seeded with the selected calendar day and whether that day
         // is today.
-        fragment.notePresenter = ScheduleEditDialog(
+        fragment.editDialog = ScheduleEditDialog(
             fragment.requireActivity(),
             (fragment.findCachedViewById(R.id.calendarView) as ScheduleCalendarView).selectedCalendar,
             (fragment.findCachedViewById(R.id.calendarView) as ScheduleCalendarView).selectedCalendar.isCurrentDay()
         )
-        fragment.notePresenter?.let {
+        fragment.editDialog?.let {
             // Dialog style resource id
             it.setStyle(0, 2131820779)
             it.setListener(ScheduleSelectHandler(fragment))

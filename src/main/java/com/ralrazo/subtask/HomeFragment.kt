@@ -52,7 +52,7 @@ class HomeFragment : BaseVmFragment<ScheduleViewModel>(), OnRefreshListener {
     lateinit var pvTime: TimePickerView
 
 
-    var notePresenter: ScheduleEditDialog? = null
+    var editDialog: ScheduleEditDialog? = null
 
     /**
      * 是否是周视图
