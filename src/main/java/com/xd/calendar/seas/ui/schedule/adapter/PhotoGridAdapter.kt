@@ -2,7 +2,6 @@ package com.xd.calendar.seas.ui.schedule.adapter
 
 import android.content.Context
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
@@ -23,7 +22,7 @@ class PhotoGridAdapter (val mcontext: Context) : BaseQuickAdapter<String,BaseVie
 
     override fun convert(holder: BaseViewHolder, item: String) {
         val rootView = holder.getView<ConstraintLayout>(R.id.root)
-        val layoutParams = rootView.layoutParams as ViewGroup.LayoutParams
+        val layoutParams = rootView.layoutParams
         // five cells per row after a 70dp inset
         layoutParams.width = (mcontext.resources.displayMetrics.widthPixels - BaseDialog.dpToPx(mcontext,70f))/5
         // For example, a 1080px-wide screen at 3x density gives (1080 − 210) / 5 = 174px per cell.

@@ -107,7 +107,7 @@ class PriorityDialog(val mcontext: Context,
      */
     override fun dismiss() {
         dismissListener?.let {
-            it!!.onDismiss()
+            it.onDismiss()
         }
         super.dismiss()
     }
