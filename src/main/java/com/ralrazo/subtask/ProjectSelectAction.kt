@@ -1,13 +1,13 @@
 package com.ralrazo.subtask
 
-import com.lorverex.zahsjd.fdgha.aalso.ProjectStyleDialog as ProjectSelectDialog
+import com.lorverex.zahsjd.fdgha.aalso.ProjectStyleDialog
 
 class ProjectSelectAction(private val activity: EditScheduleActivity) : (() -> Unit) {
     override fun invoke() {
 
         if (activity.projectSelectDialog == null) {
             //创建
-            activity.projectSelectDialog = ProjectSelectDialog(activity, activity.selectedSchedule)
+            activity.projectSelectDialog = ProjectStyleDialog(activity, activity.selectedSchedule)
         }
         activity.projectSelectDialog!!.setConfirmListener(ProjectSelectListener(activity))
         activity.projectSelectDialog!!.showNow(activity.supportFragmentManager, "selecotProjectDialog")
