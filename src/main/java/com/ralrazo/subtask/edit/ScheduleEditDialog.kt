@@ -184,8 +184,8 @@ class ScheduleEditDialog(private val givenContext: Context? = null, val date: Mo
                 if (confirmDialog == null) confirmDialog = ConfirmDialog(mContext as Activity, "", "当前编辑的内容还未保存，退出后将清空内容，是否提出？")
                 // The confirmation is built once and reused. Only a true result closes this
                 // dialog, so cancelling keeps the edits.
-                confirmDialog!!.setDismissListener(dismissListener@{ infront: Boolean ->
-                    if (!infront) return@dismissListener
+                confirmDialog!!.setDismissListener(dismissListener@{ confirmed: Boolean ->
+                    if (!confirmed) return@dismissListener
                     dismiss()
                 })
                 confirmDialog!!.show()
