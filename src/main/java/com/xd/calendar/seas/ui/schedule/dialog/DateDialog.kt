@@ -119,7 +119,7 @@ class DateDialog(mcontext: Context) : NonCancelableDialog() {
                     timePicker = ScheduleTimeDialog(getHostContext(), 1)
                 }
                 timePicker!!.setListener(object : ScheduleTimeDialog.TimeSelectListener {
-                    override fun onTimeSelected(dateMode: Boolean, ihour: String, iminute: String) {
+                    override fun onTimeSelected(isAllDay: Boolean, ihour: String, iminute: String) {
                         (getCachedView(R.id.tv_remind_date) as TextView).text = "$ihour:$iminute"
                         this@DateDialog.setDayLabels("$ihour:$iminute")
                         // Storing the picked time lets confirm report it and the next picker open
