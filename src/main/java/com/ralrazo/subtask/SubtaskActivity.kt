@@ -17,7 +17,7 @@ import com.lorverex.zahsjd.gfhaj.BaseActivity
 import com.ralrazo.schedule.subtask.DeleteScheduleAction
 import com.ralrazo.schedule.subtask.OpenDateDialog
 import com.ralrazo.schedule.subtask.RepeatDialogAction
-import com.ralrazo.schedule.subtask.ScheduleListTypeToken
+import com.ralrazo.schedule.subtask.SubtaskListTypeToken
 import com.ralrazo.schedule.subtask.StringListTypeToken
 import com.ralrazo.subtask.adapter.TaskListAdapter
 import com.ralrazo.subtask.edit.SubtaskAddAction
@@ -51,17 +51,12 @@ class SubtaskActivity : BaseActivity() {
     /** The schedule's project, as the project picker shows and returns it. */
     var selectedSchedule: Reminder? = null
     var priorityDialog: PriorityDialog? = null
-    var viewCache: ProjectStyleDialog? = null
+    var colorDialog: ProjectStyleDialog? = null
     var projectSelectDialog: ProjectStyleDialog? = null
     var remindDialog: DateDialog? = null
     var repeatDialog: RepeatDialog? = null
-    private val subTaskAdapter by lazy { TaskListAdapter(this, 1) }
+    val subTaskAdapter by lazy { TaskListAdapter(this, 1) }
     private val photoAdapter by lazy { PhotoGridAdapter(this) }
-
-    /** The priority and project helpers' name for [scheduleNote]. */
-    val dateDialog get() = scheduleNote
-
-    fun getSubTaskAdapter2() = subTaskAdapter
 
     override fun getLayoutId() = R.layout.activity_subtask
 
@@ -96,7 +91,7 @@ class SubtaskActivity : BaseActivity() {
 
     private fun load(schedule: Schedule) {
         scheduleNote = schedule
-        childTasks = schedule.subtaskJson?.let { Gson().fromJson(it, ScheduleListTypeToken().type) } ?: ArrayList()
+        childTasks = schedule.subtaskJson?.let { Gson().fromJson(it, SubtaskListTypeToken().type) } ?: ArrayList()
         photoList = schedule.imageJson?.let { Gson().fromJson(it, StringListTypeToken().type) } ?: ArrayList()
         // "无标签" is how the editors store no project, so the project picker opens with none.
         selectedSchedule = schedule.tagName?.takeIf { it != "无标签" }?.let { Reminder(it, schedule.tagColor ?: 0, schedule.tagIcon ?: 0) }

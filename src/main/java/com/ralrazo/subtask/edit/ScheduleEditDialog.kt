@@ -38,16 +38,15 @@ import lib.calendar.core.model.entity.MonthGroup
 import com.schedule.core.data.db.Reminders
 import com.schedule.core.data.entity.Reminder
 import com.schedule.core.data.entity.Subtask
-import app.feature.calendar.alarm.schedule.model.Schedule as DialogUtil
+import app.feature.calendar.alarm.schedule.model.Schedule
 import com.ui.widget.dialog.common.base.confirm.ConfirmDialog
 import com.xd.calendar.seas.R
 import com.xd.calendar.seas.ui.schedule.adapter.PhotoGridAdapter
-import com.xd.calendar.seas.ui.schedule.dialog.DateTimeDialog
+import com.xd.calendar.seas.ui.schedule.dialog.ScheduleCalendarDialog
 import com.xd.calendar.seas.ui.schedule.dialog.PriorityDialog
 import com.xd.calendar.seas.ui.schedule.dialog.RepeatDialog
 import com.lorverex.zahsjd.fdgha.aalso.ProjectStyleDialog
-import com.lorverex.zahsjd.fdgha.aalso.ProjectStyleDialog as ProjectSelectDialog
-import com.xd.calendar.seas.ui.schedule.dialog.BBSHUDRK as RemarkDialog
+import com.xd.calendar.seas.ui.schedule.dialog.RemarkDialog
 import app.common.calendar.schedule.project.MonthGroup as ProjectColors
 import java.util.Calendar
 
@@ -56,10 +55,10 @@ class ScheduleEditDialog(private val givenContext: Context? = null, val date: Mo
     /** The context it was opened with; the activity when the system rebuilds it after a restart. */
     val mContext: Context get() = givenContext ?: requireActivity()
 
-    internal var scheduleData: DialogUtil? = null
+    internal var scheduleData: Schedule? = null
 
     private var listener: ScheduleSelectListener? = null
-    private var dateDialog: DateTimeDialog? = null
+    private var dateDialog: ScheduleCalendarDialog? = null
     private var priorityDialog: PriorityDialog? = null
     private var confirmDialog: ConfirmDialog? = null
 
@@ -68,14 +67,14 @@ class ScheduleEditDialog(private val givenContext: Context? = null, val date: Mo
     internal var photoPaths: MutableList<String>? = null
     private var subtasks: MutableList<Subtask>? = null
 
-    private var projectDialog: ProjectSelectDialog? = null
+    private var projectDialog: ProjectStyleDialog? = null
     private var selectedTag: Reminder? = null
     private var keyboardOpen: Boolean = false
-    internal var repeatDialog: RemarkDialog? = null
-    internal var viewCache: ProjectStyleDialog? = null
+    internal var remarkDialog: RemarkDialog? = null
+    internal var colorDialog: ProjectStyleDialog? = null
     val hostContext: Context get() = mContext
 
-    fun getScheduleData(): DialogUtil? = scheduleData
+    fun getScheduleData(): Schedule? = scheduleData
 
     fun <T : View> findViewById(id: Int): T = requireView().findViewById(id)
 
@@ -132,7 +131,7 @@ class ScheduleEditDialog(private val givenContext: Context? = null, val date: Mo
         // Back and outside taps do nothing, so leaving always goes through the close button and
         // its unsaved-content check.
         isCancelable = false//不可取消点击外部
-        scheduleData = DialogUtil()
+        scheduleData = Schedule()
         if (date != null) {
             // The all-day label reads "今天" whatever day the date holds; the stored start still
             // comes from the date.
@@ -185,8 +184,8 @@ class ScheduleEditDialog(private val givenContext: Context? = null, val date: Mo
                 if (confirmDialog == null) confirmDialog = ConfirmDialog(mContext as Activity, "", "当前编辑的内容还未保存，退出后将清空内容，是否提出？")
                 // The confirmation is built once and reused. Only a true result closes this
                 // dialog, so cancelling keeps the edits.
-                confirmDialog!!.setDismissListener(dismissListener@{ infront: Boolean ->
-                    if (!infront) return@dismissListener
+                confirmDialog!!.setDismissListener(dismissListener@{ confirmed: Boolean ->
+                    if (!confirmed) return@dismissListener
                     dismiss()
                 })
                 confirmDialog!!.show()
@@ -198,7 +197,7 @@ class ScheduleEditDialog(private val givenContext: Context? = null, val date: Mo
                 setToggleKeyboard(0)//隐藏键盘
                 // The date dialog starts from the given date, or 0 when none was passed. Picked
                 // times overwrite the stored range.
-                dateDialog = DateTimeDialog(mContext, 0, true, if (date != null) date!!.millis() else 0L)
+                dateDialog = ScheduleCalendarDialog(mContext, 0, true, if (date != null) date!!.millis() else 0L)
                 dateDialog!!.setRepeatRuleListener(DateRangeSelectListener(this@ScheduleEditDialog))
                 dateDialog!!.setOnDismissListener(DismissPanelListener(this@ScheduleEditDialog))
                 dateDialog!!.show(childFragmentManager, "date4")
@@ -407,9 +406,9 @@ class ScheduleEditDialog(private val givenContext: Context? = null, val date: Mo
         // up. With an old bottom of 2000 and a new bottom of 1200 the difference is 800, so
         // keyboardOpen becomes true. Growing back, or either edge at 0, makes it false; a layout
         // that keeps the bottom leaves it as it was.
-        findView<RelativeLayout>(R.id.fl_root)!!.addOnLayoutChangeListener { view, i, i1, i2, i3, i4, i5, i6, i7 ->
-            if (i7 != i3) keyboardOpen = !(i7 == 0 || i3 == 0 || i7 - i3 <= 0)
-            Log.v("高度", (i7 - i3).toString() + "")
+        findView<RelativeLayout>(R.id.fl_root)!!.addOnLayoutChangeListener { view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
+            if (oldBottom != bottom) keyboardOpen = !(oldBottom == 0 || bottom == 0 || oldBottom - bottom <= 0)
+            Log.v("高度", (oldBottom - bottom).toString() + "")
         }
         findView<EditText>(R.id.et_title)!!.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
@@ -531,8 +530,8 @@ class ScheduleEditDialog(private val givenContext: Context? = null, val date: Mo
         hidePanels()
         // Created once, so the constructor only ever sees selectedTag as it was on the first
         // opening.
-        if (projectDialog == null) projectDialog = ProjectSelectDialog(mContext, selectedTag)
-        projectDialog!!.setProjectSelectListener(object : ProjectSelectDialog.ProjectSelectListener {
+        if (projectDialog == null) projectDialog = ProjectStyleDialog(mContext, selectedTag)
+        projectDialog!!.setProjectSelectListener(object : ProjectStyleDialog.ProjectSelectListener {
             override fun onSelect(project: Reminder?) {
                 setToggleKeyboard(1)
                 updateTagView(project)
@@ -544,14 +543,14 @@ class ScheduleEditDialog(private val givenContext: Context? = null, val date: Mo
         projectDialog!!.setSelected(selectedTag)
     }
     /**
-     * keyEmoji = 1  显示键盘
+     * state = 1  显示键盘
      * 其他值       键盘已打开时隐藏键盘
      */
-    private fun setToggleKeyboard(keyEmoji: Int) {
+    private fun setToggleKeyboard(state: Int) {
         // The field is made focusable and focused before showSoftInput, which acts on the focused
         // view.
         val manager = findView<EditText>(R.id.et_title)!!.getContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        if (keyEmoji == 1) {
+        if (state == 1) {
             findView<EditText>(R.id.et_title)!!.setFocusable(true)
             findView<EditText>(R.id.et_title)!!.setFocusableInTouchMode(true)
             findView<EditText>(R.id.et_title)!!.requestFocus()
@@ -583,6 +582,6 @@ class ScheduleEditDialog(private val givenContext: Context? = null, val date: Mo
      * Receives the filled data just before the dialog dismisses.
      */
     interface ScheduleSelectListener {
-        fun onSelect(scheduleData: DialogUtil?)
+        fun onSelect(scheduleData: Schedule?)
     }
 }

@@ -7,8 +7,8 @@ import com.xd.calendar.seas.R
  * 重复规则选择处理器
  */
 class RepeatSelectHandler(
-    private val dialog: ScheduleEditDialog
-) : BBSHUDRL.RepeatSelectListener {
+    private val dialog: ScheduleCalendarDialog
+) : RepeatDialog.RepeatSelectListener {
 
     /**
      * Stores both index and text so the rule keeps the same label shown in tv_repeat_date.
