@@ -6,7 +6,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import java.util.LinkedHashMap
 import common.widget.base.delegate.MonthGroup
-import u4e46u3051u4e46u4e46u3b6u4e46u3b6u3091.u3b6u4e46u3b6u3091u3051u3091.u4e46u3091u3091u4e46_2
+import u4e46u3051u4e46u4e46u3b6u4e46u3b6u3091.u3b6u4e46u3b6u3091u3051u3091.SquareSize
 
 /**
  * Square-measuring layout whose measure and layout steps are gated and offset by the MonthGroup
@@ -33,7 +33,7 @@ class DelegatingConstraintLayout @JvmOverloads constructor(context: Context, att
         // parent's specs.
         if (this.delegate.canMeasure() && this.width > 0 && this.height > 0) {
             // Measure as a square whose side is derived from the current width and height
-            val fittedSize = u4e46u3091u3091u4e46_2.乆ゑ乆ζ(this.width, this.height)
+            val fittedSize = SquareSize.side(this.width, this.height)
             val measureSpec = View.MeasureSpec.makeMeasureSpec(fittedSize, View.MeasureSpec.EXACTLY)
             // Width and height get the same EXACTLY spec, so both sides come out equal.
             super.onMeasure(measureSpec, measureSpec)
