@@ -30,7 +30,7 @@ import com.blankj.utilcode.util.SizeUtils as DensityUtil
 import com.common.util.ClickUtil
 import app.ad.common.ViewContainerLoader as DialogUtil
 import ui.widget.ext.SettingsStore
-import u4e46u3051u4e46u4e46u3b6u4e46u3b6u3091.u3b6u3091u3091u3051u4e46u3051u4e46u3051.u4e46u4e46u3091u3091u4e46u3b6u3b6u3051
+import u4e46u3051u4e46u4e46u3b6u4e46u3b6u3091.u3b6u3091u3091u3051u4e46u3051u4e46u3051.BirthdayOrder
 
 class BirthdayListActivity : BaseActivity() {
 
@@ -259,7 +259,7 @@ class BirthdayListActivity : BaseActivity() {
         if (birthdays.size > 0) {
             findViewById<RecyclerView>(R.id.rcv_birthday_list).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.ll_birthday_empty).visibility = View.GONE
-            u4e46u4e46u3091u3091u4e46u3b6u3b6u3051.乆乆ゑ乆乆けけゑゑ(birthdays)
+            BirthdayOrder.sortByNextBirthday(birthdays)
             adapter?.setList(birthdays)
         } else {
             findViewById<RecyclerView>(R.id.rcv_birthday_list).visibility = View.GONE

@@ -4,8 +4,8 @@ import app.common.util.DateFormatUtils
 import app.feature.calendar.alarm.birthday.model.Birthday
 
 /** The birthday list's default order. */
-object u4e46u4e46u3091u3091u4e46u3b6u3b6u3051 {
+object BirthdayOrder {
     /** Orders [birthdays] in place by the days left to each one's next birthday, the nearest first. */
-    fun 乆乆ゑ乆乆けけゑゑ(birthdays: MutableList<Birthday>) =
+    fun sortByNextBirthday(birthdays: MutableList<Birthday>) =
         birthdays.sortBy { DateFormatUtils.daysUntil("${it.year}-${it.month}-${it.day}") }
 }
