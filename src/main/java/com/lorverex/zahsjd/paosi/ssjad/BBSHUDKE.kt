@@ -28,7 +28,7 @@ import com.common.util.ClickUtil as DialogUtil
 import com.common.util.StatusBarUtil as StatusBarHelper
 import app.ad.common.ViewContainerLoader
 
-import u3091u4e46u3091u4e46u3b6u4e46u4e46u4e46.u3051u3051u3051u3b6u3091u3091u3b6.u3051u3051u3051u3b6u3091u3091u3b6.u3b6u3b6u4e46u3091u3091u3b6u3091u3051u3051u4e46.u3051u3051u3051u3b6u3091u3091u3b6.乆ゑ乆ζ
+import u3091u4e46u3091u4e46u3b6u4e46u4e46u4e46.u3051u3051u3051u3b6u3091u3091u3b6.u3051u3051u3051u3b6u3091u3091u3b6.u3b6u3b6u4e46u3091u3091u3b6u3091u3051u3051u4e46.u3051u3051u3051u3b6u3091u3091u3b6.onCheckedChange
 
 /**
  * 添加提醒
@@ -292,7 +292,7 @@ class BBSHUDKE : BBSHUDNK() {
             2 -> showCommemorationPage()
             else -> showSchedulePage()
         }
-        add_radio_group.乆ゑ乆ζ { _, checkedId ->
+        add_radio_group.onCheckedChange { _, checkedId ->
             ViewContainerLoader.runAfterAd(this@BBSHUDKE) {}
             when (checkedId) {
                 R.id.add_schedule -> {
