@@ -17,7 +17,7 @@ import org.koin.core.scope.Scope
  * lambda.
  */
 object ModuleConfigurator : (Module) -> Unit {
-    object SingleFactoryFour : Function2<Scope, DefinitionParameters, Repository> {
+    object RepositoryFactory : Function2<Scope, DefinitionParameters, Repository> {
         override fun invoke(
             scope: Scope,
             params: DefinitionParameters
@@ -35,64 +35,64 @@ object ModuleConfigurator : (Module) -> Unit {
     // Registers each singleton without qualifier or scope name
     fun declareDefinitions(module: Module) {
         // The parameters are ignored. Each type is built with no arguments.
-        val FactoryOne: Function2<Scope, DefinitionParameters, Service> = { _, _ -> Service() }
+        val serviceFactory: Function2<Scope, DefinitionParameters, Service> = { _, _ -> Service() }
 
-        val singleDefinition = BeanDefinition<Service>(
+        val serviceDefinition = BeanDefinition<Service>(
             null,
             null,
             Service::class
         ).apply {
-            definition = FactoryOne
+            definition = serviceFactory
             kind = Kind.Single
         }
         // Options(false, false) means the instance is not created at start, only on first request,
         // and this definition may not override an existing one for the same type.
-        module.declareDefinition(singleDefinition, Options(false, false))
+        module.declareDefinition(serviceDefinition, Options(false, false))
 
-        val singleDefinition1 = BeanDefinition<Repository>(
+        val repositoryDefinition = BeanDefinition<Repository>(
             null,
             null,
             Repository::class
         ).apply {
-            definition = SingleFactoryFour
+            definition = RepositoryFactory
             kind = Kind.Single
         }
-        module.declareDefinition(singleDefinition1, Options(false, false))
+        module.declareDefinition(repositoryDefinition, Options(false, false))
 
-        val FactoryTwo: Function2<Scope, DefinitionParameters, Api> = { _, _ -> Api() }
+        val apiFactory: Function2<Scope, DefinitionParameters, Api> = { _, _ -> Api() }
 
-        val singleDefinition2 = BeanDefinition<Api>(
+        val apiDefinition = BeanDefinition<Api>(
             null,
             null,
             Api::class
         ).apply {
-            definition = FactoryTwo
+            definition = apiFactory
             kind = Kind.Single
         }
-        module.declareDefinition(singleDefinition2, Options(false, false))
+        module.declareDefinition(apiDefinition, Options(false, false))
 
-        val FactoryThree: Function2<Scope, DefinitionParameters, Storage> = { _, _ -> Storage() }
+        val storageFactory: Function2<Scope, DefinitionParameters, Storage> = { _, _ -> Storage() }
 
-        val singleDefinition3 = BeanDefinition<Storage>(
+        val storageDefinition = BeanDefinition<Storage>(
             null,
             null,
             Storage::class
         ).apply {
-            definition = FactoryThree
+            definition = storageFactory
             kind = Kind.Single
         }
-        module.declareDefinition(singleDefinition3, Options(false, false))
+        module.declareDefinition(storageDefinition, Options(false, false))
 
-        val FactoryFour: Function2<Scope, DefinitionParameters, Dao> = { _, _ -> Dao() }
+        val daoFactory: Function2<Scope, DefinitionParameters, Dao> = { _, _ -> Dao() }
 
-        val singleDefinition4 = BeanDefinition<Dao>(
+        val daoDefinition = BeanDefinition<Dao>(
             null,
             null,
             Dao::class
         ).apply {
-            definition = FactoryFour
+            definition = daoFactory
             kind = Kind.Single
         }
-        module.declareDefinition(singleDefinition4, Options(false, false))
+        module.declareDefinition(daoDefinition, Options(false, false))
     }
 }
