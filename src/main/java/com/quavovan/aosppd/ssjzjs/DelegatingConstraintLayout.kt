@@ -22,16 +22,16 @@ class DelegatingConstraintLayout @JvmOverloads constructor(context: Context, att
         super.onLayout(changed, left, top, right, bottom)
         // After every layout pass the delegate either gets an offset of half the current height
         // (e.g. 800 px gives 400) or is reset.
-        if (this.delegate.needsVerticalOffset()) {
-            this.delegate.applyOffset(this.height / 2)
+        if (this.delegate.isRadiusHalfHeight()) {
+            this.delegate.setCornerRadius(this.height / 2)
         } else {
-            this.delegate.resetOffset()
+            this.delegate.applyBackground()
         }
     }
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Width and height are zero before the first layout, so the first pass always uses the
         // parent's specs.
-        if (this.delegate.canMeasure() && this.width > 0 && this.height > 0) {
+        if (this.delegate.isSquare() && this.width > 0 && this.height > 0) {
             // Measure as a square whose side is derived from the current width and height
             val fittedSize = SquareSize.side(this.width, this.height)
             val measureSpec = View.MeasureSpec.makeMeasureSpec(fittedSize, View.MeasureSpec.EXACTLY)

@@ -30,19 +30,19 @@ class MonthGroup(private val view: View, context: Context, attrs: AttributeSet?)
     }
 
     /** Whether the layout measures itself square. */
-    fun canMeasure() = widthHeightEqual
+    fun isSquare() = widthHeightEqual
 
     /** Whether the corner radius is half the layout's height. */
-    fun needsVerticalOffset() = radiusHalfHeight
+    fun isRadiusHalfHeight() = radiusHalfHeight
 
     /** Rounds the corners by [radius] pixels and redraws the background. */
-    fun applyOffset(radius: Int) {
+    fun setCornerRadius(radius: Int) {
         cornerRadius = radius
-        resetOffset()
+        applyBackground()
     }
 
     /** Sets the background drawn from the attributes as the layout's background. */
-    fun resetOffset() {
+    fun applyBackground() {
         view.background = GradientDrawable().apply {
             setColor(backgroundColor)
             setStroke(strokeWidth, strokeColor)
