@@ -15,9 +15,9 @@ class ProjectAction(private val activity: ScheduleEditDialog) : () -> Unit {
             override fun onConfirm(colorIndex: Int, position: Int, projectName: String) {
                 val ivMonthBg = activity.requireView().findViewById<ImageView>(R.id.iv_month_bg)
                 ivMonthBg.drawable.setLevel(position)
-                // Stores MonthGroup.months[position] and ignores the projectName argument;
+                // Stores MonthGroup.colorNames[position] and ignores the projectName argument;
                 // position must index that list.
-                activity.scheduleData!!.projectName = MonthGroup.months[position]
+                activity.scheduleData!!.projectName = MonthGroup.colorNames[position]
             }
         })
         activity.viewCache!!.showNow(activity.childFragmentManager, "newCreatProjectDialog")

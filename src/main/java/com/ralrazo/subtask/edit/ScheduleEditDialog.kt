@@ -425,7 +425,7 @@ class ScheduleEditDialog(private val givenContext: Context? = null, val date: Mo
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
         findView<ImageView>(R.id.iv_month_bg)!!.drawable.level = 1
-        scheduleData!!.projectName = ProjectColors.months[1]
+        scheduleData!!.projectName = ProjectColors.colorNames[1]
     }
 
     /**
