@@ -166,7 +166,7 @@ class SubtaskActivity : BaseActivity() {
         selectedSchedule = project
         scheduleNote!!.tagName = project?.label() ?: "无标签"
         scheduleNote!!.tagColor = project?.colorIndex() ?: 0
-        scheduleNote!!.tagIcon = project?.emoji_i() ?: 0
+        scheduleNote!!.tagIcon = project?.iconIndex() ?: 0
         refresh()
     }
 

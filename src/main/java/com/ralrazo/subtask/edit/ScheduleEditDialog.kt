@@ -451,7 +451,7 @@ class ScheduleEditDialog(private val givenContext: Context? = null, val date: Mo
         if (tag != null && reminder != null) {
             scheduleData!!.setTagName(tag.label())
             scheduleData!!.setTagColor(tag.colorIndex())
-            scheduleData!!.setTagIcon(tag.emoji_i())
+            scheduleData!!.setTagIcon(tag.iconIndex())
         } else if (tag == null) {
             scheduleData!!.setTagName("无标签")
             scheduleData!!.setTagColor(0)

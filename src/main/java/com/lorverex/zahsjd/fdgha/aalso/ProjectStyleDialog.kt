@@ -158,7 +158,7 @@ class ProjectStyleDialog(val mcontext: Context, val type: Int) : ScheduleDialogF
         this.project = project
         if (project == null || colorList.isEmpty()) return
         et_project_name.setText(project.label())
-        selectedIconIndex = project.emoji_i()
+        selectedIconIndex = project.iconIndex()
         selectedColorIndex = project.colorIndex()
         colorList.forEach { it.isCheck = it.colorIndex == selectedColorIndex }
         iconList.forEach { it.colorIndex = if (it.iconIndex == selectedIconIndex) selectedColorIndex else 0 }

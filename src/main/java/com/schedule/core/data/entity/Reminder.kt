@@ -6,5 +6,5 @@ class Reminder(private val label: String, private val colorIndex: Int, private v
 
     fun colorIndex() = colorIndex
 
-    fun emoji_i() = iconIndex
+    fun iconIndex() = iconIndex
 }
