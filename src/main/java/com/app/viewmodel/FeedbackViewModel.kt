@@ -16,7 +16,7 @@ class FeedbackViewModel(private val feedbackTRepository: Schedule) : BaseViewMod
         // Only the repository call runs on IO; MutableLiveData.value must be assigned on the main
         // thread.
         val response = withContext(Dispatchers.IO) {
-            feedbackTRepository.getFeedback(bean)
+            feedbackTRepository.addFeedback(bean)
         }
         // Non-success results leave feedbackLiveData unchanged.
         if(response is ApiResult.Success) {

@@ -12,7 +12,7 @@ object Schedule {
 
     /** Stores [bean] after the earlier submissions and answers with how many are stored now. */
     @Synchronized
-    fun getFeedback(bean: FeedbackBean): ApiResult<String> {
+    fun addFeedback(bean: FeedbackBean): ApiResult<String> {
         val data = SettingsStore.getString(KEY)
         val list: MutableList<FeedbackBean> =
             if (data.isEmpty()) ArrayList() else Gson().fromJson(data, object : TypeToken<ArrayList<FeedbackBean>>() {}.type)
