@@ -167,7 +167,7 @@ class DateTimePickerDialog(
                                 listener!!.onDateTimeSet(noEndCheckBox?.isChecked == true, year, month, day, hour, minute)
                             }
                         } else {
-                            if (DateFormatUtils.isNotBefore("$startYear-$startMonth-$startDay $startHour:$startMinute", "$year-$month-$day $hour:$minute")) {
+                            if (DateFormatUtils.isBefore("$startYear-$startMonth-$startDay $startHour:$startMinute", "$year-$month-$day $hour:$minute")) {
                                 listener!!.onDateTimeSet(noEndCheckBox?.isChecked == true, year, month, day, hour, minute)
                             } else {
                                 // With "no end" checked, a failed check shows a toast and sends

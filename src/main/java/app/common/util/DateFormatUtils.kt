@@ -60,7 +60,7 @@ object DateFormatUtils {
     fun isNotAfter(first: String, second: String): Boolean = !parse(first).after(parse(second))
 
     /** True when [second] ("y-M-d H:m") is strictly later than [first]. */
-    fun isNotBefore(first: String, second: String): Boolean = parse(second).after(parse(first))
+    fun isBefore(first: String, second: String): Boolean = parse(second).after(parse(first))
 
     /** A day as "2024年3月5日 星期二". */
     fun formatDate(year: Int, month: Int, day: Int): CharSequence =
