@@ -79,7 +79,7 @@ object DateFormatUtils {
     }
 
     /** The star sign of a birthday, e.g. "双鱼座". */
-    fun formatMonthDay(month: Int, day: Int): String =
+    fun starSignOf(month: Int, day: Int): String =
         if (day >= SIGN_STARTS[month - 1]) SIGNS[month - 1] else SIGNS[(month + 10) % 12]
 
     /** The Chinese zodiac of a year, e.g. "属龙". */

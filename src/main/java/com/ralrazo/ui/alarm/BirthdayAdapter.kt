@@ -40,7 +40,7 @@ class BirthdayAdapter : BaseQuickAdapter<Schedule, BaseViewHolder>(R.layout.item
             } else {
                 holder.setText(R.id.tv_time, "${item.month}月${item.day}日")
             }
-            holder.setText(R.id.tv_star, DateTextFormatter.formatMonthDay(item.month, item.day))
+            holder.setText(R.id.tv_star, DateTextFormatter.starSignOf(item.month, item.day))
         } else {
             if (item.showLunarDate) {
                 val l = LunarConverter.toLunar(item.year, item.month, item.day)
@@ -49,7 +49,7 @@ class BirthdayAdapter : BaseQuickAdapter<Schedule, BaseViewHolder>(R.layout.item
                 holder.setText(R.id.tv_time, "${item.year}年${item.month}月${item.day}日")
             }
             val astro = DateTextFormatter.zodiacOf(item.year)
-            holder.setText(R.id.tv_star, "${astro}，${DateTextFormatter.formatMonthDay(item.month, item.day)}")
+            holder.setText(R.id.tv_star, "${astro}，${DateTextFormatter.starSignOf(item.month, item.day)}")
         }
 
         // Zero and negative day counts both fall to the "today" text.

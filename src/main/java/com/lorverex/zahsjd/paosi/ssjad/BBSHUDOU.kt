@@ -194,7 +194,7 @@ class BBSHUDOU : BBSHUDNL() {
                 gregorianCalendar.visibility = View.VISIBLE
 
                 constellation.text =
-                    "星座：" + DateTextFormatter.formatMonthDay(this.month, this.day)
+                    "星座：" + DateTextFormatter.starSignOf(this.month, this.day)
                 chineseZodiac.visibility = View.GONE
 
                 if (dayOfMonth == 0 && dayOfYear == 0) {
@@ -207,7 +207,7 @@ class BBSHUDOU : BBSHUDNL() {
                 gregorianCalendar.visibility = View.GONE
 
                 constellation.text =
-                    "星座：" + DateTextFormatter.formatMonthDay(this.month, this.day)
+                    "星座：" + DateTextFormatter.starSignOf(this.month, this.day)
                 chineseZodiac.visibility = View.GONE
 
                 if (dayOfMonth == 0 && dayOfYear == 0) {
@@ -226,7 +226,7 @@ class BBSHUDOU : BBSHUDNL() {
                 gregorianCalendar.visibility = View.VISIBLE
 
                 constellation.text =
-                    "星座：" + DateTextFormatter.formatMonthDay(this.month, this.day)
+                    "星座：" + DateTextFormatter.starSignOf(this.month, this.day)
                 chineseZodiac.text = "生肖：" + DateTextFormatter.zodiacOf(this.year)
                 chineseZodiac.visibility = View.VISIBLE
 
@@ -240,7 +240,7 @@ class BBSHUDOU : BBSHUDNL() {
                 gregorianCalendar.visibility = View.GONE
 
                 constellation.text =
-                    "星座：" + DateTextFormatter.formatMonthDay(this.month, this.day)
+                    "星座：" + DateTextFormatter.starSignOf(this.month, this.day)
                 chineseZodiac.visibility = View.GONE
 
                 if (dayOfMonth == 0 && dayOfYear == 0) {
