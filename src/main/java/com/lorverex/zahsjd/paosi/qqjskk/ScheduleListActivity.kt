@@ -95,7 +95,7 @@ class ScheduleListActivity : BaseActivity() {
         // 根据日期分组数据
         for (i in monthGroups.indices) {
             for (j in list.indices) {
-                if (list[j].date == monthGroups[i].month) {
+                if (list[j].date == monthGroups[i].date) {
                     monthGroups[i].schedules.add(list[j])
                 }
             }
