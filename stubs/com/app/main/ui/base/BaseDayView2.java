@@ -42,7 +42,7 @@ public abstract class BaseDayView2 extends BaseCalendarView {
 
     /** Returns whether a marked day's ring is still to be drawn over the range background. */
     public abstract boolean drawRangeBackground(Canvas canvas, MonthGroup day, int x, boolean hasScheme,
-                                                boolean isSelected, boolean isInSameWeek);
+                                                boolean isPrevSelected, boolean isNextSelected);
 
     /** Whether the day lies within the dates the calendar covers. */
     protected boolean isRangeStart(MonthGroup day) {

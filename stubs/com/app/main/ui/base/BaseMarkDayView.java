@@ -38,7 +38,7 @@ public abstract class BaseMarkDayView extends BaseCalendarView {
 
     public abstract void updateTextSizes();
 
-    public abstract boolean drawMarkBackground(Canvas canvas, MonthGroup day, int x, boolean isClick);
+    public abstract boolean drawMarkBackground(Canvas canvas, MonthGroup day, int x, boolean hasScheme);
 
     protected boolean hasMark(MonthGroup day) {
         return host.hasScheme(day);

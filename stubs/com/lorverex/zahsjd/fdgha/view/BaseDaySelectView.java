@@ -39,11 +39,11 @@ public abstract class BaseDaySelectView extends BaseCalendarView {
     public abstract void updateTextSizes();
 
     public abstract void drawDayLabel(Canvas canvas, MonthGroup day, int x, int y, boolean hasScheme, boolean isSelected,
-                                      boolean isRangeStart, boolean isPointRangeEnd);
+                                      boolean isRangeStart, boolean isRangeEnd);
 
     /** Returns whether a marked day's outline is still to be drawn over the range background. */
     public abstract boolean drawRangeBackground(Canvas canvas, MonthGroup day, int x, int y, boolean hasScheme,
-                                                boolean isSelected, boolean isRangeEnd);
+                                                boolean isPrevSelected, boolean isNextSelected);
 
     protected boolean isInRange(MonthGroup day) {
         return host.isInRange(day);
