@@ -63,7 +63,7 @@ class TimePickerView(private val options: TimePickerBuilder) {
         options.customListener?.customLayout(content)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(FrameLayout(context).apply {
-            addView(dialogContainerLayout, FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM))
+            addView(dialogContainerLayout, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
         })
         dialog.setCanceledOnTouchOutside(options.outSideCancelable)
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
