@@ -49,8 +49,8 @@ object DateFormatUtils {
 
     /** A "y-M-d" or "y-M-d H:m" text (zero padding optional) as a moment; all zeros is far in the past. */
     private fun parse(text: String): Calendar {
-        val f = text.split(Regex("\\D+")).filter { it.isNotEmpty() }.map { it.toInt() } + listOf(0, 0)
-        return GregorianCalendar(f[0], f[1] - 1, f[2], f[3], f[4])
+        val fields = text.split(Regex("\\D+")).filter { it.isNotEmpty() }.map { it.toInt() } + listOf(0, 0)
+        return GregorianCalendar(fields[0], fields[1] - 1, fields[2], fields[3], fields[4])
     }
 
     /** Whether the day "y-M-d" is today or earlier. */

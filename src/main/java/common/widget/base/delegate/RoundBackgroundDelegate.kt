@@ -19,14 +19,14 @@ class MonthGroup(private val view: View, context: Context, attrs: AttributeSet?)
     private val widthHeightEqual: Boolean
 
     init {
-        val a = context.obtainStyledAttributes(attrs, R.styleable.DelegatingConstraintLayout)
-        backgroundColor = a.getColor(R.styleable.DelegatingConstraintLayout_rv_backgroundColor, 0)
-        strokeColor = a.getColor(R.styleable.DelegatingConstraintLayout_rv_strokeColor, 0)
-        strokeWidth = a.getDimensionPixelSize(R.styleable.DelegatingConstraintLayout_rv_strokeWidth, 0)
-        cornerRadius = a.getDimensionPixelSize(R.styleable.DelegatingConstraintLayout_rv_cornerRadius, 0)
-        radiusHalfHeight = a.getBoolean(R.styleable.DelegatingConstraintLayout_rv_isRadiusHalfHeight, false)
-        widthHeightEqual = a.getBoolean(R.styleable.DelegatingConstraintLayout_rv_isWidthHeightEqual, false)
-        a.recycle()
+        val attributes = context.obtainStyledAttributes(attrs, R.styleable.DelegatingConstraintLayout)
+        backgroundColor = attributes.getColor(R.styleable.DelegatingConstraintLayout_rv_backgroundColor, 0)
+        strokeColor = attributes.getColor(R.styleable.DelegatingConstraintLayout_rv_strokeColor, 0)
+        strokeWidth = attributes.getDimensionPixelSize(R.styleable.DelegatingConstraintLayout_rv_strokeWidth, 0)
+        cornerRadius = attributes.getDimensionPixelSize(R.styleable.DelegatingConstraintLayout_rv_cornerRadius, 0)
+        radiusHalfHeight = attributes.getBoolean(R.styleable.DelegatingConstraintLayout_rv_isRadiusHalfHeight, false)
+        widthHeightEqual = attributes.getBoolean(R.styleable.DelegatingConstraintLayout_rv_isWidthHeightEqual, false)
+        attributes.recycle()
     }
 
     /** Whether the layout measures itself square. */
