@@ -9,7 +9,7 @@ import common.widget.base.delegate.MonthGroup
 import u4e46u3051u4e46u4e46u3b6u4e46u3b6u3091.u3b6u4e46u3b6u3091u3051u3091.SquareSize
 
 /**
- * Square-measuring layout whose measure and layout steps are gated and offset by the MonthGroup
+ * Square-measuring layout whose measuring and round background are set by the MonthGroup
  * delegate created in init.
  */
 class DelegatingConstraintLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
@@ -20,8 +20,8 @@ class DelegatingConstraintLayout @JvmOverloads constructor(context: Context, att
     }
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
-        // After every layout pass the delegate either gets an offset of half the current height
-        // (e.g. 800 px gives 400) or is reset.
+        // After every layout pass the delegate either gets a corner radius of half the current height
+        // (e.g. 800 px gives 400) or redraws its background with the radius it has.
         if (this.delegate.isRadiusHalfHeight()) {
             this.delegate.setCornerRadius(this.height / 2)
         } else {
