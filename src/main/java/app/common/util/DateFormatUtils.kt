@@ -49,8 +49,8 @@ object DateFormatUtils {
 
     /** A "y-M-d" or "y-M-d H:m" text (zero padding optional) as a moment; all zeros is far in the past. */
     private fun parse(text: String): Calendar {
-        val f = text.split(Regex("\\D+")).filter { it.isNotEmpty() }.map { it.toInt() } + listOf(0, 0)
-        return GregorianCalendar(f[0], f[1] - 1, f[2], f[3], f[4])
+        val fields = text.split(Regex("\\D+")).filter { it.isNotEmpty() }.map { it.toInt() } + listOf(0, 0)
+        return GregorianCalendar(fields[0], fields[1] - 1, fields[2], fields[3], fields[4])
     }
 
     /** Whether the day "y-M-d" is today or earlier. */
@@ -60,7 +60,7 @@ object DateFormatUtils {
     fun isNotAfter(first: String, second: String): Boolean = !parse(first).after(parse(second))
 
     /** True when [second] ("y-M-d H:m") is strictly later than [first]. */
-    fun isNotBefore(first: String, second: String): Boolean = parse(second).after(parse(first))
+    fun isBefore(first: String, second: String): Boolean = parse(second).after(parse(first))
 
     /** A day as "2024年3月5日 星期二". */
     fun formatDate(year: Int, month: Int, day: Int): CharSequence =
@@ -79,7 +79,7 @@ object DateFormatUtils {
     }
 
     /** The star sign of a birthday, e.g. "双鱼座". */
-    fun formatMonthDay(month: Int, day: Int): String =
+    fun starSignOf(month: Int, day: Int): String =
         if (day >= SIGN_STARTS[month - 1]) SIGNS[month - 1] else SIGNS[(month + 10) % 12]
 
     /** The Chinese zodiac of a year, e.g. "属龙". */

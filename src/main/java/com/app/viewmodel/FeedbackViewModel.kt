@@ -16,7 +16,7 @@ class FeedbackViewModel(private val feedbackRepository: Schedule) : BaseViewMode
         // Only the repository call runs on IO; MutableLiveData.value must be assigned on the main
         // thread.
         val response = withContext(Dispatchers.IO) {
-            feedbackRepository.getFeedback(bean)
+            feedbackRepository.addFeedback(bean)
         }
         // Non-success results leave feedbackLiveData unchanged.
         if(response is ApiResult.Success) {

@@ -424,7 +424,7 @@ class ScheduleEditDialog(private val givenContext: Context? = null, val date: Mo
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
         findView<ImageView>(R.id.iv_month_bg)!!.drawable.level = 1
-        scheduleData!!.projectName = ProjectColors.months[1]
+        scheduleData!!.projectName = ProjectColors.colorNames[1]
     }
 
     /**
@@ -450,7 +450,7 @@ class ScheduleEditDialog(private val givenContext: Context? = null, val date: Mo
         if (tag != null && reminder != null) {
             scheduleData!!.setTagName(tag.label())
             scheduleData!!.setTagColor(tag.colorIndex())
-            scheduleData!!.setTagIcon(tag.emoji_i())
+            scheduleData!!.setTagIcon(tag.iconIndex())
         } else if (tag == null) {
             scheduleData!!.setTagName("无标签")
             scheduleData!!.setTagColor(0)
