@@ -3,7 +3,7 @@ package app.picker.dialog
 import android.animation.AnimatorSet
 import android.content.Context
 import android.widget.TextView
-import com.blankj.utilcode.util.SpanUtils as TextSpanBuilder
+import com.blankj.utilcode.util.SpanUtils
 import com.xd.calendar.seas.R
 import com.common.util.ClickUtil
 
@@ -44,7 +44,7 @@ class RevokePolicyDialog(context: Context) : BaseDialog(context) {
         }
         // Segments are appended in this order, with the app name inserted three times between
         // fixed text pieces. Reordering the calls garbles the sentence.
-        val spanBuilder = TextSpanBuilder.with(findViewById<TextView>(R.id.tv_content))
+        val spanBuilder = SpanUtils.with(findViewById<TextView>(R.id.tv_content))
         spanBuilder.append("撤销同意隐私政策及用户协议后，将清空当前所有信息并退出应用。如果您撤回对")
         spanBuilder.append(context.getString(R.string.app_name))
         spanBuilder.append("隐私政策的同意，我们将会停止收集您的个人信息，并按照法律规定删除应用所收集的个人信息，但其他法律法规对于个人信息保存期限有明确规定的除外。因为")

@@ -5,7 +5,7 @@ import android.widget.CheckBox
 import app.alarm.core.data.LunarConverter
 import app.feature.calendar.alarm.birthday.model.Birthday
 import app.common.util.DateFormatUtils as DateTextFormatter
-import com.chauthai.swipereveallayout.ViewBinderHelper as ItemBinder
+import com.chauthai.swipereveallayout.ViewBinderHelper
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.chauthai.swipereveallayout.SwipeRevealLayout
@@ -15,7 +15,7 @@ import com.chauthai.swipereveallayout.SwipeRevealLayout
  */
 class BirthdayAdapter : BaseQuickAdapter<Birthday, BaseViewHolder>(R.layout.item_schedule) {
 
-    val itemBinder = ItemBinder().apply { setSwipeEnabled(true) }
+    val itemBinder = ViewBinderHelper().apply { setSwipeEnabled(true) }
     private var deleteListener: OnDeleteListener? = null
     var lockDrag: Boolean = false
 
@@ -88,7 +88,7 @@ class BirthdayAdapter : BaseQuickAdapter<Birthday, BaseViewHolder>(R.layout.item
         lockDrag = editMode
     }
 
-    fun getItemStateHelper(): ItemBinder? = itemBinder
+    fun getItemStateHelper(): ViewBinderHelper? = itemBinder
 
 }
 

@@ -26,7 +26,7 @@ import app.alarm.ItemPopup as ActionPopup
 import app.feature.calendar.alarm.AlarmScheduler
 import app.common.util.DateFormatUtils as DateTextFormatter
 import com.common.util.StatusBarUtil
-import com.blankj.utilcode.util.SizeUtils as DensityUtil
+import com.blankj.utilcode.util.SizeUtils
 import com.common.util.ClickUtil
 import app.ad.common.ViewContainerLoader as DialogUtil
 import ui.widget.ext.SettingsStore
@@ -247,8 +247,8 @@ class BirthdayListActivity : BaseActivity() {
         popupWindow?.showAtLocation(
             findViewById<TextView>(R.id.tv_birthday_right_title),
             Gravity.TOP or Gravity.END,
-            DensityUtil.dp2px(25f),
-            DensityUtil.dp2px(75f)
+            SizeUtils.dp2px(25f),
+            SizeUtils.dp2px(75f)
         )
     }
 

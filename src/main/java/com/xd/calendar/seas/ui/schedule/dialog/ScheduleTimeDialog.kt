@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.contrarywind.view.WheelView
 import com.xd.calendar.seas.R
 import app.ad.common.ViewContainerLoader
-import com.bigkoo.pickerview.adapter.NumericWheelAdapter as MonthGroup
+import com.bigkoo.pickerview.adapter.NumericWheelAdapter
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -52,7 +52,7 @@ class ScheduleTimeDialog(mcontext: Context, private val mode: Int) : BaseDialog(
 
         // 初始化小时选择器
         requireView().findViewById<WheelView>(R.id.hour).apply {
-            adapter = MonthGroup(0, 23)
+            adapter = NumericWheelAdapter(0, 23)
             setTextSize(25f)
             setTextColorCenter(Color.parseColor("#333333"))
             setDividerWidth(0)
@@ -69,7 +69,7 @@ class ScheduleTimeDialog(mcontext: Context, private val mode: Int) : BaseDialog(
 
         // 初始化分钟选择器
         requireView().findViewById<WheelView>(R.id.min).apply {
-            adapter = MonthGroup(0, 59)
+            adapter = NumericWheelAdapter(0, 59)
             setTextSize(25f)
             setTextColorCenter(Color.parseColor("#333333"))
             setDividerWidth(0)
