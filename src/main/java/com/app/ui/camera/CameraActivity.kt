@@ -40,10 +40,8 @@ import com.xd.calendar.seas.R
 import common.core.util.AppManager
 import com.common.util.ClickUtil
 import common.core.util.ExifHelper
-import app.common.util.SettingsStore as KeyValueStore
-import common.core.util.PathUtil
-import app.common.util.SettingsStore as PrefsManager
 import app.common.util.SettingsStore
+import common.core.util.PathUtil
 import app.ad.common.ViewContainerLoader
 
 import java.io.File
@@ -241,9 +239,9 @@ class CameraActivity : BaseActivity() {
         intent.getBooleanExtra("isTake",false)
         // The count stops rising once it reaches 10. The cast throws if the stored value is not an
         // Int.
-        val count = KeyValueStore.getInstance().get("comera_dialog_count", 0) as Int
+        val count = SettingsStore.getInstance().get("comera_dialog_count", 0) as Int
         if (count < 10) {
-            KeyValueStore.getInstance().put("comera_dialog_count", count + 1)
+            SettingsStore.getInstance().put("comera_dialog_count", count + 1)
         }
         //相机执行的线程
         cameraExecutor = Executors.newSingleThreadExecutor()
@@ -416,10 +414,10 @@ class CameraActivity : BaseActivity() {
                 // unless mirroring is turned off. The front camera defaults to false and is
                 // flipped unless the preference is set.
                 isReversedHorizontal =
-                    !PrefsManager.getInstance().getBoolean("camera_mirror", true)
+                    !SettingsStore.getInstance().getBoolean("camera_mirror", true)
             } else {
                 isReversedHorizontal =
-                    !PrefsManager.getInstance().getBoolean("camera_mirror", false)
+                    !SettingsStore.getInstance().getBoolean("camera_mirror", false)
             }
         }
         //获取该保存图片的文件夹
