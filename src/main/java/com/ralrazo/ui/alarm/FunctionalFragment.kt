@@ -14,7 +14,7 @@ import com.lorverex.zahsjd.paosi.ssjad.AddReminderActivity as EntryEditor
 import com.xd.calendar.seas.R
 
 import app.ad.common.ViewContainerLoader as ActionGuard
-import app.feature.calendar.alarm.AlarmScheduler as EntryFactory
+import app.feature.calendar.alarm.AlarmScheduler
 import com.common.util.ClickUtil as ClickHelper
 import com.common.util.StatusBarUtil as LayoutAdjuster
 
@@ -95,7 +95,7 @@ class FunctionalFragment : BaseFragment() {
             ClickHelper.OnClickListener {
             override fun onClick() {
                 ActionGuard.runChecked(requireActivity()) {
-                    EntryEditor.startSchedule(requireActivity(), 0, EntryFactory.createDefaultSchedule())
+                    EntryEditor.startSchedule(requireActivity(), 0, AlarmScheduler.createDefaultSchedule())
                 }
             }
         })
@@ -104,7 +104,7 @@ class FunctionalFragment : BaseFragment() {
             ClickHelper.OnClickListener {
             override fun onClick() {
                 ActionGuard.runChecked(requireActivity()) {
-                    EntryEditor.startBirthday(requireActivity(), 1, EntryFactory.createDefaultBirthday())
+                    EntryEditor.startBirthday(requireActivity(), 1, AlarmScheduler.createDefaultBirthday())
                 }
             }
         })
@@ -113,7 +113,7 @@ class FunctionalFragment : BaseFragment() {
             ClickHelper.OnClickListener {
             override fun onClick() {
                 ActionGuard.runChecked(requireActivity()) {
-                    EntryEditor.startCommemoration(requireActivity(), 2, EntryFactory.createDefaultCommemorationDay())
+                    EntryEditor.startCommemoration(requireActivity(), 2, AlarmScheduler.createDefaultCommemorationDay())
                 }
             }
         })
