@@ -16,7 +16,7 @@ import com.common.util.ClickUtil
 import com.common.util.StatusBarUtil
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import app.ad.common.ViewContainerLoader as DialogUtil
+import app.ad.common.ViewContainerLoader
 import com.ralrazo.subtask.edit.ScheduleEditDialog
 import com.lorverex.zahsjd.fdgha.oisuj.CalendarView
 import com.lorverex.zahsjd.gfhaj.BaseVmFragment
@@ -108,7 +108,7 @@ class HomeFragment : BaseVmFragment<ScheduleViewModel>(), OnRefreshListener {
 
     override fun initFrameAd() {
 
-        DialogUtil.showFrame(requireActivity(), fl_container)
+        ViewContainerLoader.showFrame(requireActivity(), fl_container)
 
 
         ClickUtil.bind(ll_choose_date, object : ClickUtil.OnSingleClickListener() {
@@ -238,7 +238,7 @@ class HomeFragment : BaseVmFragment<ScheduleViewModel>(), OnRefreshListener {
 
         ClickUtil.bind(iv_home_setting, object : ClickUtil.OnSingleClickListener() {
             override fun onClick() {
-                DialogUtil.showThen(requireActivity()) {
+                ViewContainerLoader.showThen(requireActivity()) {
                     startActivity(Intent(requireActivity(), SettingActivity::class.java))
                 }
             }
@@ -246,7 +246,7 @@ class HomeFragment : BaseVmFragment<ScheduleViewModel>(), OnRefreshListener {
 
         ClickUtil.bind(iv_main_new_task, object : ClickUtil.OnSingleClickListener() {
             override fun onClick() {
-                DialogUtil.showThen(requireActivity()) {
+                ViewContainerLoader.showThen(requireActivity()) {
                     AddScheduleAction(this@HomeFragment)()
                 }
             }
@@ -361,7 +361,7 @@ class HomeFragment : BaseVmFragment<ScheduleViewModel>(), OnRefreshListener {
 
         ClickUtil.bind(ll_beian, object : ClickUtil.OnSingleClickListener() {
             override fun onClick() {
-                DialogUtil.showThen(requireActivity()) {
+                ViewContainerLoader.showThen(requireActivity()) {
                     RecordQueryAction(this@HomeFragment)()
                 }
             }
@@ -541,7 +541,7 @@ class HomeFragment : BaseVmFragment<ScheduleViewModel>(), OnRefreshListener {
 
     private fun addSchedule(schedule: Schedule) {
         // The insert runs only from showBeforeSave's callback.
-        DialogUtil.showBeforeSave(requireActivity()) {
+        ViewContainerLoader.showBeforeSave(requireActivity()) {
             insertSchedule(schedule)
         }
     }

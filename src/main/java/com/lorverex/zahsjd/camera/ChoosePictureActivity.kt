@@ -15,7 +15,7 @@ import com.lorverex.zahsjd.gfhaj.BaseActivity
 import com.xd.calendar.seas.R
 import common.extensions.core.PERMISSIONS
 import common.extensions.core.requestPermission
-import app.ad.common.ViewContainerLoader as AdHolder
+import app.ad.common.ViewContainerLoader
 import app.common.util.SettingsStore
 import com.common.util.ClickUtil
 import app.common.util.ToastHelper
@@ -109,9 +109,9 @@ class ChoosePictureActivity : BaseActivity() {
         // Both flags are written every time this screen is created.
         SettingsStore.put("isFirst", true)
         SettingsStore.put("isFirst3", true)
-        AdHolder.show(this@ChoosePictureActivity, findViewById(R.id.choose_picture_rl))
-        AdHolder.init(this@ChoosePictureActivity)
-        AdHolder.loadContainer(this, findViewById(R.id.fl_a_container))
+        ViewContainerLoader.show(this@ChoosePictureActivity, findViewById(R.id.choose_picture_rl))
+        ViewContainerLoader.init(this@ChoosePictureActivity)
+        ViewContainerLoader.loadContainer(this, findViewById(R.id.fl_a_container))
         intent.getStringExtra("again")
         val layoutManager = GridLayoutManager(this, 4)
         layoutManager.orientation = RecyclerView.VERTICAL
@@ -137,7 +137,7 @@ class ChoosePictureActivity : BaseActivity() {
                 if (selectedPaths.size > 50) {
                     ToastHelper.show("图片不能超过50张")
                 } else
-                    AdHolder.runAfterAd(this@ChoosePictureActivity) {
+                    ViewContainerLoader.runAfterAd(this@ChoosePictureActivity) {
                         showLoading(R.string.loading)
                         GlobalScope.launch(Dispatchers.Main) {
                             // The loading dialog stays for 1200 ms before the preview opens.
@@ -157,7 +157,7 @@ class ChoosePictureActivity : BaseActivity() {
 
         checkedAdapter.setOnDeleteListener(object : SelectedAdapter.OnDeleteListener {
             override fun delete(position: Int) {
-                AdHolder.runAfterAd(this@ChoosePictureActivity) {
+                ViewContainerLoader.runAfterAd(this@ChoosePictureActivity) {
                     // The path is read before removeAt, because removing first would shift the
                     // index.
                     val toDeletePath = selectedPaths[position]

@@ -13,7 +13,7 @@ import com.lorverex.zahsjd.paosi.qqjskk.ScheduleListActivity as RcListActivity
 import com.lorverex.zahsjd.paosi.ssjad.AddReminderActivity as EntryEditor
 import com.xd.calendar.seas.R
 
-import app.ad.common.ViewContainerLoader as ActionGuard
+import app.ad.common.ViewContainerLoader
 import app.feature.calendar.alarm.AlarmScheduler
 import com.common.util.ClickUtil as ClickHelper
 import com.common.util.StatusBarUtil as LayoutAdjuster
@@ -38,7 +38,7 @@ class FunctionalFragment : BaseFragment() {
             override fun onClick() {
                 // requireActivity throws IllegalStateException if the fragment is no longer
                 // attached when the click arrives.
-                ActionGuard.runChecked(requireActivity()) {
+                ViewContainerLoader.runChecked(requireActivity()) {
                     startActivity<RcListActivity>()
                 }
             }
@@ -47,7 +47,7 @@ class FunctionalFragment : BaseFragment() {
         ClickHelper.setOnClick(findCachedView(R.id.ll_sr) as LinearLayout, object :
             ClickHelper.OnClickListener {
             override fun onClick() {
-                ActionGuard.runChecked(requireActivity()) {
+                ViewContainerLoader.runChecked(requireActivity()) {
                     startActivity<SrListActivity>()
                 }
             }
@@ -56,7 +56,7 @@ class FunctionalFragment : BaseFragment() {
         ClickHelper.setOnClick(findCachedView(R.id.ll_jnr) as LinearLayout, object :
             ClickHelper.OnClickListener {
             override fun onClick() {
-                ActionGuard.runChecked(requireActivity()) {
+                ViewContainerLoader.runChecked(requireActivity()) {
                     startActivity<JnrListActivity>()
                 }
             }
@@ -66,7 +66,7 @@ class FunctionalFragment : BaseFragment() {
         ClickHelper.setOnClick(findCachedView(R.id.tv_rc_more) as TextView, object :
             ClickHelper.OnClickListener {
             override fun onClick() {
-                ActionGuard.runChecked(requireActivity()) {
+                ViewContainerLoader.runChecked(requireActivity()) {
                     startActivity<RcListActivity>()
                 }
             }
@@ -75,7 +75,7 @@ class FunctionalFragment : BaseFragment() {
         ClickHelper.setOnClick(findCachedView(R.id.tv_sr_more) as TextView, object :
             ClickHelper.OnClickListener {
             override fun onClick() {
-                ActionGuard.runChecked(requireActivity()) {
+                ViewContainerLoader.runChecked(requireActivity()) {
                     startActivity<SrListActivity>()
                 }
             }
@@ -84,7 +84,7 @@ class FunctionalFragment : BaseFragment() {
         ClickHelper.setOnClick(findCachedView(R.id.tv_jnr_more) as TextView, object :
             ClickHelper.OnClickListener {
             override fun onClick() {
-                ActionGuard.runChecked(requireActivity()) {
+                ViewContainerLoader.runChecked(requireActivity()) {
                     startActivity<JnrListActivity>()
                 }
             }
@@ -94,7 +94,7 @@ class FunctionalFragment : BaseFragment() {
         ClickHelper.setOnClick(findCachedView(R.id.tv_rc_add) as TextView, object :
             ClickHelper.OnClickListener {
             override fun onClick() {
-                ActionGuard.runChecked(requireActivity()) {
+                ViewContainerLoader.runChecked(requireActivity()) {
                     EntryEditor.startSchedule(requireActivity(), 0, AlarmScheduler.createDefaultSchedule())
                 }
             }
@@ -103,7 +103,7 @@ class FunctionalFragment : BaseFragment() {
         ClickHelper.setOnClick(findCachedView(R.id.tv_sr_add) as TextView, object :
             ClickHelper.OnClickListener {
             override fun onClick() {
-                ActionGuard.runChecked(requireActivity()) {
+                ViewContainerLoader.runChecked(requireActivity()) {
                     EntryEditor.startBirthday(requireActivity(), 1, AlarmScheduler.createDefaultBirthday())
                 }
             }
@@ -112,7 +112,7 @@ class FunctionalFragment : BaseFragment() {
         ClickHelper.setOnClick(findCachedView(R.id.tv_jnr_add) as TextView, object :
             ClickHelper.OnClickListener {
             override fun onClick() {
-                ActionGuard.runChecked(requireActivity()) {
+                ViewContainerLoader.runChecked(requireActivity()) {
                     EntryEditor.startCommemoration(requireActivity(), 2, AlarmScheduler.createDefaultCommemorationDay())
                 }
             }

@@ -28,7 +28,7 @@ import app.common.util.DateFormatUtils as DateTextFormatter
 import com.common.util.StatusBarUtil
 import com.blankj.utilcode.util.SizeUtils
 import com.common.util.ClickUtil
-import app.ad.common.ViewContainerLoader as DialogUtil
+import app.ad.common.ViewContainerLoader
 import ui.widget.ext.SettingsStore
 import u4e46u3051u4e46u4e46u3b6u4e46u3b6u3091.u3b6u3091u3091u3051u4e46u3051u4e46u3051.BirthdayOrder
 
@@ -62,7 +62,7 @@ class BirthdayListActivity : BaseActivity() {
         // In edit mode this header button acts as the cancel action. Otherwise it opens the action
         // popup.
         findViewById<TextView>(R.id.tv_birthday_right_title).setOnClickListener {
-            DialogUtil.confirm(this) {
+            ViewContainerLoader.confirm(this) {
                 syncSelectedText()
                 if (editMode) {
                     editMode = false
@@ -86,14 +86,14 @@ class BirthdayListActivity : BaseActivity() {
         }
         ClickUtil.setOnClick(findViewById<LinearLayout>(R.id.ll_birthday_empty), object : ClickUtil.OnClickListener {
             override fun onClick() {
-                DialogUtil.confirm(this@BirthdayListActivity) {
+                ViewContainerLoader.confirm(this@BirthdayListActivity) {
                     AddReminderActivity.Launcher.startBirthday(this@BirthdayListActivity, 1, AlarmScheduler.createDefaultBirthday())
                 }
             }
         })
         ClickUtil.setOnClick(findViewById<TextView>(R.id.birthday_list_delete_now), object : ClickUtil.OnClickListener {
             override fun onClick() {
-                DialogUtil.confirm(this@BirthdayListActivity) {
+                ViewContainerLoader.confirm(this@BirthdayListActivity) {
                     dialog = DeleteConfirmDialog(this@BirthdayListActivity, "您确定要删除这条生日信息吗？")
                     dialog?.setOnConfirmListener(object : DeleteConfirmDialog.OnConfirmListener {
                         override fun onConfirm() {
@@ -131,7 +131,7 @@ class BirthdayListActivity : BaseActivity() {
                         findViewById<CheckBox>(R.id.birthday_list_check).isChecked = allSelected()
                         findViewById<TextView>(R.id.birthday_list_delete_now).isEnabled = hasSelected()
                     } else {
-                        DialogUtil.runAfterAd(this) {
+                        ViewContainerLoader.runAfterAd(this) {
                             // Passes the tapped entry itself, unlike the add paths, which pass a
                             // new alarm id.
                             AddReminderActivity.Launcher.startBirthday(this, 1, birthdays[position])
@@ -142,7 +142,7 @@ class BirthdayListActivity : BaseActivity() {
                     // The entry is read at tap time, so a reload while the dialog is open cannot
                     // change which one is removed.
                     val target = birthdays[position]
-                    DialogUtil.confirm(this) {
+                    ViewContainerLoader.confirm(this) {
                         dialog = DeleteConfirmDialog(this, "您确定要删除这条生日信息吗？")
                         dialog?.setOnConfirmListener(object : DeleteConfirmDialog.OnConfirmListener {
                             override fun onConfirm() {
@@ -193,7 +193,7 @@ class BirthdayListActivity : BaseActivity() {
 
                 delete?.let { button ->
                     button.setOnClickListener {
-                        DialogUtil.confirm(this@BirthdayListActivity) {
+                        ViewContainerLoader.confirm(this@BirthdayListActivity) {
                             // Opens the editor with a freshly allocated alarm id rather than an
                             // existing entry.
                             AddReminderActivity.Launcher.startBirthday(this@BirthdayListActivity, 1, AlarmScheduler.createDefaultBirthday())
@@ -202,7 +202,7 @@ class BirthdayListActivity : BaseActivity() {
                 }
                 edit?.let { button ->
                     button.setOnClickListener {
-                        DialogUtil.confirm(this@BirthdayListActivity) {
+                        ViewContainerLoader.confirm(this@BirthdayListActivity) {
                             editMode = true
                             refreshEditState()
                         }
@@ -210,7 +210,7 @@ class BirthdayListActivity : BaseActivity() {
                 }
                 clear?.let { button ->
                     button.setOnClickListener {
-                        DialogUtil.confirm(this@BirthdayListActivity) {
+                        ViewContainerLoader.confirm(this@BirthdayListActivity) {
                             // Sort by birthday date
                             birthdays.sortWith(Comparator { first, second ->
                                 compareValues(DateTextFormatter.parseMillis("${first.year}-${first.month}-${first.day}"),
@@ -223,7 +223,7 @@ class BirthdayListActivity : BaseActivity() {
                 }
                 select?.let { button ->
                     button.setOnClickListener {
-                        DialogUtil.confirm(this@BirthdayListActivity) {
+                        ViewContainerLoader.confirm(this@BirthdayListActivity) {
                             // Sort by name using Chinese collation
                             Collections.sort(birthdays) { first, second ->
                                 Collator.getInstance(Locale.CHINESE).compare(first.name, second.name)
@@ -334,7 +334,7 @@ class BirthdayListActivity : BaseActivity() {
 
     override fun initData() {
         loadBirthdays()
-        DialogUtil.loadContainer(this, findViewById<FrameLayout>(R.id.birthday_list_add_frame))
+        ViewContainerLoader.loadContainer(this, findViewById<FrameLayout>(R.id.birthday_list_add_frame))
     }
 
     /**

@@ -14,7 +14,7 @@ import app.feature.calendar.alarm.AlarmScheduler
 import app.alarm.ScheduleRepository
 import app.data.base.schedule.entity.app.MonthGroup
 import app.feature.calendar.alarm.schedule.model.Schedule
-import app.ad.common.ViewContainerLoader as DialogUtil
+import app.ad.common.ViewContainerLoader
 import com.lorverex.zahsjd.gfhaj.BaseActivity
 import com.ralrazo.ui.alarm.BirthdayGroupAdapter
 import com.lorverex.zahsjd.paosi.ssjad.AddReminderActivity
@@ -117,7 +117,7 @@ class ScheduleListActivity : BaseActivity() {
     override fun initContainer() {
         refreshScheduleList()
         val container = findViewById<FrameLayout>(R.id.fl_container)
-        DialogUtil.loadContainer(this, container)
+        ViewContainerLoader.loadContainer(this, container)
     }
 
     fun refreshScheduleList() {
@@ -165,7 +165,7 @@ class ScheduleListActivity : BaseActivity() {
 
         ClickHelper.setOnClick(ivAdd, object : ClickHelper.OnClickListener {
             override fun onClick() {
-                DialogUtil.runAfterAd(this@ScheduleListActivity) {
+                ViewContainerLoader.runAfterAd(this@ScheduleListActivity) {
                     AddReminderActivity.openPage(this@ScheduleListActivity, 0, AlarmScheduler.createDefaultSchedule())
                 }
             }
@@ -174,7 +174,7 @@ class ScheduleListActivity : BaseActivity() {
 
         ClickHelper.setOnClick(findViewById<LinearLayout>(R.id.ll_schedule_empty), object : ClickHelper.OnClickListener {
             override fun onClick() {
-                DialogUtil.runAfterAd(this@ScheduleListActivity) {
+                ViewContainerLoader.runAfterAd(this@ScheduleListActivity) {
                     AddReminderActivity.openPage(this@ScheduleListActivity, 0, AlarmScheduler.createDefaultSchedule())
                 }
             }

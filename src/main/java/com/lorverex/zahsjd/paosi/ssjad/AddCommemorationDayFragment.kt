@@ -17,7 +17,7 @@ import app.feature.calendar.alarm.commemoration.model.CommemorationDay
 import com.common.util.ClickUtil as ClickUtils
 import app.common.util.DateFormatUtils
 import app.common.util.ToastHelper
-import app.ad.common.ViewContainerLoader as DialogUtil
+import app.ad.common.ViewContainerLoader
 import com.lorverex.zahsjd.gfhaj.BaseFragment
 import com.xd.calendar.seas.R
 import java.text.SimpleDateFormat
@@ -76,10 +76,10 @@ class AddCommemorationDayFragment : BaseFragment() {
 
         // Tapping any of these boxes, on or off, shows the permission dialog; restoring a saved
         // entry's checks in initData does not.
-        requireView().findViewById<CheckBox>(R.id.add_commemoration_day_check1).setOnCheckedChangeListener { view, isChecked -> if (view.isPressed) DialogUtil.runAfterAd(requireActivity()){} }
-        requireView().findViewById<CheckBox>(R.id.add_commemoration_day_check2).setOnCheckedChangeListener { view, isChecked -> if (view.isPressed) DialogUtil.runAfterAd(requireActivity()){} }
-        requireView().findViewById<CheckBox>(R.id.add_commemoration_day_check3).setOnCheckedChangeListener { view, isChecked -> if (view.isPressed) DialogUtil.runAfterAd(requireActivity()){} }
-        requireView().findViewById<CheckBox>(R.id.add_commemoration_day_check4).setOnCheckedChangeListener { view, isChecked -> if (view.isPressed) DialogUtil.runAfterAd(requireActivity()){} }
+        requireView().findViewById<CheckBox>(R.id.add_commemoration_day_check1).setOnCheckedChangeListener { view, isChecked -> if (view.isPressed) ViewContainerLoader.runAfterAd(requireActivity()){} }
+        requireView().findViewById<CheckBox>(R.id.add_commemoration_day_check2).setOnCheckedChangeListener { view, isChecked -> if (view.isPressed) ViewContainerLoader.runAfterAd(requireActivity()){} }
+        requireView().findViewById<CheckBox>(R.id.add_commemoration_day_check3).setOnCheckedChangeListener { view, isChecked -> if (view.isPressed) ViewContainerLoader.runAfterAd(requireActivity()){} }
+        requireView().findViewById<CheckBox>(R.id.add_commemoration_day_check4).setOnCheckedChangeListener { view, isChecked -> if (view.isPressed) ViewContainerLoader.runAfterAd(requireActivity()){} }
     }
 
     override fun initData() {
@@ -104,7 +104,7 @@ class AddCommemorationDayFragment : BaseFragment() {
                 if (i == 7) requireView().findViewById<CheckBox>(R.id.add_commemoration_day_check4).isChecked = true
             }
         }
-        DialogUtil.loadContainer(requireActivity(), requireView().findViewById<FrameLayout>(R.id.add_commemoration_day_ad_frame))
+        ViewContainerLoader.loadContainer(requireActivity(), requireView().findViewById<FrameLayout>(R.id.add_commemoration_day_ad_frame))
     }
 
     @SuppressLint("SetTextI18n")

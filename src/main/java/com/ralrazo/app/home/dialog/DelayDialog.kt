@@ -8,7 +8,7 @@ import android.view.View
 import com.xd.calendar.seas.R
 import com.xd.calendar.seas.ui.schedule.dialog.BaseDialog
 
-import app.ad.common.ViewContainerLoader as AD
+import app.ad.common.ViewContainerLoader
 import com.common.util.ClickUtil as ClickUtils
 
 import kotlinx.android.synthetic.main.dialog_delay.*
@@ -36,7 +36,7 @@ class DelayDialog(mcontext: Context) : BaseDialog() {
     }
 
     private fun setupDelayViews() {
-        AD.loadContainer(context as Activity, fl_container, 1)
+        ViewContainerLoader.loadContainer(context as Activity, fl_container, 1)
         // Each tap only records its option number, 1 to 6; nothing reaches the listener until
         // confirm is tapped.
         ClickUtils.setOnClick(tv_delay_one, object : ClickUtils.OnClickListener {
