@@ -25,7 +25,7 @@ class DatePickerDialog(
     private var initYear: Int,
     private var initMonth: Int,
     private var initDay: Int
-) : Dialog(activity, 2131821072) {
+) : Dialog(activity, R.style.DialogNoTitle) {
 
     interface DateSelectListener {
         fun onDateSelected(year: Int, month: Int, day: Int)
@@ -44,7 +44,7 @@ class DatePickerDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131493103)
+        setContentView(R.layout.dialog_date_picker)
         
         // Touching outside or pressing back dismisses the dialog without calling
         // listener.onCancel; only btn_cancel does that.
@@ -101,7 +101,7 @@ class DatePickerDialog(
                     if (isRangeMode) {
                         isRangeMode = false
                         tabSingleText!!.setTextColor(Color.parseColor("#FFFFFF"))
-                        tabSingleText!!.setBackgroundResource(2131230955)
+                        tabSingleText!!.setBackgroundResource(R.drawable.bg_tab_left_selected)
                         tabRangeText!!.setTextColor(Color.parseColor("#999999"))
                         tabRangeText!!.setBackgroundResource(0)
                         calendarView!!.enableSingleSelection()
@@ -113,7 +113,7 @@ class DatePickerDialog(
                         tabSingleText!!.setTextColor(Color.parseColor("#999999"))
                         tabSingleText!!.setBackgroundResource(0)
                         tabRangeText!!.setTextColor(Color.parseColor("#FFFFFF"))
-                        tabRangeText!!.setBackgroundResource(2131230956)
+                        tabRangeText!!.setBackgroundResource(R.drawable.bg_tab_right_selected)
                         calendarView!!.enableRangeSelection()
                     }
                 }

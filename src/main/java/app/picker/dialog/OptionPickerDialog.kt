@@ -10,12 +10,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.option.list.OptionAdapter
+import com.xd.calendar.seas.R
 
 class OptionPickerDialog(
     val activity: Activity,
     val items: List<String>,
     val title: String?
-) : Dialog(activity, 2131821072), View.OnClickListener {
+) : Dialog(activity, R.style.DialogNoTitle), View.OnClickListener {
     var listener: ItemSelectListener? = null
 
     interface ItemSelectListener {
@@ -28,7 +29,7 @@ class OptionPickerDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131492942)
+        setContentView(R.layout.dialog_option_picker)
         // Tapping outside or pressing back closes the dialog without calling onItemSelected.
         setCanceledOnTouchOutside(true)
         setCancelable(true)

@@ -65,7 +65,7 @@ class PermissionTipDialog : BaseDialog {
     }
 
     override fun getLayoutId(): Int {
-      return 2131493070
+      return R.layout.dialog_permission_tip
     }
 
     override fun getEnterAnimator(): Nothing? {

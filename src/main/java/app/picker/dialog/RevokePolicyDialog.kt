@@ -21,7 +21,7 @@ class RevokePolicyDialog(context: Context) : BaseDialog(context) {
     }
 
     override fun getLayoutId(): Int {
-        return 2131493105
+        return R.layout.dialog_revoke_policy
     }
 
     override fun getEnterAnimator(): AnimatorSet? {

@@ -15,7 +15,7 @@ class AddScheduleAction(private val fragment: HomeFragment) : Function0<Unit> {
         )
         fragment.editDialog?.let {
             // Dialog style resource id
-            it.setStyle(0, 2131820779)
+            it.setStyle(0, R.style.ScheduleEditTheme)
             it.setListener(ScheduleSelectHandler(fragment))
             // Throws if the fragment has no activity; the empty tag gives no lookup key.
             it.show(fragment.activity!!.supportFragmentManager, "")

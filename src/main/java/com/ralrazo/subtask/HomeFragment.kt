@@ -126,10 +126,10 @@ class HomeFragment : BaseVmFragment<ScheduleViewModel>(), OnRefreshListener {
                         false
                     )
                 ).isDialog(true).addOnCancelClickListener { }
-                    // 自定义布局：2131296442 为确定按钮，2131296441 为取消按钮
-                    .setLayoutRes(2131492919) { v ->
-                        val tvSubmit = v.findViewById<View>(2131296442) as TextView
-                        val tvCancel = v.findViewById<View>(2131296441) as TextView
+                    // 自定义布局：R.id.btnSubmit 为确定按钮，R.id.btnCancel 为取消按钮
+                    .setLayoutRes(R.layout.pickerview_custom_time) { v ->
+                        val tvSubmit = v.findViewById<View>(R.id.btnSubmit) as TextView
+                        val tvCancel = v.findViewById<View>(R.id.btnCancel) as TextView
                         // returnData fires the builder's callback, which calls selectDate.
                         // Dismissing alone would discard the choice.
                         tvSubmit.setOnClickListener {

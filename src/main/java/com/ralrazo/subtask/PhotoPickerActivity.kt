@@ -222,6 +222,6 @@ class PhotoPickerActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131492899
+        return R.layout.activity_photo_picker
     }
 }

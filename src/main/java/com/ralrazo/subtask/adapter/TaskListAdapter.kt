@@ -13,7 +13,7 @@ import app.common.util.SettingsStore
  * type 0 hides the status icon; any other value shows completion state and day or night colours.
  */
 class TaskListAdapter(private var mContext: Context, var type: Int) :
-    BaseQuickAdapter<Subtask, BaseViewHolder>(2131492982) {
+    BaseQuickAdapter<Subtask, BaseViewHolder>(R.layout.item_task_list) {
 
     /**
      * Taps on these child views go to the item child-click listener rather than the row click.
@@ -31,7 +31,7 @@ class TaskListAdapter(private var mContext: Context, var type: Int) :
         } else {
             holder.setVisible(R.id.iv_image, true)
             if (item.isCompleted) {
-                holder.setImageResource(R.id.iv_image, 2131558544)
+                holder.setImageResource(R.id.iv_image, R.mipmap.ic_task_done)
                 holder.getView<TextView>(R.id.tv_content).paintFlags = holder.getView<TextView>(R.id.tv_content).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG //中画线
                 holder.getView<TextView>(R.id.tv_content).paint.isAntiAlias = true//抗锯齿
 
@@ -39,27 +39,27 @@ class TaskListAdapter(private var mContext: Context, var type: Int) :
                 // Clears strike-through left on a recycled holder from a completed row.
                 holder.getView<TextView>(R.id.tv_content).paintFlags = holder.getView<TextView>(R.id.tv_content).paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv() //去掉中画线
                 holder.getView<TextView>(R.id.tv_content).paint.isAntiAlias = false//抗锯齿
-                holder.setImageResource(R.id.iv_image, 2131558536)
+                holder.setImageResource(R.id.iv_image, R.mipmap.ic_task_undone)
             }
             // The night setting is read on every bind, so a rebind picks up a change.
             if (!SettingsStore.getBoolean("isNight", false)) {
                 holder.setTextColor(
                     R.id.tv_content,
-                    mContext.resources.getColor(2131099703)
+                    mContext.resources.getColor(R.color.text_333)
                 )
                 holder.setBackgroundColor(
                     R.id.ll_content,
-                    mContext.resources.getColor(2131099810)
+                    mContext.resources.getColor(R.color.day_item_bg)
                 )
 
             } else {
                 holder.setTextColor(
                     R.id.tv_content,
-                    mContext.resources.getColor(2131099957)
+                    mContext.resources.getColor(R.color.night_text)
                 )
                 holder.setBackgroundColor(
                     R.id.ll_content,
-                    mContext.resources.getColor(2131099809)
+                    mContext.resources.getColor(R.color.night_item_bg)
                 )
 
             }

@@ -16,10 +16,10 @@ constructor(private val dialog: ScheduleEditDialog) : PriorityDialog.OnPriorityC
         when (priority) {
             // Only priorities 0 to 3 change the icon; any other value leaves the previous icon in
             // place.
-            0 -> (dialog.findViewById<View>(R.id.iv_priority) as ImageView).setImageResource(2131558556)
-            1 -> (dialog.findViewById<View>(R.id.iv_priority) as ImageView).setImageResource(2131558560)
-            2 -> (dialog.findViewById<View>(R.id.iv_priority) as ImageView).setImageResource(2131558558)
-            3 -> (dialog.findViewById<View>(R.id.iv_priority) as ImageView).setImageResource(2131558554)
+            0 -> (dialog.findViewById<View>(R.id.iv_priority) as ImageView).setImageResource(R.mipmap.ic_priority_0)
+            1 -> (dialog.findViewById<View>(R.id.iv_priority) as ImageView).setImageResource(R.mipmap.ic_priority_1)
+            2 -> (dialog.findViewById<View>(R.id.iv_priority) as ImageView).setImageResource(R.mipmap.ic_priority_2)
+            3 -> (dialog.findViewById<View>(R.id.iv_priority) as ImageView).setImageResource(R.mipmap.ic_priority_3)
         }
     }
 }

@@ -85,7 +85,7 @@ class ScheduleEditDialog(private val givenContext: Context? = null, val date: Mo
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(2131492941, container, false)
+        return inflater.inflate(R.layout.dialog_schedule_edit, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -254,7 +254,7 @@ class ScheduleEditDialog(private val givenContext: Context? = null, val date: Mo
                                 if (list.size == 0) {
                                     findView<TextView>(R.id.tv_child_task_number)!!.setVisibility(View.GONE)
                                     findView<RecyclerView>(R.id.rv_task)!!.setVisibility(View.GONE)
-                                    findView<ImageView>(R.id.iv_subtask)!!.setImageResource(2131558615)
+                                    findView<ImageView>(R.id.iv_subtask)!!.setImageResource(R.mipmap.ic_subtask_off)
                                 } else {
                                     findView<TextView>(R.id.tv_child_task_number)!!.setText(list.size.toString())
                                 }
@@ -293,7 +293,7 @@ class ScheduleEditDialog(private val givenContext: Context? = null, val date: Mo
                     findView<EditText>(R.id.et_subtask)!!.setText("")
                     findView<TextView>(R.id.tv_child_task_number)!!.setVisibility(View.VISIBLE)
                     findView<TextView>(R.id.tv_child_task_number)!!.setText(list.size.toString())
-                    findView<ImageView>(R.id.iv_subtask)!!.setImageResource(2131558612)
+                    findView<ImageView>(R.id.iv_subtask)!!.setImageResource(R.mipmap.ic_subtask_on)
                 }
             }
         })
@@ -302,10 +302,10 @@ class ScheduleEditDialog(private val givenContext: Context? = null, val date: Mo
             setToggleKeyboard(0)
             if (findView<TextView>(R.id.isWaitTransact)!!.getVisibility() == View.GONE) {
                 findView<TextView>(R.id.isWaitTransact)!!.setVisibility(View.VISIBLE)
-                findView<ImageView>(R.id.iv_matter)!!.setImageResource(2131558606)
+                findView<ImageView>(R.id.iv_matter)!!.setImageResource(R.mipmap.ic_matter_on)
                 scheduleData!!.setWaitTransact(true)
             } else {
-                findView<ImageView>(R.id.iv_matter)!!.setImageResource(2131558608)
+                findView<ImageView>(R.id.iv_matter)!!.setImageResource(R.mipmap.ic_matter_off)
                 findView<TextView>(R.id.isWaitTransact)!!.setVisibility(View.GONE)
                 scheduleData!!.setWaitTransact(false)
             }
@@ -345,9 +345,9 @@ class ScheduleEditDialog(private val givenContext: Context? = null, val date: Mo
             findView<ImageView>(R.id.iv_is_postpone)!!.setSelected(!findView<ImageView>(R.id.iv_is_postpone)!!.isSelected())
             scheduleData!!.setPostponed(findView<ImageView>(R.id.iv_is_postpone)!!.isSelected())
             if (findView<ImageView>(R.id.iv_is_postpone)!!.isSelected()) {
-                findView<ImageView>(R.id.iv_is_postpone)!!.setImageResource(2131558579)
+                findView<ImageView>(R.id.iv_is_postpone)!!.setImageResource(R.mipmap.ic_switch_on)
             } else {
-                findView<ImageView>(R.id.iv_is_postpone)!!.setImageResource(2131558578)
+                findView<ImageView>(R.id.iv_is_postpone)!!.setImageResource(R.mipmap.ic_switch_off)
             }
         }
         ClickUtil.setOnClick(findView<LinearLayout>(R.id.ly_remark)!!, object : ClickUtil.OnClickListener {
@@ -413,9 +413,9 @@ class ScheduleEditDialog(private val givenContext: Context? = null, val date: Mo
         findView<EditText>(R.id.et_title)!!.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 if (s.toString().trim().isEmpty()) {
-                    findView<ImageView>(R.id.iv_create_schedule)!!.setImageResource(2131558613)
+                    findView<ImageView>(R.id.iv_create_schedule)!!.setImageResource(R.mipmap.ic_create_off)
                 } else {
-                    findView<ImageView>(R.id.iv_create_schedule)!!.setImageResource(2131558614)
+                    findView<ImageView>(R.id.iv_create_schedule)!!.setImageResource(R.mipmap.ic_create_on)
                 }
             }
 
@@ -466,7 +466,7 @@ class ScheduleEditDialog(private val givenContext: Context? = null, val date: Mo
             return
         }
         if (scheduleData!!.getTagIcon() == 0 && scheduleData!!.getTagColor() == 0 && scheduleData!!.getTagName().contains("无标签")) {
-            findView<ImageView>(R.id.iv_tag)!!.setImageResource(2131558617)
+            findView<ImageView>(R.id.iv_tag)!!.setImageResource(R.mipmap.ic_tag_none)
             findView<RelativeLayout>(R.id.ry_tag)!!.setVisibility(View.GONE)
             findView<ImageView>(R.id.iv_tag)!!.setVisibility(View.VISIBLE)
         }
@@ -511,7 +511,7 @@ class ScheduleEditDialog(private val givenContext: Context? = null, val date: Mo
                 // imageAdapter is set by now, since the picker is only reachable from the grid it
                 // backs.
                 imageAdapter!!.notifyDataSetChanged()
-                if (photoPaths != null) findView<ImageView>(R.id.iv_pic)!!.setImageResource(2131558611)
+                if (photoPaths != null) findView<ImageView>(R.id.iv_pic)!!.setImageResource(R.mipmap.ic_pic_selected)
             }
             // Back from the settings page: opens the picker if access is now granted, otherwise
             // shows a toast.

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.app.main.ui.base.BaseMarkDayView;
 
+import com.xd.calendar.seas.R;
 import lib.calendar.core.model.entity.MonthGroup;
 import app.common.util.SettingsStore;
 
@@ -47,7 +48,7 @@ public class MonthDayMarkView extends BaseMarkDayView {
 
         mAccentLunarTextPaint.setAntiAlias(true);
         mAccentLunarTextPaint.setTextAlign(Paint.Align.CENTER);
-        mAccentLunarTextPaint.setColor(context.getResources().getColor(2131099703));
+        mAccentLunarTextPaint.setColor(context.getResources().getColor(R.color.text_333));
 
         mSchemeBasicPaint.setAntiAlias(true);
         mSchemeBasicPaint.setStyle(Paint.Style.FILL);

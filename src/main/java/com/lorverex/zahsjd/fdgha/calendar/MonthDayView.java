@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.app.main.ui.base.BaseDayView2;
 
+import com.xd.calendar.seas.R;
 import lib.calendar.core.model.entity.MonthGroup;
 
 /**
@@ -34,7 +35,7 @@ public class MonthDayView extends BaseDayView2 {
 
         mSecondarySchemeTextPaint.setAntiAlias(true);
         mSecondarySchemeTextPaint.setTextAlign(Paint.Align.CENTER);
-        mSecondarySchemeTextPaint.setColor(context.getResources().getColor(2131099697));
+        mSecondarySchemeTextPaint.setColor(context.getResources().getColor(R.color.holiday_accent));
     }
 
     /**

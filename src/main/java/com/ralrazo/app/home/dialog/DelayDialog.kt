@@ -90,12 +90,12 @@ class DelayDialog(mcontext: Context) : BaseDialog() {
     // most one stays highlighted. A value outside 1..6 would be stored but leave all six
     // unselected.
     private fun refreshDelaySelection(delay:Int) {
-        tv_delay_one.setBackgroundResource(2131230958)
-        tv_delay_two.setBackgroundResource(2131230958)
-        tv_delay_three.setBackgroundResource(2131230958)
-        tv_delay_four.setBackgroundResource(2131230958)
-        tv_delay_five.setBackgroundResource(2131230958)
-        tv_delay_six.setBackgroundResource(2131230958)
+        tv_delay_one.setBackgroundResource(R.drawable.bg_delay_option)
+        tv_delay_two.setBackgroundResource(R.drawable.bg_delay_option)
+        tv_delay_three.setBackgroundResource(R.drawable.bg_delay_option)
+        tv_delay_four.setBackgroundResource(R.drawable.bg_delay_option)
+        tv_delay_five.setBackgroundResource(R.drawable.bg_delay_option)
+        tv_delay_six.setBackgroundResource(R.drawable.bg_delay_option)
         tv_delay_one.setTextColor((context as Activity).getColor(R.color.res_black))
         tv_delay_two.setTextColor((context as Activity).getColor(R.color.res_black))
         tv_delay_three.setTextColor((context as Activity).getColor(R.color.res_black))

@@ -18,7 +18,7 @@ class DateDialog(mcontext: Context) : NonCancelableDialog() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The style must be set here in onCreate, before the dialog is built.
-        setStyle(DialogFragment.STYLE_NO_TITLE, 2131821269)
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.PickerDialogStyle)
     }
 
     private var mContext: Context
@@ -239,7 +239,7 @@ class DateDialog(mcontext: Context) : NonCancelableDialog() {
     fun getHostContext(): Context = mContext
 
     override fun getLayoutId(): Int {
-        return 2131492966
+        return R.layout.dialog_selector_remind_time
     }
 
     override fun clearViewCache() {

@@ -18,12 +18,12 @@ class RemarkDialog(private val hostContext: Context) : BaseDialog() {
 
     private var listener: RemarkListener? = null
 
-    override fun getLayoutId(): Int = 2131492951
+    override fun getLayoutId(): Int = R.layout.dialog_remark
 
     override fun onCreate(savedInstanceState: android.os.Bundle?) {
         super.onCreate(savedInstanceState)
         // The dialog is shown without a title bar.
-        setStyle(STYLE_NO_TITLE, 2131821269)
+        setStyle(STYLE_NO_TITLE, R.style.PickerDialogStyle)
     }
 
     fun getHostContext(): Context = hostContext

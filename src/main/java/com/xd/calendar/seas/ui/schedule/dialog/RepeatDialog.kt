@@ -20,11 +20,11 @@ class RepeatDialog(mcontext: Context, private val repeatType: Int? = 0) : BaseDi
 
     private var listener: RepeatSelectListener? = null
 
-    override fun getLayoutId(): Int = 2131492967
+    override fun getLayoutId(): Int = R.layout.dialog_selector_repeat_time
 
     override fun onCreate(savedInstanceState: android.os.Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NO_TITLE, 2131821269)
+        setStyle(STYLE_NO_TITLE, R.style.PickerDialogStyle)
     }
 
     fun setListener(listener: RepeatSelectListener) {

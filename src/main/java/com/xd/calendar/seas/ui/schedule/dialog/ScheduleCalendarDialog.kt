@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import androidx.fragment.app.DialogFragment
+import com.xd.calendar.seas.R
 import lib.calendar.core.model.entity.MonthGroup
 import base.data.core.model.schedule.ScheduleDraft
 import com.common.util.ClickUtil
@@ -74,12 +75,12 @@ class ScheduleCalendarDialog(
     }
 
     override val layoutId: Int
-        get() = 2131492963
+        get() = R.layout.dialog_schedule_dialog
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(DialogFragment.STYLE_NO_TITLE, 2131821269)
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.PickerDialogStyle)
     }
 
     private fun initView() {
@@ -311,11 +312,11 @@ class ScheduleCalendarDialog(
      * label the inactive one.
      */
     private fun highlightEndTime() {
-        tv_end_time.setTextColor(mcontext.resources.getColor(2131099703))
-        tv_end_time.setBackgroundResource(2131230948)
+        tv_end_time.setTextColor(mcontext.resources.getColor(R.color.text_333))
+        tv_end_time.setBackgroundResource(R.drawable.bg_tab_selected)
         tv_end_time.setTypeface(null, Typeface.BOLD)
-        tv_start_time.setTextColor(mcontext.resources.getColor(2131099717))
-        tv_start_time.setBackgroundColor(mcontext.resources.getColor(2131099956))
+        tv_start_time.setTextColor(mcontext.resources.getColor(R.color.text_999))
+        tv_start_time.setBackgroundColor(mcontext.resources.getColor(R.color.tab_unselected_bg))
         tv_start_time.setTypeface(null, Typeface.NORMAL)
     }
 
@@ -394,11 +395,11 @@ class ScheduleCalendarDialog(
         tv_start_time.isSelected = true
         tv_end_time.isSelected = false
         calendarView.setStartRange(true)
-        tv_start_time.setTextColor(mcontext.resources.getColor(2131099703))
-        tv_start_time.setBackgroundResource(2131230948)
+        tv_start_time.setTextColor(mcontext.resources.getColor(R.color.text_333))
+        tv_start_time.setBackgroundResource(R.drawable.bg_tab_selected)
         tv_start_time.setTypeface(null, Typeface.BOLD)
-        tv_end_time.setTextColor(mcontext.resources.getColor(2131099717))
-        tv_end_time.setBackgroundColor(mcontext.resources.getColor(2131099956))
+        tv_end_time.setTextColor(mcontext.resources.getColor(R.color.text_999))
+        tv_end_time.setBackgroundColor(mcontext.resources.getColor(R.color.tab_unselected_bg))
         tv_end_time.setTypeface(null, Typeface.NORMAL)
         calendarView.clearSelection()
         calendarView.scrollToDate(

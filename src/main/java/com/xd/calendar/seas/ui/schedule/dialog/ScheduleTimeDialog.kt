@@ -28,7 +28,7 @@ class ScheduleTimeDialog(mcontext: Context, private val mode: Int) : BaseDialog(
 
     private var listener: TimeSelectListener? = null
 
-    override fun getLayoutId(): Int = 2131492968
+    override fun getLayoutId(): Int = R.layout.dialog_selector_schedule_time
 
     fun setListener(listener: TimeSelectListener) {
         this.listener = listener
@@ -136,11 +136,11 @@ class ScheduleTimeDialog(mcontext: Context, private val mode: Int) : BaseDialog(
     fun updateAllDayState(isAllDay: Boolean) {
         // All-day hides the wheels and shows the all-day label instead.
         if (isAllDay) {
-            requireView().findViewById<ImageView>(R.id.iv_switch_all_day).setImageResource(2131558579)
+            requireView().findViewById<ImageView>(R.id.iv_switch_all_day).setImageResource(R.mipmap.ic_switch_on)
             requireView().findViewById<TextView>(R.id.tv_all_schedule).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.ly_wheelview).visibility = View.GONE
         } else {
-            requireView().findViewById<ImageView>(R.id.iv_switch_all_day).setImageResource(2131558578)
+            requireView().findViewById<ImageView>(R.id.iv_switch_all_day).setImageResource(R.mipmap.ic_switch_off)
             requireView().findViewById<TextView>(R.id.tv_all_schedule).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.ly_wheelview).visibility = View.VISIBLE
         }
