@@ -213,6 +213,6 @@ class SubtaskActivity : BaseActivity() {
         private val PRIORITY_ICONS = arrayOf(R.mipmap.ic_priority_0, R.mipmap.ic_priority_1, R.mipmap.ic_priority_2, R.mipmap.ic_priority_3)
 
         /** The schedule shown by [activity]. */
-        fun getDialogUtil(activity: SubtaskActivity) = activity.scheduleNote
+        fun getScheduleNote(activity: SubtaskActivity) = activity.scheduleNote
     }
 }

@@ -4,11 +4,11 @@ import com.ralrazo.subtask.EditScheduleActivity
 
 class DeleteScheduleAction(private val activity: EditScheduleActivity) : () -> Unit {
     /**
-     * Does nothing when getDialogUtil returns null.
+     * Does nothing when getScheduleNote returns null.
      */
     override fun invoke() {
         // 删除日程
-        EditScheduleActivity.getDialogUtil(activity)?.let { schedule ->
+        EditScheduleActivity.getScheduleNote(activity)?.let { schedule ->
             activity.viewModel.deleteSchedule(schedule, "delete_schedule")
             activity.viewModel.keyEventData.observe(activity) { tag ->
                 onScheduleDeleted(activity, tag)

@@ -15,9 +15,9 @@ class OpenDateDialog(private val activity: EditScheduleActivity) : () -> Unit {
             activity,
             2,
             true,
-            EditScheduleActivity.getDialogUtil(activity)!!.startTime,
-            EditScheduleActivity.getDialogUtil(activity)!!.endTime,
-            EditScheduleActivity.getDialogUtil(activity)!!.isAllDay
+            EditScheduleActivity.getScheduleNote(activity)!!.startTime,
+            EditScheduleActivity.getScheduleNote(activity)!!.endTime,
+            EditScheduleActivity.getScheduleNote(activity)!!.isAllDay
         )
 
         // 设置重复规则监听器

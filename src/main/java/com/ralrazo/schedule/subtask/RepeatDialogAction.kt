@@ -14,14 +14,14 @@ class RepeatDialogAction(private val activity: EditScheduleActivity) : () -> Uni
             activity,
             3,
             false,
-            EditScheduleActivity.getDialogUtil(activity)!!.startTime,
-            EditScheduleActivity.getDialogUtil(activity)!!.endTime,
-            EditScheduleActivity.getDialogUtil(activity)!!.isAllDay,
-            EditScheduleActivity.getDialogUtil(activity)!!.remindType,
-            EditScheduleActivity.getDialogUtil(activity)!!.remindHour ?: "09",
-            EditScheduleActivity.getDialogUtil(activity)!!.remindMinute ?: "00",
-            EditScheduleActivity.getDialogUtil(activity)!!.repeatRule,
-            EditScheduleActivity.getDialogUtil(activity)!!.repeatText
+            EditScheduleActivity.getScheduleNote(activity)!!.startTime,
+            EditScheduleActivity.getScheduleNote(activity)!!.endTime,
+            EditScheduleActivity.getScheduleNote(activity)!!.isAllDay,
+            EditScheduleActivity.getScheduleNote(activity)!!.remindType,
+            EditScheduleActivity.getScheduleNote(activity)!!.remindHour ?: "09",
+            EditScheduleActivity.getScheduleNote(activity)!!.remindMinute ?: "00",
+            EditScheduleActivity.getScheduleNote(activity)!!.repeatRule,
+            EditScheduleActivity.getScheduleNote(activity)!!.repeatText
         )
 
         // 设置重复规则监听器

@@ -14,14 +14,14 @@ class RepeatRuleCallback(private val activity: EditScheduleActivity) : ScheduleC
         activity.updateTimeTextFor(draft.repeatType)
 
         // 更新相关属性
-        EditScheduleActivity.getDialogUtil(activity)!!.remindType = draft.remindType!!
-        EditScheduleActivity.getDialogUtil(activity)!!.repeatText = draft.repeatRuleText
-        EditScheduleActivity.getDialogUtil(activity)!!.repeatRule = draft.repeatType
-        EditScheduleActivity.getDialogUtil(activity)!!.startTime = draft.startTime
-        EditScheduleActivity.getDialogUtil(activity)!!.endTime = draft.endTime
-        EditScheduleActivity.getDialogUtil(activity)!!.remindMinute = draft.remindMinute
-        EditScheduleActivity.getDialogUtil(activity)!!.remindHour = draft.remindHour
-        EditScheduleActivity.getDialogUtil(activity)!!.isAllDay = draft.isAllDay
+        EditScheduleActivity.getScheduleNote(activity)!!.remindType = draft.remindType!!
+        EditScheduleActivity.getScheduleNote(activity)!!.repeatText = draft.repeatRuleText
+        EditScheduleActivity.getScheduleNote(activity)!!.repeatRule = draft.repeatType
+        EditScheduleActivity.getScheduleNote(activity)!!.startTime = draft.startTime
+        EditScheduleActivity.getScheduleNote(activity)!!.endTime = draft.endTime
+        EditScheduleActivity.getScheduleNote(activity)!!.remindMinute = draft.remindMinute
+        EditScheduleActivity.getScheduleNote(activity)!!.remindHour = draft.remindHour
+        EditScheduleActivity.getScheduleNote(activity)!!.isAllDay = draft.isAllDay
         activity.refreshRepeat()
     }
 }
