@@ -32,7 +32,7 @@ class AddCommemorationDayFragment : BaseFragment() {
     private var lunar = false
     private var datePickerDialog: LunarDatePickerDialog? = null
     private var commemorationId: Int = 0
-    private var selectedDate: IntArray? = DefaultTimeProvider.today()
+    private var today: IntArray? = DefaultTimeProvider.today()
     private lateinit var commemorationDay: CommemorationDay
     private val timeFormat = SimpleDateFormat("HH:mm:ss")
 
@@ -90,7 +90,7 @@ class AddCommemorationDayFragment : BaseFragment() {
             // A new entry gets id 1 when the repository is empty, otherwise the last id + 1. An
             // existing entry keeps its own id.
             commemorationId = if (CommemorationDayRepository.getCommemorationDayList().size == 0) 1 else AlarmScheduler.getCommemorationDayId() + 1
-            refreshDate(false, selectedDate!![0], selectedDate!![1], selectedDate!![2])
+            refreshDate(false, today!![0], today!![1], today!![2])
         } else {
             commemorationId = commemorationDay.id
             requireView().findViewById<EditText>(R.id.add_commemoration_day_input_nickname).setText(commemorationDay.name)
@@ -125,21 +125,21 @@ class AddCommemorationDayFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.add_commemoration_day_lunar_calendar).text = "农历：" + "$year" + "年" + array2[0] + array2[1]
 
         }
-        // `selectedDate` holds today's date from `DefaultTimeProvider`, so a matching date counts
+        // `today` comes from `DefaultTimeProvider`, so a matching date counts
         // as the anniversary day.
-        if (selectedDate!![0] == year && selectedDate!![1] == month && selectedDate!![2] == day){
+        if (today!![0] == year && today!![1] == month && today!![2] == day){
             requireView().findViewById<TextView>(R.id.add_commemoration_day_remaining).text="今天纪念日"
         }else{
             val commemorationDate = Date(year - 1900, month - 1, day)
             // A year counts as 365 days. For example, 400 days gives a 2nd anniversary with 365 -
             // 35 = 330 days left.
-            val wholeYear = DateFormatUtils.daysBetween(commemorationDate, Date(selectedDate!![0] - 1900, selectedDate!![1] - 1, selectedDate!![2]))/365 + 1
-            val daysIntoYear = DateFormatUtils.daysBetween(commemorationDate, Date(selectedDate!![0] - 1900, selectedDate!![1] - 1, selectedDate!![2]))%365
+            val wholeYear = DateFormatUtils.daysBetween(commemorationDate, Date(today!![0] - 1900, today!![1] - 1, today!![2]))/365 + 1
+            val daysIntoYear = DateFormatUtils.daysBetween(commemorationDate, Date(today!![0] - 1900, today!![1] - 1, today!![2]))%365
             requireView().findViewById<TextView>(R.id.add_commemoration_day_remaining).text="距离${wholeYear}周年还有${365-daysIntoYear}天"
         }
 
         val commemorationDate = Date(year - 1900, month - 1, day)
-        val day1 =DateFormatUtils.daysBetween(commemorationDate, Date(selectedDate!![0] - 1900, selectedDate!![1] - 1, selectedDate!![2]))
+        val day1 =DateFormatUtils.daysBetween(commemorationDate, Date(today!![0] - 1900, today!![1] - 1, today!![2]))
 
         if (day1 == 0) requireView().findViewById<TextView>(R.id.add_commemoration_day_already).text = "纪念日当天"
         else requireView().findViewById<TextView>(R.id.add_commemoration_day_already).text = "已经有${day1}天"
